@@ -1,0 +1,45 @@
+package channels
+
+import java.util.concurrent.CancellationException
+
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.ActorScope
+import kotlinx.coroutines.channels.Channel
+
+import coroutines.CoroutineExceptions
+import coroutines.Exceptions
+import coroutines.DebugStrings
+
+/**
+ * Coroutine that runs an actor and owns its mailbox channel.
+ */
+open class ActorCoroutine<E>(
+    parentContext: CoroutineContext,
+    channel: Channel<E>,
+    active: Boolean
+) : BaseChannelCoroutine<E>(parentContext, channel, false, active), ActorScope<E> {
+    init {
+        // Links this coroutine to the parent's Job so the parent's cancellation reaches the actor.
+        initParentJob(parentContext[Job])
+    }
+
+    override fun onCancelling(e: Throwable?) {
+        val channel = delegateChannel()
+        // A non-cancellation cause is wrapped so the channel receives a CancellationException
+        // carrying it; a null cause stays null.
+        val cause = e?.let {
+            it as? CancellationException
+                ?: Exceptions.cancellationException("${DebugStrings.classSimpleName(this)} was cancelled", it)
+        }
+        channel.cancel(cause)
+    }
+
+    // Reports the failure to the exception handler of this coroutine's context.
+    override fun handleJobException(exception: Throwable): Boolean {
+        CoroutineExceptions.handleCoroutineException(context, exception)
+        // Returning true reports the exception as handled here.
+        return true
+    }
+}

@@ -1,0 +1,15 @@
+package com.lib.account.api
+
+import com.lib.account.data.UserInfoData
+import reactive.ReactiveSource
+import retrofit2.http.GET
+import retrofit2.http.Url
+
+interface AccountApi {
+
+    @GET
+    fun getUserInfo(@Url url: String): ReactiveSource<UserInfoData>
+
+    @GET
+    fun logout(@Url url: String): ReactiveSource<Any>
+}

@@ -1,0 +1,71 @@
+package com.lib.account.api
+
+import com.lib.account.AccountServiceImpl
+import com.lib.account.data.UserInfoData
+import com.lib.main_service.IMainService
+import com.lib.remote.RemoteConfig
+import com.lib.remote.RemoteServiceFactory
+import com.lib.remote.RequestCallback
+import dravetra.AppContext
+import mainthread.MainThreadSchedulers
+import observers.ApiObserver
+import schedulers.WorkerSchedulers
+import services.ServiceLocator
+
+object AccountRequests {
+
+    @JvmStatic
+    fun getUserInfo2(callback: RequestCallback<UserInfoData>, checkReport: Boolean = true) {
+        val observable = createApi().getUserInfo(AccountServiceImpl.userInfoUrl())
+            .subscribeOn(WorkerSchedulers.io())
+            .observeOn(MainThreadSchedulers.main())
+
+        // Callbacks run on the main thread. onCompleted is called right after either onSuccess or
+        // onFail.
+        observable.subscribe(object : ApiObserver<UserInfoData>() {
+            override fun onFail(code: Int, msg: String?) {
+                callback.onFail(code, msg)
+                callback.onCompleted()
+            }
+
+            override fun onNext(data: UserInfoData) {
+                callback.onSuccess(data)
+                // This runs after the caller's onSuccess, so the callback sees the data before
+                // these side effects.
+                ServiceLocator.getInstance().setFirstGetUidIsEmpty()
+                // Pass checkReport = false to fetch without triggering checkReport.
+                if (checkReport) {
+                    IMainService.getInstance().checkReport()
+                }
+                callback.onCompleted()
+            }
+        })
+    }
+
+    @JvmStatic
+    fun logout2(callback: RequestCallback<Any>) {
+        val observable = createApi().logout(AccountServiceImpl.logoutUrl())
+            .subscribeOn(WorkerSchedulers.io())
+            .observeOn(WorkerSchedulers.io())
+
+        observable.subscribe(object : ApiObserver<Any>() {
+            override fun onNext(data: Any) {
+                callback.onSuccess(data)
+                callback.onCompleted()
+            }
+
+            override fun onFail(code: Int, msg: String?) {
+                callback.onFail(code, msg)
+                callback.onCompleted()
+            }
+        })
+    }
+
+    fun createApi(): AccountApi {
+        return RemoteServiceFactory.create(
+            AppContext.ctx(),
+            AccountApi::class.java,
+            IMainService.getInstance().optRemoteConfig() as RemoteConfig
+        )
+    }
+}

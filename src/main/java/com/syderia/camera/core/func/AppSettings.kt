@@ -1,0 +1,51 @@
+package com.syderia.camera.core.func
+
+import zalvitra.WatermarkParams
+import util.SpUtil
+
+class AppSettings {
+    companion object Store {
+        private const val MAIN_SP_NAME = "main"
+        /**
+         * The encryption flag lives in the "debug" file, apart from the settings kept in "main".
+         */
+        private const val SP_TAG = "debug"
+        private const val KEY_RESPONSE_ENCRYPT = "key_response_encrypt"
+
+        fun setResponseEncrypt(enabled: Boolean) {
+            SpUtil.putBoolean(SP_TAG, KEY_RESPONSE_ENCRYPT, enabled)
+        }
+
+        fun isResponseEncrypt(): Boolean {
+            // When nothing is stored, responses count as encrypted.
+            return SpUtil.getBoolean(SP_TAG, KEY_RESPONSE_ENCRYPT, true)
+        }
+
+        fun initResponseEncrypt(enabled: Boolean) {
+            // Only fills in an initial value; a value already stored, even false, is kept.
+            if (!SpUtil.contains(SP_TAG, KEY_RESPONSE_ENCRYPT)) {
+                setResponseEncrypt(enabled)
+            }
+        }
+
+        fun setLocation(info: WatermarkParams) {
+            SpUtil.putObject(MAIN_SP_NAME, "key_location", info)
+        }
+
+        fun getLocation(): WatermarkParams? {
+            return SpUtil.getObject(
+                MAIN_SP_NAME,
+                "key_location",
+                WatermarkParams::class.java
+            )
+        }
+
+        fun incrementFuncUsed() {
+            SpUtil.putInt(MAIN_SP_NAME, "key_func_used", 0)
+        }
+
+        fun getFuncUsed(): Int {
+            return SpUtil.getInt(MAIN_SP_NAME, "key_func_used", 1)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.syderia.camera.core.storage
+
+import android.net.Uri
+import com.lib.base.util.FileUtils
+import com.syderia.camera.core.utils.MediaHelper
+import app.config.AppContext
+import app.config.UserCenterConfig
+
+/**
+ * Callers treat a null result as a failed save.
+ */
+fun moveToGallery(filePath: String): Uri? {
+    val size = MediaHelper.getOrientedSize(filePath)
+    return FileUtils.saveImage(
+        AppContext.context, filePath,
+        getImageMimeType(filePath),
+        UserCenterConfig.appName,
+        size.width, size.height
+    )
+}

@@ -1,0 +1,38 @@
+package com.syderia.camera.core.ui.activity
+
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import com.lib.base.actiivty.ImmersiveActivity
+import com.lib.service.data.WlbEvent
+import com.syderia.camera.R
+import com.syderia.camera.core.ui.fragment.UserFragment
+import hub.ServiceHub
+import services.ServiceLocator
+import utils.StatusBarHelper
+
+class MineActivity : ImmersiveActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        immersiveEnabled = false
+
+        super.onCreate(savedInstanceState)
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+
+        makeStatusBarTransparent()
+        StatusBarHelper.setTransparentStatusBar(this, false)
+
+        // The activity registers with ServiceHub before its layout is set, in the same order as
+        // MainActivity.
+        ServiceHub.getInstance().register(this)
+        setContentView(R.layout.activity_mine)
+        initUserFragment()
+    }
+
+    private fun initUserFragment() {
+        // A new UserFragment is added and a "mine" tab show event is sent on every onCreate.
+        addFragment(R.id.vg_mine_root, UserFragment(), "mine")
+        ServiceLocator.getEventService().sendEvent(
+            WlbEvent("show", "tab", "mine")
+        )
+    }
+}

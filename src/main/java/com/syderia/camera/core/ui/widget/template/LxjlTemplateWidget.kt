@@ -1,0 +1,52 @@
+package com.syderia.camera.core.ui.widget.template
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ImageView
+import android.widget.TextView
+import com.lib.base.util.ktx.findViewLazy
+import com.lib.base.util.ktx.hide
+import com.lib.base.util.ktx.show
+import com.syderia.camera.R
+import com.syderia.camera.core.repo.data.TemplateData
+
+/**
+ * 水印模板
+ */
+class LxjlTemplateWidget @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : BaseTemplateWidget(context, attrs, defStyleAttr) {
+
+    private val tvTitle by findViewLazy<TextView>(R.id.tv_title)
+    private val tvDateTime by findViewLazy<TextView>(R.id.tv_date_time)
+    private val tvLocation by findViewLazy<TextView>(R.id.tv_location)
+    private val ivLocationTag by findViewLazy<ImageView>(R.id.iv_location_tag)
+
+    /**
+     * Date and time are joined with one space in code rather than taken from a string resource,
+     * hence the lint suppression.
+     */
+    @SuppressLint("SetTextI18n")
+    override fun bindData(data: TemplateData) {
+        tvTitle.text = data.title
+        tvDateTime.text = "${data.date.gainShowValue()} ${data.time.gainShowValue()}"
+
+        // Both branches set visibility, so a rebind without location hides the icon and text an
+        // earlier bind showed.
+        if (data.location.gainShow()) {
+            ivLocationTag.show()
+            tvLocation.show()
+            tvLocation.text = data.location.gainShowValue()
+        } else {
+            ivLocationTag.hide()
+            tvLocation.hide()
+        }
+    }
+
+    override fun getLayoutRes(): Int {
+        return R.layout.layout_template_lxjl
+    }
+}

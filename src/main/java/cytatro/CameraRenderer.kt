@@ -1,0 +1,86 @@
+package cytatro
+
+import android.content.Context
+import android.opengl.EGL14
+import android.opengl.GLSurfaceView
+import app.widget.CameraController
+import javax.microedition.khronos.egl.EGLConfig
+import javax.microedition.khronos.opengles.GL10
+import encoder.VideoEncoder
+
+/**
+ * Binds the camera, a GL surface helper and a video encoder. All GL work runs in the GLSurfaceView
+ * callbacks on the GL thread.
+ */
+class CameraRenderer(
+  private val context: Context,
+  surfaceView: GLSurfaceView,
+  private val cameraManager: CameraController
+) : GLSurfaceView.Renderer {
+  private val surfaceHelper = SurfaceHelper(surfaceView)
+
+  private var renderSurface: VideoEncoder? = null
+  private var cameraHandle: CameraHandle? = null
+
+  private var width: Int = 0
+  private var height: Int = 0
+
+  override fun onDrawFrame(gl: GL10?) {
+    val textureId = surfaceHelper.drawFrame(gl)
+    // renderSurface is assigned in onSurfaceCreated, which GLSurfaceView calls before the first
+    // onDrawFrame.
+    renderSurface!!.onFrame(textureId, surfaceHelper.getTransformMatrix())
+
+    cameraHandle?.run {
+      // The flag is cleared before capturing, so one request yields one capture of the current
+      // width by height.
+      if (isCaptureRequested()) {
+        setCaptureRequested(false)
+        capture(gl, context, width, height)
+      }
+    }
+  }
+
+  override fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) {
+    this.width = width
+    this.height = height
+
+    surfaceHelper.onSurfaceChanged(width, height)
+    cameraManager.onSurfaceSizeChanged(width, height)
+
+    renderSurface?.setSize(width, height)
+  }
+
+  override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
+    surfaceHelper.onSurfaceCreated(context)
+    // The helper is set up before its surface texture is handed to the camera.
+    cameraManager.setSurfaceTexture(surfaceHelper.getSurfaceTexture())
+
+    // Read inside onSurfaceCreated, so this is the renderer's own context on the GL thread.
+    val ctx = EGL14.eglGetCurrentContext()
+
+    renderSurface = VideoEncoder(context, 1080, 1920, ctx)
+
+    // Covers a handle set before the encoder existed, when it received null.
+    cameraHandle?.setEncoder(renderSurface)
+  }
+
+  fun onPause() {
+    // The camera is released before the helper whose surface texture it was given.
+    cameraManager.release()
+    surfaceHelper.release()
+    cameraHandle?.release()
+
+    renderSurface?.doNothing()
+  }
+
+  fun onStop() {
+    cameraManager.release()
+  }
+
+  fun setCameraHandle(handle: CameraHandle) {
+    cameraHandle = handle
+    handle.setEncoder(renderSurface)
+    handle.setSurfaceHelper(surfaceHelper)
+  }
+}
