@@ -1,0 +1,9 @@
+// Plain 2D vertex shader: vPosition is the quad corner, vCoord the texture coordinate.
+attribute vec4 vPosition;
+attribute vec2 vCoord;
+varying vec2 aCoord;
+
+void main() {
+    gl_Position = vPosition;
+    aCoord = vCoord;
+}
