@@ -25,7 +25,7 @@ import dorroria.PermissionCallback;
 import model.PermissionItem;
 import permission.prefs.ActivityStateUtil;
 import permission.prefs.PermissionStatistics;
-import prefs.SpUtils;
+import permission.prefs.SpUtils;
 
 /**
  * Static entry point for the permission check and request flows. deniedItems and permanentItems
@@ -422,7 +422,7 @@ public class PermissionHelper {
                         public void onDenied(List<String> granted) {
                             if (granted != null) {
                                 for (String permission : granted) {
-                                    PermissionStatistics.reportSettingGrantedEvent(activity, permission,
+                                    PermissionStatistics.reportGoSettingGranted(activity, permission,
                                             requestType, requestedPermissionItem.eventTag);
                                 }
                             }
@@ -437,7 +437,7 @@ public class PermissionHelper {
                         public void onResult(List<String> denied, List<String> granted) {
                             if (denied != null) {
                                 for (String permission : denied) {
-                                    PermissionStatistics.reportSettingDeniedEvent(activity, permission,
+                                    PermissionStatistics.reportGoSettingDenied(activity, permission,
                                             requestType, requestedPermissionItem.eventTag);
                                 }
                             }

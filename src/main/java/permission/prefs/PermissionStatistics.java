@@ -395,7 +395,7 @@ public class PermissionStatistics {
     public static void initPermissionGuide() {
         // A missing preference counts as being in the guide flow, so launch events then go under
         // first_launch#.
-        showPermissionGuide = PermissionPrefs.getBoolean("show_permission_guide_key", true);
+        showPermissionGuide = SpUtils.getBoolean("show_permission_guide_key", true);
     }
 
     /**

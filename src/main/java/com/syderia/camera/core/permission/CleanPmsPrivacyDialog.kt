@@ -10,9 +10,9 @@ import android.widget.TextView
 import com.mobile2345.permissionsdk.ui.dialog.PmsPrivacyDialog
 import com.syderia.camera.R
 
-import dialogconfig.AppServices
+import uiconfig.PrivacyUiConfig as AppServices
 
-import privacytext.PrivacySpans
+import permission.prefs.PrivacyAgreementText as PrivacySpans
 
 class CleanPmsPrivacyDialog : PmsPrivacyDialog() {
 
@@ -37,7 +37,7 @@ class CleanPmsPrivacyDialog : PmsPrivacyDialog() {
             // The offset comes from the text already shown but is applied to the rebuilt content,
             // so both must place the keyword at the same offset.
             val startIndex: Int = content.indexOf(keyword)
-            val builder = PrivacySpans.createPrivacyContent(
+            val builder = PrivacySpans.buildPrivacyText(
                 context,
                 R.string.pms_privacy_content,
                 this.linkListener,

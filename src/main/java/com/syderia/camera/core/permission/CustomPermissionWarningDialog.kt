@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.mobile2345.permissionsdk.ui.dialog.AbstractPmsDialog
 import com.syderia.camera.R
 
-import dialogconfig.WarningDialogConfig
+import uiconfig.WarningDialogData as WarningDialogConfig
 
 /**
  * 自定义权限警告弹窗
@@ -72,7 +72,7 @@ class CustomPermissionWarningDialog : AbstractPmsDialog() {
         if (!content.isNullOrEmpty()) {
             warningContentView?.text = content
         }
-        val icon = warningDialogConfig.icon
+        val icon = warningDialogConfig.iconDrawable
         if (icon != null) {
             backgroundView?.setImageDrawable(icon)
         }

@@ -32,7 +32,7 @@ import policy.IPermissionUtil
 import dorroria.PermissionCallback
 import uiconfig.PrivacyUiConfig
 import uiconfig.WarningDialogData
-import request.PermissionItem
+import model.PermissionItem
 import toast.ToastHelper
 import dravetra.ActivityUtil
 import utils.SpUtil
@@ -128,7 +128,7 @@ object PermissionUtil {
                     }
                 }
             } else {
-                ToastHelper.showToast("使用该功能需要存储权限！")
+                ToastHelper.showToast("使用该功能需要相机权限！")
             }
         }
     }
@@ -145,12 +145,13 @@ object PermissionUtil {
         // This path uses the application context and never shows the overlay or any dialog. Any
         // denial, including a permanent one, reports false.
         EPermission.runtime(AppContext.context, cameraPermissions)
-            .request(object : PermissionCallback {
-                override fun onDenied(denied: List<String>?, deniedForever: List<String>?) {
+            .request(object : PermissionCallback() {
+                override fun onResult(denied: List<String>?, granted: List<String>?) {
                     callback(false)
                 }
 
-                override fun onGranted(granted: List<String>?) {
+                // onDenied is the all-granted branch of PermissionCallback.
+                override fun onDenied(granted: List<String>?) {
                     callback(true)
                 }
             })
@@ -188,7 +189,7 @@ object PermissionUtil {
                 ContextCompat.getDrawable(activity, R.drawable.bg_permission_camera)
 
             val customizePermissionDialog = CustomPermissionWarningDialog()
-            customizePermissionDialog.warningDialogData = retentionDialogData
+            customizePermissionDialog.setWarningData(retentionDialogData)
             customizePermissionDialog.setConfirmClickListener(object : OnConfirmClickListener {
                 // The dialog is dismissed only while the activity is alive and it is still
                 // showing. The overlay is removed and the callback gets false either way.
@@ -301,7 +302,7 @@ object PermissionUtil {
             retentionDialogData.iconDrawable = activity?.resources?.getDrawable(R.drawable.bg_permission_audio)
 
             val customizePermissionDialog = CustomPermissionWarningDialog()
-            customizePermissionDialog.warningDialogData = retentionDialogData
+            customizePermissionDialog.setWarningData(retentionDialogData)
             customizePermissionDialog.setConfirmClickListener(object : OnConfirmClickListener {
                 override fun onNegativeClick(dialog: View) {
                     if (!ActivityUtil.isActivityDestroyed(activity)) {
@@ -343,12 +344,13 @@ object PermissionUtil {
     fun requestLocation(callback: (Boolean) -> Unit) {
         // Both location permissions are requested together, and a denial of either reports false.
         EPermission.runtime(AppContext.context, locationPermissions)
-            .request(object : PermissionCallback {
-                override fun onDenied(denied: List<String>?, deniedForever: List<String>?) {
+            .request(object : PermissionCallback() {
+                override fun onResult(denied: List<String>?, granted: List<String>?) {
                     callback(false)
                 }
 
-                override fun onGranted(granted: List<String>?) {
+                // onDenied is the all-granted branch of PermissionCallback.
+                override fun onDenied(granted: List<String>?) {
                     callback(true)
                 }
             })
@@ -379,7 +381,7 @@ object PermissionUtil {
             activity?.resources?.getDrawable(R.drawable.bg_permission_location)
 
         val customizePermissionDialog = CustomPermissionWarningDialog()
-        customizePermissionDialog.warningDialogData = retentionDialogData
+        customizePermissionDialog.setWarningData(retentionDialogData)
         customizePermissionDialog.setConfirmClickListener(object : OnConfirmClickListener {
             override fun onNegativeClick(dialog: View) {
                 if (!ActivityUtil.isActivityDestroyed(activity)) {
@@ -429,7 +431,7 @@ object PermissionUtil {
         // A null activity is treated as agreement: the callback is granted at once and no dialog
         // is shown.
         if (activity == null) {
-            callback?.onGranted(null)
+            callback?.onDenied(null)
             return
         }
         // Exceptions from building or showing the dialog are only printed. In that case the
@@ -445,7 +447,7 @@ object PermissionUtil {
         if (ActivityUtil.isActivityDestroyed(activity)) return
 
         // Once agreement is stored, the dialog is skipped and the callback is granted at once.
-        if (PrivacyStore.isPrivacyAgreed) {
+        if (PrivacyStore.isAgreed()) {
             notifyGranted(callback, activity)
             return
         }
@@ -534,9 +536,9 @@ object PermissionUtil {
             // notifyGranted. The callback therefore runs with the app already set up, and a later
             // call takes the early path at the isPrivacyAgreed check.
             override fun onPrivacyAndProtocolAgreed() {
-                PrivacyStore.isPrivacyAgreed = true
+                PrivacyStore.setAgreed(true)
                 LaunchStats.recordFirstLaunch()
-                AppInitializer.init(AppContext.application)
+                AppInitializer.initAll(AppContext.getApplication())
                 notifyGranted(callback, activity)
             }
 
@@ -546,7 +548,7 @@ object PermissionUtil {
     }
 
     private fun notifyGranted(callback: PermissionCallback?, activity: FragmentActivity?) {
-        callback?.onGranted(null)
+        callback?.onDenied(null)
     }
 
     private fun buildPolicyInfo(): PolicyInfo {
@@ -598,11 +600,11 @@ object PermissionUtil {
         callback: (Boolean) -> Unit,
         activity: FragmentActivity?,
         permissionType: Int,
-        allGranted: Array<String>,
-        denied: Array<String>
+        allGranted: Array<String>?,
+        denied: Array<String>?
     ) {
         val itemPermissions: Array<String>? = reason.permissions
-        val allGrantedList = allGranted.toList()
+        val allGrantedList = allGranted.orEmpty().toList()
         // A null permission list counts as granted. Otherwise every requested permission must
         // appear in allGranted, and the denied array is not consulted. For example, storage with
         // only WRITE_EXTERNAL_STORAGE granted is not all granted, so the request flow runs.

@@ -1,0 +1,21 @@
+package policy
+
+import app.config.AppContext
+import com.syderia.camera.R
+
+/**
+ * Addresses of the policy pages opened in the in-app web view (values in strings_perm.xml).
+ */
+object IPermissionUtil {
+    @JvmStatic
+    fun getPrivacyPolicyUrl(): String = AppContext.getContext().getString(R.string.policy_privacy_url_perm)
+
+    @JvmStatic
+    fun getPrivacySummaryUrl(): String = AppContext.getContext().getString(R.string.policy_summary_url_perm)
+
+    @JvmStatic
+    fun getUserAgreementUrl(): String = AppContext.getContext().getString(R.string.policy_agreement_url_perm)
+
+    @JvmStatic
+    fun getYouthProtocolUrl(): String = AppContext.getContext().getString(R.string.policy_youth_url_perm)
+}

@@ -1,0 +1,72 @@
+/* Stand-in for the 2345 permission SDK (not served): written from its callers in this tree. */
+package com.mobile2345.permissionsdk.ui.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.mobile2345.permissionsdk.listener.OnConfirmClickListener;
+
+/**
+ * Base of the SDK's confirm dialogs: inflates ÜÙÚÚÜÚ(), calls ÙÛÚÜ and sends the positive /
+ * negative views' clicks to the dialog's own listener, then to the flow's listener.
+ */
+public abstract class AbstractPmsDialog extends DialogFragment {
+    private OnConfirmClickListener confirmClickListener;
+    private OnConfirmClickListener flowListener;
+
+    /** Layout id. */
+    public abstract int ÜÙÚÚÜÚ();
+
+    /** Called once the view exists. */
+    public abstract void ÙÛÚÜ(View rootView, Bundle savedInstanceState);
+
+    /** Positive button. */
+    public abstract View ÙÜÙÜÚÜÙÚ();
+
+    /** Negative button. */
+    public abstract View ÙÛÛÜÜÛÙÛÛ();
+
+    public void setConfirmClickListener(OnConfirmClickListener listener) {
+        confirmClickListener = listener;
+    }
+
+    /** The request flow's listener, called after the dialog's own. */
+    public void setFlowListener(OnConfirmClickListener listener) {
+        flowListener = listener;
+    }
+
+    public boolean isShowing() {
+        Dialog dialog = getDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(ÜÙÚÚÜÚ(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ÙÛÚÜ(view, savedInstanceState);
+        View positive = ÙÜÙÜÚÜÙÚ();
+        if (positive != null) {
+            positive.setOnClickListener(v -> {
+                if (confirmClickListener != null) confirmClickListener.onPositiveClick(v);
+                if (flowListener != null) flowListener.onPositiveClick(v);
+            });
+        }
+        View negative = ÙÛÛÜÜÛÙÛÛ();
+        if (negative != null) {
+            negative.setOnClickListener(v -> {
+                if (confirmClickListener != null) confirmClickListener.onNegativeClick(v);
+                if (flowListener != null) flowListener.onNegativeClick(v);
+            });
+        }
+    }
+}
