@@ -12,14 +12,17 @@ import java.util.List;
 public abstract class PermissionCallback {
 
     /**
+     * Some permission is not granted.
      *
-     * @param grantedList 授予的权限列表
      * @param deniedList 拒绝的权限列表
+     * @param grantedList 授予的权限列表
      */
-    public abstract void onResult(List<String> grantedList, List<String> deniedList);
+    public abstract void onResult(List<String> deniedList, List<String> grantedList);
 
     /**
-     * @param permissionList 所有拒绝的权限
+     * Every permission is granted (every caller reads this branch so, despite its name).
+     *
+     * @param permissionList 所有授予的权限
      */
     public abstract void onDenied(List<String> permissionList);
 

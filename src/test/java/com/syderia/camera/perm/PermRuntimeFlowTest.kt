@@ -96,11 +96,14 @@ class PermRuntimeFlowTest {
 
         shadowOf(app).denyPermissions(CAMERA)
         val camera = item(CAMERA, false)
+        EPermission.setStatistic(true) // the SDK's own epermission_* events
         request(camera)
         assertEquals(CAMERA, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
         answer(true)
+        EPermission.setStatistic(false)
         assertEquals(listOf(camera), done)
         assertEquals(emptyList<PermissionItem>(), notGranted)
+        assertTrue("epermission_requestRuntimeSuccess_CAMERA" in WlbStatistic.EVENTS)
 
         shadowOf(app).denyPermissions(CAMERA)
         rationale(CAMERA, true)

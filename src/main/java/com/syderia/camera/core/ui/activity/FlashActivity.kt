@@ -36,7 +36,7 @@ class FlashActivity : ImmersiveActivity() {
         // recreated activity checks again.
         if (!permissionRequested) {
             permissionRequested = true
-            PermissionUtil.checkPrivacyPolicy(this, object : PermissionCallback {
+            PermissionUtil.checkPrivacyPolicy(this, object : PermissionCallback() {
                 override fun onResult(granted: MutableList<String>?, denied: MutableList<String>?) {
                 }
 
