@@ -8,14 +8,14 @@ import com.syderia.camera.R
  */
 object IPermissionUtil {
     @JvmStatic
-    fun getPrivacyPolicyUrl(): String = AppContext.getContext().getString(R.string.policy_privacy_url_perm)
+    fun getPrivacyPolicyUrl(): String = AppContext.getApplication().getString(R.string.policy_privacy_url_perm)
 
     @JvmStatic
-    fun getPrivacySummaryUrl(): String = AppContext.getContext().getString(R.string.policy_summary_url_perm)
+    fun getPrivacySummaryUrl(): String = AppContext.getApplication().getString(R.string.policy_summary_url_perm)
 
     @JvmStatic
-    fun getUserAgreementUrl(): String = AppContext.getContext().getString(R.string.policy_agreement_url_perm)
+    fun getUserAgreementUrl(): String = AppContext.getApplication().getString(R.string.policy_agreement_url_perm)
 
     @JvmStatic
-    fun getYouthProtocolUrl(): String = AppContext.getContext().getString(R.string.policy_youth_url_perm)
+    fun getYouthProtocolUrl(): String = AppContext.getApplication().getString(R.string.policy_youth_url_perm)
 }
