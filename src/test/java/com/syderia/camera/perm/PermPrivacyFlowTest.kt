@@ -112,4 +112,15 @@ class PermPrivacyFlowTest {
         assertTrue(SpUtils.getBoolean("show_privacy_agreement_key", true))
         assertTrue("privacy_dialog#close#click" in WlbStatistic.EVENTS)
     }
+
+    @Test
+    fun consentOfTheOldPrefsFileIsCopiedOnce() {
+        app.getSharedPreferences(app.packageName + "_sp", 0).edit().putBoolean("show_privacy_agreement_key", false).commit()
+        SpUtils.putBoolean("sp_need_reload_data", true)
+        SpUtils.migrateSpData()
+        assertFalse(SpUtils.getBoolean("show_privacy_agreement_key", true))
+        SpUtils.putBoolean("show_privacy_agreement_key", true)
+        SpUtils.migrateSpData()
+        assertTrue(SpUtils.getBoolean("show_privacy_agreement_key", false))
+    }
 }
