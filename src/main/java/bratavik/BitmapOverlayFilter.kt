@@ -46,12 +46,12 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
         return textureIds!![0]
     }
 
-    override fun fragmentShader(): String {
-        return ResourceReader.readRaw(context, R.raw.base_frag)
+    override fun getFragmentShader(): String {
+        return ResourceReader.readRawResource(context, R.raw.base_frag)
     }
 
     /**
-     * This stops drawing the overlay but keeps the uploaded texture; only deleteProgram frees it.
+     * This stops drawing the overlay but keeps the uploaded texture; only release frees it.
      */
     fun reset() {
         bitmapSet = false
@@ -89,7 +89,7 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
      * Frees both overlay textures, the pending bitmap and the framebuffer before the program
      * itself.
      */
-    override fun deleteProgram() {
+    override fun release() {
         bitmapSet = false
         needsUpload = false
         if (outputTextureId != 0) {
@@ -102,7 +102,12 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
             bitmap = null
         }
         deleteGlObjects()
-        super.deleteProgram()
+        super.release()
+    }
+
+    override fun initLocations() {
+        super.initLocations()
+        textureUniformLocation = GLES20.glGetUniformLocation(program, "vTexture")
     }
 
     override fun initBuffers() {
@@ -123,8 +128,8 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
         textureBuffer?.put(data)
     }
 
-    override fun vertexShader(): String {
-        return ResourceReader.readRaw(context, R.raw.base_vertex)
+    override fun getVertexShader(): String {
+        return ResourceReader.readRawResource(context, R.raw.base_vertex)
     }
 
     // Blends the overlay bitmap into the framebuffer at the viewport offset
@@ -191,7 +196,7 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
     }
 
     fun drawTextureToFramebuffer(textureId: Int) {
-        GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight)
+        GLES20.glViewport(0, 0, width, height)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferIds!![0])
         GLES20.glUseProgram(program)
         vertexBuffer!!.position(0)
@@ -245,15 +250,15 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
         framebufferIds = IntArray(1)
         GLES20.glGenFramebuffers(framebufferIds!!.size, framebufferIds, 0)
         textureIds = IntArray(1)
-        ProgramBuilder.setupTextureParams(textureIds!!)
+        ProgramBuilder.generateTextureIds(textureIds!!)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds!![0])
         // Null data allocates uninitialized storage sized to the surface; the first draw fills it.
         GLES20.glTexImage2D(
             GLES20.GL_TEXTURE_2D,
             0,
             GLES20.GL_RGBA,
-            surfaceWidth,
-            surfaceHeight,
+            width,
+            height,
             0,
             GLES20.GL_RGBA,
             GLES20.GL_UNSIGNED_BYTE,
@@ -276,8 +281,8 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
         viewportY = yOffset
     }
 
-    override fun onSizeChanged(newSurfaceWidth: Int, newSurfaceHeight: Int) {
-        super.onSizeChanged(newSurfaceWidth, newSurfaceHeight)
+    override fun onSurfaceChanged(newSurfaceWidth: Int, newSurfaceHeight: Int) {
+        super.onSurfaceChanged(newSurfaceWidth, newSurfaceHeight)
         createFramebuffer()
     }
 }

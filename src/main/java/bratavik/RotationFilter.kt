@@ -44,9 +44,9 @@ class RotationFilter(context: Context) : PassthroughFilter(context) {
      * setRotation must run before this. For 90 and 270 the size is swapped and super.onSizeChanged
      * is skipped. Any other angle changes nothing.
      */
-    override fun onSizeChanged(newSurfaceWidth: Int, newSurfaceHeight: Int) {
+    override fun onSurfaceChanged(newSurfaceWidth: Int, newSurfaceHeight: Int) {
         if (this.rotation == 0.0f || this.rotation == 180.0f) {
-            super.onSizeChanged(newSurfaceWidth, newSurfaceHeight)
+            super.onSurfaceChanged(newSurfaceWidth, newSurfaceHeight)
         } else if (this.rotation == 90.0f || this.rotation == 270.0f) {
             // Quarter turns swap width and height
             width = newSurfaceHeight

@@ -11,7 +11,7 @@ import com.lib.base.util.FileUtils
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import javax.microedition.khronos.opengles.GL10
-import video.VideoRecorder
+import recorder.VideoRecorder
 import app.widget.CameraController
 import telrinix.ThreadUtils
 import dravetra.BitmapUtils
@@ -37,7 +37,7 @@ class CameraHandle(val listener: CameraHandleListener) {
             field = value
             // Each new recorder gets a fresh callback. A capture that returns no path is reported
             // as an error with an empty message.
-            recorder?.setCallback(object :VideoCaptureCallback {
+            recorder?.callback = (object :VideoCaptureCallback {
                 override fun fail(error: String) {
                     listener.onRecordError(error, cameraController)
                 }
@@ -56,12 +56,12 @@ class CameraHandle(val listener: CameraHandleListener) {
      * Speed is written before the volatile flag, so a thread that reads recordEnabled as true also
      * sees this speed.
      */
-    fun enable(speed: Float) {
+    fun takePhoto(speed: Float) {
         this.speed = speed
         recordEnabled = true
     }
 
-    fun startRecording(outPath: String, timeOffset: Float) {
+    fun startRecord(outPath: String, timeOffset: Float) {
         try {
             // If prepare throws, recording stays false and the error is only printed.
             recorder?.prepare(1f, outPath, timeOffset)
@@ -72,7 +72,7 @@ class CameraHandle(val listener: CameraHandleListener) {
         }
     }
 
-    fun stopRecording() {
+    fun stopRecord() {
         // The flag is cleared before stopping the recorder.
         recording = false
         recorder?.stop()
@@ -80,7 +80,20 @@ class CameraHandle(val listener: CameraHandleListener) {
     }
 
 
-    fun doNothing() {}
+    /** True while a video is being recorded (callers keep the watermark still meanwhile). */
+    fun isCameraOpen() = recording
+
+    fun setTorchEnabled(enabled: Boolean) {
+        cameraController?.setTorchEnabled(enabled)
+    }
+
+    fun switchCamera() {
+        cameraController?.switchCamera()
+    }
+
+    fun release() {
+        if (recording) stopRecord()
+    }
 
     /**
      * Must run on the GL thread with the frame's framebuffer bound. Pixels are read there, and
@@ -108,7 +121,7 @@ class CameraHandle(val listener: CameraHandleListener) {
                     val rotated = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false)
                     bitmap.recycle()
 
-                    val out = createOutputPath(false, context)
+                    val out = getOutputPath(false, context)
                     FileUtils.writeFile(out, BitmapUtils.toBytes(rotated))
                     rotated.recycle()
                     renderer?.resetWatermark()
@@ -126,14 +139,14 @@ class CameraHandle(val listener: CameraHandleListener) {
     /**
      * Names have one-second resolution, so two captures in the same second share a path.
      */
-    fun createOutputPath(isVideo: Boolean, context: Context): String {
+    fun getOutputPath(isVideo: Boolean, context: Context): String {
         val dir: String = context.cacheDir.absolutePath + "/glrecorder/"
         FileUtils.createDir(dir)
         val suffix = if (isVideo) ".mp4" else ".jpg"
         return dir + DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMdd_HHmmss") + suffix
     }
 
-    fun setWatermarkOffset(x: Float, y: Float) {
+    fun updateWatermarkPosition(x: Float, y: Float) {
         renderer?.setWatermarkOffset(x, y)
     }
 
@@ -145,7 +158,7 @@ class CameraHandle(val listener: CameraHandleListener) {
         cameraController?.refreshCamera()
     }
 
-    fun setWatermark(bitmap: Bitmap?) {
+    fun setWatermarkBitmap(bitmap: Bitmap?) {
         // A null bitmap is ignored and any existing watermark stays.
         if (bitmap == null) return
         renderer?.setWatermark(bitmap)

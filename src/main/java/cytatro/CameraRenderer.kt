@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView
 import app.widget.CameraController
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
-import encoder.VideoEncoder
+import recorder.VideoRecorder as VideoEncoder
 
 /**
  * Binds the camera, a GL surface helper and a video encoder. All GL work runs in the GLSurfaceView
@@ -17,7 +17,7 @@ class CameraRenderer(
   surfaceView: GLSurfaceView,
   private val cameraManager: CameraController
 ) : GLSurfaceView.Renderer {
-  private val surfaceHelper = SurfaceHelper(surfaceView)
+  private val surfaceHelper = PreviewRenderer(surfaceView)
 
   private var renderSurface: VideoEncoder? = null
   private var cameraHandle: CameraHandle? = null
@@ -29,14 +29,14 @@ class CameraRenderer(
     val textureId = surfaceHelper.drawFrame(gl)
     // renderSurface is assigned in onSurfaceCreated, which GLSurfaceView calls before the first
     // onDrawFrame.
-    renderSurface!!.onFrame(textureId, surfaceHelper.getTransformMatrix())
+    renderSurface!!.onFrame(textureId, surfaceHelper.timestamp)
 
     cameraHandle?.run {
       // The flag is cleared before capturing, so one request yields one capture of the current
       // width by height.
-      if (isCaptureRequested()) {
-        setCaptureRequested(false)
-        capture(gl, context, width, height)
+      if (recordEnabled) {
+        recordEnabled = false
+        readPixels(gl, context, width, height)
       }
     }
   }
@@ -45,16 +45,16 @@ class CameraRenderer(
     this.width = width
     this.height = height
 
-    surfaceHelper.onSurfaceChanged(width, height)
+    surfaceHelper.onSizeChanged(width, height)
     cameraManager.onSurfaceSizeChanged(width, height)
 
     renderSurface?.setSize(width, height)
   }
 
   override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
-    surfaceHelper.onSurfaceCreated(context)
+    surfaceHelper.setup(context)
     // The helper is set up before its surface texture is handed to the camera.
-    cameraManager.setSurfaceTexture(surfaceHelper.getSurfaceTexture())
+    cameraManager.setSurfaceTexture(surfaceHelper.surfaceTexture)
 
     // Read inside onSurfaceCreated, so this is the renderer's own context on the GL thread.
     val ctx = EGL14.eglGetCurrentContext()
@@ -62,16 +62,15 @@ class CameraRenderer(
     renderSurface = VideoEncoder(context, 1080, 1920, ctx)
 
     // Covers a handle set before the encoder existed, when it received null.
-    cameraHandle?.setEncoder(renderSurface)
+    cameraHandle?.recorder = renderSurface
   }
 
   fun onPause() {
     // The camera is released before the helper whose surface texture it was given.
     cameraManager.release()
-    surfaceHelper.release()
+    surfaceHelper.releaseFilters()
+    // Stops a running recording, which would otherwise keep encoder, muxer and microphone going.
     cameraHandle?.release()
-
-    renderSurface?.doNothing()
   }
 
   fun onStop() {
@@ -80,7 +79,7 @@ class CameraRenderer(
 
   fun setCameraHandle(handle: CameraHandle) {
     cameraHandle = handle
-    handle.setEncoder(renderSurface)
-    handle.setSurfaceHelper(surfaceHelper)
+    handle.recorder = renderSurface
+    handle.renderer = surfaceHelper
   }
 }

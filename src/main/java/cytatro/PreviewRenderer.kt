@@ -9,7 +9,7 @@ import com.ff.tool.camera.DrawerStatus
 import javax.microedition.khronos.opengles.GL10
 import bratavik.CameraFilter
 import bratavik.PassthroughFilter
-import filter.WatermarkFilter
+import bratavik.BitmapOverlayFilter as WatermarkFilter
 
 class PreviewRenderer(val glSurfaceView: GLSurfaceView) :SurfaceTexture.OnFrameAvailableListener {
     @JvmField
@@ -40,15 +40,15 @@ class PreviewRenderer(val glSurfaceView: GLSurfaceView) :SurfaceTexture.OnFrameA
      * Needs the GL context these programs were created in.
      */
     fun releaseFilters() {
-        cameraFilter?.deleteProgram()
-        passthroughFilter?.deleteProgram()
-        watermarkFilter?.deleteProgram()
+        cameraFilter?.release()
+        passthroughFilter?.release()
+        watermarkFilter?.release()
     }
 
     fun onSizeChanged(width: Int, height: Int) {
-        passthroughFilter?.onSizeChanged(width, height)
-        cameraFilter?.onSizeChanged(width, height)
-        watermarkFilter?.onSizeChanged(width, height)
+        passthroughFilter?.onSurfaceChanged(width, height)
+        cameraFilter?.onSurfaceChanged(width, height)
+        watermarkFilter?.onSurfaceChanged(width, height)
     }
 
     /**
@@ -62,10 +62,10 @@ class PreviewRenderer(val glSurfaceView: GLSurfaceView) :SurfaceTexture.OnFrameA
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
         surfaceTexture!!.updateTexImage()
         this.surfaceTexture!!.getTransformMatrix(transformMatrix)
-        cameraFilter!!.setTransformMatrix(transformMatrix)
+        cameraFilter!!.setMatrix(transformMatrix)
         textureId = cameraFilter!!.draw(textureId)
-        if (watermarkFilter != null && watermarkFilter!!.isBitmapSet) {
-            textureId = watermarkFilter!!.drawTextureToFramebuffer(textureId)
+        if (watermarkFilter != null && watermarkFilter!!.bitmapSet) {
+            textureId = watermarkFilter!!.draw(textureId)
         }
         passthroughFilter!!.draw(textureId)
         return textureId

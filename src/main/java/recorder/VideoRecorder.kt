@@ -46,6 +46,10 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
     var audioEncoder: PcmEncodeAacCtrl? = null
     private var audioRecord: AudioRecordPcm? = null
 
+    /** False when the microphone could not be started: the muxer then starts with the video track alone. */
+    @Volatile
+    var audioEnabled = true
+
 
     var firstFrame = true
 
@@ -87,12 +91,11 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
                 } else if (outputBufferId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     // should happen before receiving buffers, and should only happen once
                     val newFormat = encoder!!.outputFormat
-                    videoTrackIndex = muxer!!.addTrack(newFormat)
                     // MediaMuxer needs every track added before start, so this starts it only once
-                    // the audio track already has an index.
-                    if (audioTrackIndex >= 0 && !muxerStarted) {
-                        muxer!!.start()
-                        muxerStarted = true
+                    // the audio track already has an index (or there is no audio).
+                    synchronized(this) {
+                        videoTrackIndex = muxer!!.addTrack(newFormat)
+                        startMuxerIfReady()
                     }
                 } else if (outputBufferId != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     if (outputBufferId >= 0) {
@@ -140,7 +143,6 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
         Log.i("11111111111111", "stop")
         // Cleared first so onFrame stops queuing new frames.
         recording = false
-        muxerStarted = false
         timeOffset=false
         // Teardown is posted to the codec thread so it runs after frames already queued. If
         // prepare never ran, stop does nothing.
@@ -152,6 +154,8 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
                     drainEncoder(true)
                     audioRecord?.stopRecord()
                     audioEncoder?.stop()
+                    // Cleared only now, so the frames drained at end of stream are still written.
+                    muxerStarted = false
                     audioTrackIndex = -1
                     videoTrackIndex = -1
                     encoder!!.stop()
@@ -176,8 +180,8 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
                     if (callback != null) {
                         callback!!.fail(ex.toString())
                     }
+                    return@post
                 }
-                // Also reached after the catch, so onCaptured is called even after fail.
                 Log.i("11111111111111", "stop  success")
                 if (callback != null) {
                     Log.i(
@@ -207,12 +211,21 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
         return muxerStarted
     }
 
+    /** Starts the muxer once the video track and (when recording sound) the audio track are added. */
+    @Synchronized
+    fun startMuxerIfReady() {
+        if (muxerStarted || videoTrackIndex < 0 || (audioEnabled && audioTrackIndex < 0)) return
+        muxer!!.start()
+        muxerStarted = true
+    }
+
     // Prepares encoder, muxer etc. Starts background thread to handle encoding
     @Throws(IOException::class)
     fun prepare(speed: Float, path: String?, rotation: Float) {
         this.speed = speed
         outputPath = path
         timeOffset2=0
+        startTime = 0
         var captureHeight = targetHeight
         var captureWidth = targetWidth
         // Swap width and height for a rotation of 90 or 270 degrees
@@ -250,12 +263,13 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
             renderer =
                 AppServices(appContext!!, targetWidth, targetHeight, inputSurface, eglContext!!, rotation)
             encoder!!.start()
+            startTime = SystemClock.elapsedRealtimeNanos() / 1000
             recording = true
         }
         audioEncoder = PcmEncodeAacCtrl()
         val audioListener = AudioListener(this)
         audioRecord = AudioRecordPcm(audioListener)
-        audioRecord?.startRecord()
+        audioEnabled = audioRecord!!.startRecord()
     }
 
     fun onFrame(index: Int , timestamp: Long) {

@@ -2,6 +2,7 @@ package app.shader
 
 import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CaptureRequest
 import android.os.Build
 import android.text.TextUtils
 
@@ -22,6 +23,43 @@ class CameraSettings  {
     private var yMargin = 0f
 
     var zoomLevel: Int = 0
+
+    /** Which lens selectCamera looks for; kept across reset so a switched camera stays switched. */
+    var isBackFacing = true
+
+    /** Stored for CameraController.setEnabledOption; what the option drives is not known, so applyTo leaves it out. */
+    var isOptionEnabled = false
+
+    private var torchOn = false
+
+    fun getTorchMode(): Boolean = torchOn
+
+    fun setTorch(enabled: Boolean) {
+        torchOn = enabled
+    }
+
+    fun restoreTorch(previous: Boolean) {
+        torchOn = previous
+    }
+
+    fun reset() {
+        zoomLevel = MIN_LEVEL
+        torchOn = false
+        isOptionEnabled = false
+    }
+
+    fun applyCharacteristics(cameraCharacteristics: CameraCharacteristics?) {
+        cameraCharacteristics?.let { updateFromCharacteristics(it) }
+    }
+
+    /** Writes focus, torch and (when supported) the zoom crop into the repeating preview request. */
+    fun applyTo(builder: CaptureRequest.Builder?) {
+        builder ?: return
+        builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE)
+        builder.set(CaptureRequest.FLASH_MODE,
+            if (torchOn) CaptureRequest.FLASH_MODE_TORCH else CaptureRequest.FLASH_MODE_OFF)
+        if (isZoomSupported()) builder.set(CaptureRequest.SCALER_CROP_REGION, getCropRegion())
+    }
 
     fun isSpecialDevice(): Boolean {
         return TextUtils.equals("vivo", Build.BRAND) &&

@@ -18,7 +18,7 @@ import android.view.Surface
 import app.shader.CameraSettings
 import app.shader.CameraState
 import telrinix.ThreadUtils
-import app.util.SurfaceUtil
+import java.util.Collections
 
 class CameraController(context: Context) {
 	private val cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager?
@@ -105,7 +105,7 @@ class CameraController(context: Context) {
 			// SessionStateCallback.onConfigured.
 			previewRequestBuilder = cameraDevice!!.createCaptureRequest(TEMPLATE_PREVIEW)
 			previewRequestBuilder!!.addTarget(surface)
-			cameraDevice!!.createCaptureSession(SurfaceUtil.singletonList(surface), sessionCallback, null)
+			cameraDevice!!.createCaptureSession(Collections.singletonList(surface), sessionCallback, null)
 		} catch (e: CameraAccessException) {
 			e.printStackTrace()
 		}
@@ -225,6 +225,19 @@ class CameraController(context: Context) {
 	}
 	
 	fun isCameraOpen() = cameraDevice != null
+	
+	/** Id of the open device, null while closed (read by tests). */
+	fun openCameraId(): String? = cameraDevice?.id
+	
+	/** The repeating preview request's builder, null before a session (read by tests). */
+	fun previewRequest(): CaptureRequest.Builder? = previewRequestBuilder
+	
+	/** Toggles front/back and reopens; the session follows in onOpened with the kept preview size. */
+	fun switchCamera() {
+		settings.isBackFacing = !settings.isBackFacing
+		release()
+		initCamera()
+	}
 	
 	fun setSurfaceTexture(surfaceTexture: SurfaceTexture?) {
 		this.surfaceTexture = surfaceTexture

@@ -1,0 +1,5 @@
+package com.ff.tool.camera
+
+enum class DrawerStatus {
+    NORMAL
+}
