@@ -14,6 +14,8 @@ import android.hardware.camera2.CameraDevice.TEMPLATE_PREVIEW
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CameraMetadata
 import android.hardware.camera2.CaptureRequest
+import android.os.Handler
+import android.os.Looper
 import android.view.Surface
 import app.shader.CameraSettings
 import app.shader.CameraState
@@ -105,7 +107,8 @@ class CameraController(context: Context) {
 			// SessionStateCallback.onConfigured.
 			previewRequestBuilder = cameraDevice!!.createCaptureRequest(TEMPLATE_PREVIEW)
 			previewRequestBuilder!!.addTarget(surface)
-			cameraDevice!!.createCaptureSession(Collections.singletonList(surface), sessionCallback, null)
+			// The main looper's handler: the same thread a null handler would pick from onOpened.
+			cameraDevice!!.createCaptureSession(Collections.singletonList(surface), sessionCallback, Handler(Looper.getMainLooper()))
 		} catch (e: CameraAccessException) {
 			e.printStackTrace()
 		}
