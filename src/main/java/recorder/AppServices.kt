@@ -23,9 +23,9 @@ class AppServices(
     sharedContext: EGLContext,
     rotation: Float
 ) {
-    private var display: EGLDisplay = EGL14.EGL_NO_DISPLAY
-    private var eglContext: EGLContext = EGL14.EGL_NO_CONTEXT
-    private var eglSurface: EGLSurface = EGL14.EGL_NO_SURFACE
+    private var display: EGLDisplay? = EGL14.EGL_NO_DISPLAY
+    private var eglContext: EGLContext? = EGL14.EGL_NO_CONTEXT
+    private var eglSurface: EGLSurface? = EGL14.EGL_NO_SURFACE
     private val filter: RotationFilter
 
     init {

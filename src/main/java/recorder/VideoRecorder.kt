@@ -80,12 +80,14 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
         try {
             if (endOfStream) encoder!!.signalEndOfInputStream()
             val bufferInfo = MediaCodec.BufferInfo()
+            var waits = 0
             while (true) {
                 val outputBufferId = encoder!!.dequeueOutputBuffer(bufferInfo, 10000)
                 if (outputBufferId == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     // At end of stream, try-again keeps waiting until the buffer flagged
-                    // END_OF_STREAM arrives.
-                    if (!endOfStream) {
+                    // END_OF_STREAM arrives, for at most about 2 s so a stuck codec cannot hang
+                    // the teardown (and the stop callback) forever.
+                    if (!endOfStream || ++waits > 200) {
                         break // out of while
                     }
                 } else if (outputBufferId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {

@@ -38,6 +38,8 @@ class AudioRecordPcm(private val listener: PcmListener) {
             val buffer = ByteArray(minSize)
             while (running) {
                 val n = record.read(buffer, 0, buffer.size)
+                // A negative count is an error (e.g. a dead microphone): stop instead of spinning.
+                if (n < 0) break
                 if (n > 0) listener.onPcm(buffer, n)
             }
             record.stop()
