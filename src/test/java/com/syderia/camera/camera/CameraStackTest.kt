@@ -15,6 +15,8 @@ import bratavik.BitmapOverlayFilter
 import bratavik.RotationFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +60,13 @@ class CameraStackTest {
         val request = controller.previewRequest()!!
         assertEquals(CaptureRequest.FLASH_MODE_OFF, request.get(CaptureRequest.FLASH_MODE))
         assertEquals(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE, request.get(CaptureRequest.CONTROL_AF_MODE))
+        // A new surface size rebuilds the session (new request); the same size again does not.
+        controller.applySurfaceSize(1280, 720)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rebuilt = controller.previewRequest()
+        assertNotSame(request, rebuilt)
+        controller.applySurfaceSize(1280, 720)
+        assertSame(rebuilt, controller.previewRequest())
     }
 
     @Test
