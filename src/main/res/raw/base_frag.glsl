@@ -1,4 +1,3 @@
-// Plain 2D fragment shader: samples a GL_TEXTURE_2D unchanged.
 precision mediump float;
 varying vec2 aCoord;
 uniform sampler2D vTexture;

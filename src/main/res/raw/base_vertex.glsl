@@ -1,4 +1,3 @@
-// Plain 2D vertex shader: vPosition is the quad corner, vCoord the texture coordinate.
 attribute vec4 vPosition;
 attribute vec2 vCoord;
 varying vec2 aCoord;

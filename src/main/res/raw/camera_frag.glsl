@@ -1,5 +1,4 @@
 #extension GL_OES_EGL_image_external : require
-// Camera preview fragment shader: samples the external (OES) camera texture.
 precision mediump float;
 varying vec2 aCoord;
 uniform samplerExternalOES vTexture;
