@@ -13,7 +13,7 @@ import event.LoginSuccessEvent
 import service.EventBus
 import service.ServiceLocator
 import toast.ToastHelper
-import util.ContextProvider
+import app.config.AppContext as ContextProvider
 
 /**
  * 登录帮助类

@@ -7,6 +7,13 @@ import java.util.Locale
 class ActivityUtil {
 
   companion object {
+    /** Whether the activity is null, finishing or destroyed. */
+    @JvmStatic
+    fun isActivityDestroyed(activity: android.app.Activity?): Boolean = ActivityUtils.isActivityDead(activity)
+
+    @JvmStatic
+    fun isActivityFinishing(activity: android.app.Activity?): Boolean = ActivityUtils.isActivityDead(activity)
+
 
     const val EXT_APK = ".apk"
     const val EXT_MP4 = ".mp4"

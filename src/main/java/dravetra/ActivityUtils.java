@@ -26,6 +26,10 @@ public class ActivityUtils {
 		}
 	}
 
+	public static boolean isActivityDestroyed(Activity activity) {
+		return isActivityDead(activity);
+	}
+
 	/**
 	 * @return true : 死亡; false : 存活
 	 */

@@ -109,6 +109,26 @@ public class DateUtils {
         return formatDate(new Date(millis), format);
     }
 
+    public static String format(long millis, String format) {
+        return formatMillis(millis, format);
+    }
+
+    public static String getStringFromTimestamp(long millis, String format) {
+        return formatMillis(millis, format);
+    }
+
+    public static String formatWithPattern(long millis, String format) {
+        return formatMillis(millis, format);
+    }
+
+    public static String formatWeekday(long timeStamp, String weekPrefix) {
+        return getWeekdayString(timeStamp, weekPrefix);
+    }
+
+    public static long toTimestamp(String time, String format) {
+        return parseTime(time, format);
+    }
+
     public static String formatDate(Date date, String format) {
         // A new formatter is made on each call because SimpleDateFormat instances are not
         // thread-safe. It uses the default locale and zone.
@@ -202,7 +222,7 @@ public class DateUtils {
 
         long seconds = millis / MILLIS_PER_SECOND;
         millis = millis % MILLIS_PER_SECOND;
-        return "共耗时：" + seconds + "秒" + millis + "微妙";
+        return "共耗时：" + seconds + "秒" + millis + "毫秒";
     }
     
     public static String getWeekdayString(long timeStamp, String weekPrefix) {

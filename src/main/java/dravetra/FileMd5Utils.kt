@@ -1,6 +1,7 @@
 package dravetra
 
 import java.io.File
+import dravetra.IoUtils as CloseUtils
 import java.io.FileInputStream
 import java.security.MessageDigest
 

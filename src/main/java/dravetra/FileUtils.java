@@ -1,5 +1,6 @@
 package dravetra;
 
+import app.config.AppContext;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -31,9 +32,7 @@ public class FileUtils {
 
         try {
             String str = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
-            // haveSave is set as soon as insertImage returns, so a failure in the path lookup or
-            // scan below still reports success.
-            haveSave = true;
+            haveSave = str != null;
 
             //通过URL来扫描
             Uri uri = Uri.parse(str);

@@ -1,5 +1,6 @@
 package dravetra;
 
+import app.config.AppContext;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Build;
@@ -214,9 +215,9 @@ public class StatusBarUtils {
 		try {
 			window.setNavigationBarColor(color);
 		} catch (Throwable e) {
-			// Errors are printed only when DebugConfig.enabled is set, and they are never
+			// Errors are printed only when DebugConfig.DEBUG is set, and they are never
 			// rethrown.
-			if (DebugConfig.enabled) {
+			if (DebugConfig.DEBUG) {
 				e.printStackTrace();
 			}
 		}

@@ -1,7 +1,8 @@
 package dravetra
 
 import android.view.View
-import contract.ContractResult
+import kotlin.Unit as ContractResult
+import utils.ClickUtils as ClickThrottle
 
 class ThrottledClickListener(private val doSth: () -> ContractResult) : View.OnClickListener {
     override fun onClick(v: View?) {

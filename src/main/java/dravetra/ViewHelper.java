@@ -1,5 +1,6 @@
 package dravetra;
 
+import app.config.AppContext;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;

@@ -9,7 +9,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
  * [BaseQuickAdapter] (BRVAH) 防抖扩展：
  * 1. 给某个 Item 内部的 View 添加带防抖的点击事件
  */
-fun <T, VH : RecyclerView.ViewHolder> BaseQuickAdapter<T, VH>.setDebouncedChildClickListener(
+fun <T : Any, VH : RecyclerView.ViewHolder> BaseQuickAdapter<T, VH>.setDebouncedChildClickListener(
   @IdRes viewId: Int,
   interval: Long = 500L,
   block: BaseQuickAdapter.OnItemChildClickListener<T>
@@ -33,7 +33,7 @@ fun <T, VH : RecyclerView.ViewHolder> BaseQuickAdapter<T, VH>.setDebouncedChildC
  * [BaseQuickAdapter] (BRVAH) 防抖扩展：
  * 2. 给 Item 本身添加带防抖的点击事件
  */
-fun <T, VH : RecyclerView.ViewHolder> BaseQuickAdapter<T, VH>.setDebouncedItemClickListener(
+fun <T : Any, VH : RecyclerView.ViewHolder> BaseQuickAdapter<T, VH>.setDebouncedItemClickListener(
   interval: Long = 500L,
   block: BaseQuickAdapter.OnItemClickListener<T>
 ): BaseQuickAdapter<T, VH> {

@@ -6,7 +6,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
 /**
  * 防抖点击基类，同时支持 BRVAH 的 Item 点击和 Item 内部 View 点击。
  */
-abstract class DebouncedItemClickListener<T>(
+abstract class DebouncedItemClickListener<T : Any>(
   private val interval: Long,
 ) : BaseQuickAdapter.OnItemClickListener<T>, BaseQuickAdapter.OnItemChildClickListener<T> {
 

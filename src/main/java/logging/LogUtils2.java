@@ -6,7 +6,7 @@ import android.util.Log;
 import java.io.File;
 import java.util.Random;
 
-import dravetra.AppContext;
+import app.config.AppContext;
 import config.DebugConfig;
 import app.process.ProcessUtils;
 import telrinix.ThreadUtils;
@@ -217,6 +217,18 @@ public class LogUtils2 {
 
     public static void verbose(String str, Object obj) {
         verbose(str, obj, false);
+    }
+
+    public static void d(String str, Object obj) {
+        debug(str, obj);
+    }
+
+    public static void log(String str, Object obj) {
+        debug(str, obj);
+    }
+
+    public static void logDebug(String str, Object obj) {
+        debug(str, obj);
     }
 
     public static void debug(String str, Object obj) {

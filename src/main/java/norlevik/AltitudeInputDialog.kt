@@ -12,12 +12,12 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.lib.base.util.ktx.bindView
-import com.lib.base.util.ktx.closeDialog
-import com.lib.base.util.ktx.textOf
+import com.lib.base.util.ktx.id as bindView
+import com.lib.base.util.ktx.dismissDialog as closeDialog
+import com.lib.base.util.ktx.textOrEmpty as textOf
 import com.syderia.camera.R
 import obdemex.BaseDialog
-import util.ClickGuard
+import utils.ClickUtils as ClickGuard
 import dravetra.DensityUtils
 
 class AltitudeInputDialog : BaseDialog, View.OnClickListener {

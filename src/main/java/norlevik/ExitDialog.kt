@@ -11,14 +11,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import obdemex.BaseDialog
-import com.lib.base.util.ktx.bindView
-import com.lib.base.util.ktx.safeDismiss
+import com.lib.base.util.ktx.id as bindView
+import com.lib.base.util.ktx.tryDismiss as safeDismiss
 import com.lib.service.data.WlbEvent
 import com.syderia.camera.R
 import app.navigation.NavHelper
 import service.ServiceLocator
 import dravetra.DensityUtils
-import util.FastClickUtils
+import utils.ClickUtils as FastClickUtils
 
 /**
  * Centered dialog showing a caller-supplied image. Tapping the image or the close icon sends a

@@ -12,16 +12,16 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.lib.base.util.ktx.bindView
+import com.lib.base.util.ktx.id as bindView
 import com.lib.base.util.ktx.dismissDialog
-import com.lib.base.util.ktx.textOf
+import com.lib.base.util.ktx.textOrEmpty as textOf
 import com.lib.remote.RequestCallback
 import com.syderia.camera.R
 import obdemex.BaseDialog
-import udbudbudbud9udaud9udbudcudcudc.ToastHelper
+import toast.ToastHelper
 import app.remote.api.bindInviteCode
-import dravetra.ClickThrottle
-import dravetra.DimenUtil
+import utils.ClickUtils as ClickThrottle
+import dravetra.DensityUtils as DimenUtil
 
 @SuppressLint("NonConstantResourceId")
 class InviteCodeDialog : BaseDialog, View.OnClickListener {

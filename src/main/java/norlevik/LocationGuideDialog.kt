@@ -10,10 +10,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import obdemex.BaseDialog
-import com.lib.base.util.ktx.bindView
-import com.lib.base.util.ktx.safeDismiss
+import com.lib.base.util.ktx.id as bindView
+import com.lib.base.util.ktx.tryDismiss as safeDismiss
 import com.syderia.camera.R
-import util.FastClickUtils
+import utils.ClickUtils as FastClickUtils
 
 /**
  * guide dialog

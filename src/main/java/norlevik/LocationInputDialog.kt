@@ -13,13 +13,13 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.lib.base.util.ktx.bindView
+import com.lib.base.util.ktx.id as bindView
 import com.lib.base.util.ktx.dismissDialog
-import com.lib.base.util.ktx.textOf
+import com.lib.base.util.ktx.textOrEmpty as textOf
 import com.syderia.camera.R
 import obdemex.BaseDialog
-import dravetra.ClickThrottle
-import dravetra.DimenUtil
+import utils.ClickUtils as ClickThrottle
+import dravetra.DensityUtils as DimenUtil
 
 @SuppressLint("NonConstantResourceId")
 class LocationInputDialog : BaseDialog, View.OnClickListener {

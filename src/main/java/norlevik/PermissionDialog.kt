@@ -9,11 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.lib.base.util.ktx.bindView
-import com.lib.base.util.ktx.closeDialog
+import com.lib.base.util.ktx.id as bindView
+import com.lib.base.util.ktx.dismissDialog as closeDialog
 import com.syderia.camera.R
 import obdemex.BaseDialog
-import util.ClickGuard
+import utils.ClickUtils as ClickGuard
 import dravetra.DensityUtils
 
 class PermissionDialog : BaseDialog, View.OnClickListener {

@@ -13,12 +13,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import obdemex.BaseDialog
-import com.lib.base.util.ktx.bindView
-import com.lib.base.util.ktx.safeDismiss
-import com.lib.base.util.ktx.textString
+import com.lib.base.util.ktx.id as bindView
+import com.lib.base.util.ktx.tryDismiss as safeDismiss
+import com.lib.base.util.ktx.textOrEmpty as textString
 import com.syderia.camera.R
 import dravetra.DensityUtils
-import util.FastClickUtils
+import utils.ClickUtils as FastClickUtils
 
 /**
  * Bottom-anchored text editor. Only the complete button passes text to onComplete. Close, back and

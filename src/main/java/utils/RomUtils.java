@@ -1,5 +1,6 @@
 package utils;
 
+import app.config.AppContext;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.KeyguardManager;
@@ -17,7 +18,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
-import logging.LogHelper;
+import utils.LogUtils2;
 
 public class RomUtils {
     public static final String PROP_DISPLAY_ID = "ro.build.display.id";
@@ -151,7 +152,7 @@ public class RomUtils {
             e.printStackTrace();
         }
 
-        LogHelper.errorTag("OSUtils", "hasNotch: " + hasNotch);
+        LogUtils2.errorTag("OSUtils", "hasNotch: " + hasNotch);
         return hasNotch;
     }
 

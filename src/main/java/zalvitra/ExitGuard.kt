@@ -11,7 +11,7 @@ import imageloader.ImageLoader
 import norlevik.ExitDialog
 import toast.ToastHelper
 import text.StringUtils
-import util.SpHelper
+import utils.SpUtils as SpHelper
 
 class ExitGuard() {
     private var lastBackTime: Long = 0L

@@ -8,7 +8,7 @@ import com.syderia.camera.core.repo.data.TemplateType
 import template.CollectionUtil
 import template.TemplateRecords
 import util.JsonUtils
-import util.SpHelper
+import utils.SpUtils as SpHelper
 
 /**
  * The stored list keeps at most this many entries, newest first.

@@ -3,6 +3,7 @@ package app.config
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
+import android.os.Environment
 
 /**
  * @Description: app context holder
@@ -12,17 +13,27 @@ object AppContext {
     @JvmField
     var application: Application? = null
 
+    /** Default channel when none is packed into the build. */
+    @JvmField
+    var channel: String = "gf_default"
+
     /**
-     * Falls back to a bare [Application] when none has been set.
+     * Falls back to the process's current Application, else to a bare [Application].
      */
     @SuppressLint("CONTEXT_LEAK")
+    @JvmStatic
     fun getApplication(): Application {
-        // Without a set application, each call returns a new, unattached Application rather than a
-        // shared instance.
-        return application ?: Application()
+        application?.let { return it }
+        val current = try {
+            Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Application?
+        } catch (e: Exception) {
+            null
+        }
+        return current?.also { application = it } ?: Application()
     }
 
     @SuppressLint("CONTEXT_LEAK")
+    @JvmStatic
     fun getContext(): Context {
         return getApplication()
     }
@@ -31,4 +42,33 @@ object AppContext {
         this.application = application
     }
 
+    @JvmStatic
+    fun init(app: Application) = setApplication(app)
+
+    val context: Context
+        @JvmName("context") get() = getContext()
+
+    val instance: AppContext
+        get() = this
+
+    @JvmStatic
+    fun ctx(): Context = getContext()
+
+    @JvmStatic
+    fun get(): Context = getContext()
+
+    @JvmStatic
+    fun capturePending(): Context = getContext()
+
+    @JvmStatic
+    fun getChannel(): String = channel
+
+    /** Log tag of the camera logs. */
+    @JvmStatic
+    fun camera(): String = "Camera"
+
+    /** Gallery directory the recordings and photos are saved in. */
+    @JvmStatic
+    fun getRecordingDir(): String =
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).absolutePath + "/Camera"
 }

@@ -1,6 +1,6 @@
 package app.datelist
 
-import dateformat.DateFormatter
+import dravetra.DateUtils as DateFormatter
 
 import java.util.Calendar
 

@@ -2,7 +2,7 @@ package app.extensions
 
 import android.text.TextUtils
 import ud9udcudaudbud9.ud9udbudaudc_2
-import utils.JsonUtils
+import util.JsonUtils
 
 /**
  * False for a null receiver, an empty key, or when either receiver check holds; no lookup is made

@@ -11,7 +11,7 @@ import android.webkit.ValueCallback;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import util.ToastHelper;
+import toast.ToastHelper;
 
 /**
  * Process-wide helper that sends WebView file-chooser requests to system pickers. The chosen file

@@ -1,6 +1,6 @@
 package app.navigation
 
-import util.PrefsStore
+import utils.SpUtils as PrefsStore
 
 /**
  * 启动统计

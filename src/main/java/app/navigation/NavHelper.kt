@@ -3,7 +3,7 @@ package app.navigation
 import android.app.Activity
 import android.content.Intent
 import androidx.annotation.StringRes
-import app.AppContext
+import app.config.AppContext
 import com.lib.service.data.WebConfig
 import com.lib.service.data.WlbEvent
 import com.syderia.camera.core.func.AppSettings

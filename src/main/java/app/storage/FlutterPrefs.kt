@@ -5,11 +5,11 @@ import android.content.SharedPreferences
 import app.config.AppContext
 import com.lib.account.data.UserInfoData
 import com.syderia.camera.core.func.AppSettings
-import debug.DebugConfig
+import config.DebugConfig
 import model.InfoMap
 import service.ServiceLocator
 import util.JsonUtils
-import util.KvStore
+import utils.SpUtils as KvStore
 import zalvitra.WatermarkParams
 
 /**

@@ -1,6 +1,6 @@
 package app.storage
 
-import util.KvStore
+import utils.SpUtils as KvStore
 
 class PrivacyStore {
 

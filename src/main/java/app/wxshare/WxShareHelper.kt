@@ -12,12 +12,12 @@ import android.webkit.URLUtil
 import androidx.core.content.FileProvider
 import app.config.AccountConfig
 import app.config.AppContext
-import app.debug.DebugConfig
-import app.logging.LogUtils
-import app.text.StringUtils
-import app.toast.ToastHelper
+import config.DebugConfig
+import logging.LogUtils2 as LogUtils
+import text.StringUtils
+import toast.ToastHelper
 import dravetra.BitmapUtils
-import app.util.RomUtils
+import utils.RomUtils
 import app.wechat.ensureRegistered
 import app.wechat.isPaySupported
 import app.wechat.isWeChatInstalled

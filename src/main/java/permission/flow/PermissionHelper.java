@@ -25,7 +25,7 @@ import dorroria.PermissionCallback;
 import model.PermissionItem;
 import permission.prefs.ActivityStateUtil;
 import permission.prefs.PermissionStatistics;
-import prefs.SpUtils;
+import permission.prefs.SpUtils;
 
 /**
  * Static entry point for the permission check and request flows. deniedItems and permanentItems

@@ -12,3 +12,7 @@ fun Context.pxToDp(pxValue: Float): Int {
   val density = resources.displayMetrics.density
   return (pxValue / density + 0.5f).toInt()
 }
+
+/** This many dp in px, by the system display density. */
+val Number.dp: Float
+  get() = toFloat() * android.content.res.Resources.getSystem().displayMetrics.density

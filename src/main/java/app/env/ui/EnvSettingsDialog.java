@@ -17,7 +17,7 @@ import com.mobile2345.env.repository.model.DTOEnv;
 
 import app.env.base.BaseFragment;
 import envargs.FragmentArgsBuilder;
-import envutil.ActivityUtils;
+import dravetra.ActivityUtils;
 import envutil.ViewUtils;
 
 /**

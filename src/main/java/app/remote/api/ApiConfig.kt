@@ -6,9 +6,9 @@ import androidx.annotation.StringRes
 import app.config.AppContext
 import app.navigation.NavHelper
 import app.service.ServiceLocator
-import app.text.StringUtils
-import app.ui.ToastHelper
-import app.util.AppInfo
+import text.StringUtils
+import toast.ToastHelper
+import util.PackageUtils2 as AppInfo
 import app.util.CryptoUtils
 import com.lib.remote.RemoteConfig
 import com.lib.remote.RemoteServiceFactory

@@ -26,7 +26,7 @@ import toast.ToastHelper
 import bus.EventDispatcher
 import event.KickOffEvent
 import event.LoginEvent
-import dravetra.AppContext
+import app.config.AppContext
 import image.ImageLoadHelper
 
 class AccountManager private constructor() {

@@ -4,8 +4,8 @@ import android.text.TextUtils
 import com.lib.account.data.UpgradeVip
 import com.lib.account.data.UserInfoData
 import com.usercenter2345.library1.model.User
-import common.JsonUtils
-import common.MmkvUtils
+import util.JsonUtils
+import utils.SpUtils as MmkvUtils
 
 /**
  * 登录成功之后的用户状态

@@ -6,7 +6,7 @@ import com.lib.main_service.IMainService
 import com.lib.remote.RemoteConfig
 import com.lib.remote.RemoteServiceFactory
 import com.lib.remote.RequestCallback
-import dravetra.AppContext
+import app.config.AppContext
 import mainthread.MainThreadSchedulers
 import observers.ApiObserver
 import schedulers.WorkerSchedulers

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lib.base.R;
 
-import utils.StatusBarUtils;
+import dravetra.StatusBarUtils;
 
 /**
  * Base activity for immersive fullscreen

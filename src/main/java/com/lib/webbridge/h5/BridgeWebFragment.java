@@ -41,9 +41,9 @@ import event.LoginEvent;
 import event.WxPayRespEvent;
 
 import util.UrlUtils;
-import dravetra.AppContext;
+import app.config.AppContext;
 import util.JsonUtils;
-import util.StatusBarUtils;
+import dravetra.StatusBarUtils;
 import dravetra.DensityUtils;
 import util.NetworkUtils;
 import util.UidEncoder;
@@ -57,7 +57,7 @@ import common.EventBusHelper;
 
 import user.ServiceLocator;
 
-import log.Logger;
+import logging.LogUtils2;
 
 public class BridgeWebFragment extends BaseFragment {
 
@@ -317,13 +317,13 @@ public class BridgeWebFragment extends BaseFragment {
         if (null == webView)
             return;
         String loadUrl = webView.getUrl();
-        Logger.i(TAG, "loadUrl, url = " + loadUrl + ", mUrl = " + this.url);
+        LogUtils2.info(TAG, "loadUrl, url = " + loadUrl + ", mUrl = " + this.url);
         if (TextUtils.equals(url, loadUrl)) {
             notifyPageExposed();
         } else {
             Map<String, String> header = getHeaderMap2();
             // only header names are logged, the values carry the login ticket
-            Logger.i(TAG, "loadUrl: " + url + ", headers = " + (header == null ? null : header.keySet()));
+            LogUtils2.info(TAG, "loadUrl: " + url + ", headers = " + (header == null ? null : header.keySet()));
             if (header == null) {
                 webView.loadUrl(url);
             } else {
@@ -355,11 +355,11 @@ public class BridgeWebFragment extends BaseFragment {
         }
 
         final String params = JsonUtils.toJson(infoMap);
-        Logger.d(TAG, getClass().getSimpleName() + " callJsMethod, method: " + methodName + ", data: " + params);
+        LogUtils2.d(TAG, getClass().getSimpleName() + " callJsMethod, method: " + methodName + ", data: " + params);
         webView.callHandler(methodName, params, new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
-                Logger.d(TAG, getClass().getSimpleName() + " callHandler: " + data);
+                LogUtils2.d(TAG, getClass().getSimpleName() + " callHandler: " + data);
             }
         });
     }
@@ -554,7 +554,7 @@ public class BridgeWebFragment extends BaseFragment {
         if (null != bundle) {
             url = bundle.getString(URL_KEY, "");
             webConfig = bundle.getParcelable(ARG_WEB_CONFIG);
-            Logger.i(TAG, "initData: " + url + ", " + webConfig);
+            LogUtils2.info(TAG, "initData: " + url + ", " + webConfig);
         }
         if (webConfig != null && webConfig.getAppendCommonParams()) {
             url = UrlUtils.appendParams(url, buildQueryParams());

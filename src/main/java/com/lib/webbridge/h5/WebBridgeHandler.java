@@ -28,16 +28,16 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import contract.ContractResult;
+import kotlin.Unit;
 
 import config.AccountConfig;
 
 import dravetra.ActivityUtil;
-import dravetra.AppContext;
+import app.config.AppContext;
 import util.Base64Util;
 import util.CryptoUtil;
 import util.JsonUtils;
-import util.KeyValueStore;
+import utils.SpUtils;
 import dravetra.BitmapUtils;
 import util.PackageUtils2;
 
@@ -108,7 +108,7 @@ public class WebBridgeHandler implements IBridgeHandler {
     /**
      * 分发支付结果
      */
-    private ContractResult dispatchPayResult(Map resMap) {
+    private Unit dispatchPayResult(Map resMap) {
         FragmentBridge fragmentBridge = getWebView();
         if (fragmentBridge != null) {
             fragmentBridge.sendToPage("jsx_onAliPayResponse", JsonUtils.toJsonString(resMap));
@@ -298,7 +298,7 @@ public class WebBridgeHandler implements IBridgeHandler {
                     key = jsonObject.getString("key");
                 }
                 dataMap.putString("key", key);
-                String value = KeyValueStore.getValue("BridgeH5", key, "");
+                String value = SpUtils.getValue("BridgeH5", key, "");
                 dataMap.putString("value", value);
                 statusCode = 200;
             }
@@ -324,7 +324,7 @@ public class WebBridgeHandler implements IBridgeHandler {
                 JSONObject jsonObject = new JSONObject(data);
                 String key = jsonObject.has("key") ? jsonObject.getString("key") : "";
                 String value = jsonObject.has("value") ? jsonObject.getString("value") : "";
-                KeyValueStore.putValue("BridgeH5", key, value);
+                SpUtils.putValue("BridgeH5", key, value);
                 statusCode = 200;
             }
         } catch (Exception e) {
@@ -580,7 +580,7 @@ public class WebBridgeHandler implements IBridgeHandler {
     /**
      * 保存视频到相册
      */
-    private ContractResult saveVideoFile(String path, CallBackFunction function) {
+    private Unit saveVideoFile(String path, CallBackFunction function) {
         final Context context = AppContext.getContext();
         final String recordingDir = AppContext.getRecordingDir();
         final Uri saveUri = FileUtils.insertVideoToGallery(context, path, "video/*", recordingDir, 0L, 0L);
@@ -600,7 +600,7 @@ public class WebBridgeHandler implements IBridgeHandler {
     /**
      * 保存图片到相册
      */
-    private ContractResult saveImageFile(String path, CallBackFunction function) {
+    private Unit saveImageFile(String path, CallBackFunction function) {
         final Size size = BitmapUtils.getImageSize(path);
         long width = size.getWidth();
         long height = size.getHeight();

@@ -51,15 +51,15 @@ import kotlin.jvm.functions.Function0;
 
 import logging.LogUtils2;
 
-import dravetra.AppContext;
+import app.config.AppContext;
 import util.WebViewUtils;
 import dravetra.DensityUtils;
-import util.NetworkUtil;
+import util.NetworkUtils;
 import dravetra.WebHistory;
 
 import filechooser.FileChooser;
 
-import contract.ContractResult;
+import kotlin.Unit;
 
 /**
  * Web容器
@@ -300,9 +300,9 @@ public class BridgeWebLayout extends FrameLayout {
                     // Only the first accept type reaches the chooser, and the chooser opens only
                     // after the permission request calls back.
                     if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length > 0) {
-                        IMainService.opt().requestStorageCameraPermission(BridgeWebLayout.getActivity(BridgeWebLayout.this), new Function0<ContractResult>() {
+                        IMainService.opt().requestStorageCameraPermission(BridgeWebLayout.getActivity(BridgeWebLayout.this), new Function0<Unit>() {
                             @Override
-                            public ContractResult invoke() {
+                            public Unit invoke() {
                                 FileChooser.getInstance().setActivity(BridgeWebLayout.getActivity(BridgeWebLayout.this));
                                 FileChooser.getInstance().openChooserForUris(filePathCallback, fileChooserParams.getAcceptTypes()[0], null);
                                 return null;
@@ -380,7 +380,7 @@ public class BridgeWebLayout extends FrameLayout {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtil.isConnected(AppContext.getContext())) {
+                if (!NetworkUtils.isConnected(AppContext.getContext())) {
                     Toast.makeText(AppContext.getContext(), "网络异常,请稍后再试", Toast.LENGTH_SHORT).show();
                     return;
                 }

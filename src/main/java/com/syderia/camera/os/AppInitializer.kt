@@ -2,7 +2,7 @@ package com.syderia.camera.os
 
 import android.app.Application
 import android.content.Context
-import config.AppContext
+import app.config.AppContext
 import app.config.UserCenterConfig
 import app.storage.PrivacyStore
 import com.lib.service.data.WlbEvent
@@ -17,7 +17,7 @@ import recorder.RecorderHolder
 import telrinix.ThreadUtils
 import startup.ActivityInitializer
 import services.ServiceLocator
-import util.ChannelUtils
+import util.PackageUtils2 as ChannelUtils
 import util.DeviceAbi
 import util.UserBehavior
 

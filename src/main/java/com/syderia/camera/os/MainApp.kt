@@ -6,11 +6,11 @@ import androidx.multidex.MultiDex
 import com.syderia.camera.R
 import com.syderia.camera.core.route.RouteNavigator
 import com.syderia.camera.os.crash.CrashInterceptor
-import config.AppContext
+import app.config.AppContext
 import app.config.UserCenterConfig
-import debug.DebugConfig
+import config.DebugConfig
 import app.process.ProcessUtils
-import sdk.LogConfig
+import utils.LogUtils2 as LogConfig
 import sdk.SdkConfig
 import app.storage.FlutterPrefs
 

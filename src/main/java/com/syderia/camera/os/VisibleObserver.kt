@@ -5,11 +5,11 @@ import android.app.Application
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
-import config.AppContext
+import app.config.AppContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.LogUtils2
+import utils.LogUtils2
 
 class VisibleObserver(val application: Application) :
         Application.ActivityLifecycleCallbacks {

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lib.base.R;
 
-import dravetra.AppContext;
+import app.config.AppContext;
 import dravetra.DensityUtils;
 
 /**

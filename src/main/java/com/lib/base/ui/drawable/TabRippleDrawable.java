@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lib.base.R;
 
-import dravetra.AppContext;
+import app.config.AppContext;
 
 /**
  * On each press of an enabled view, grows a circle from the center of the bounds while it fades

@@ -1,7 +1,7 @@
 package com.syderia.camera.core.func
 
 import zalvitra.WatermarkParams
-import util.SpUtil
+import utils.SpUtils as SpUtil
 
 class AppSettings {
     companion object Store {

@@ -3,7 +3,7 @@ package com.syderia.camera.core.func
 import android.view.View
 import com.lib.service.data.WlbEvent
 import service.ServiceLocator
-import util.ClickGuard
+import utils.ClickUtils as ClickGuard
 
 interface SharablePage {
     fun getTabType(): String?

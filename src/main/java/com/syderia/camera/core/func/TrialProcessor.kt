@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.navigation.NavHelper
 import service.ServiceLocator
-import util.SpUtil
+import utils.SpUtils as SpUtil
 import util.TimeFormatter
 
 class TrialProcessor {

@@ -35,7 +35,7 @@ import uiconfig.WarningDialogData
 import request.PermissionItem
 import toast.ToastHelper
 import dravetra.ActivityUtil
-import utils.SpUtil
+import permission.prefs.SpUtils as SpUtil
 
 /**
  * Each runtime flow first checks the permissions, and only if some are missing shows an

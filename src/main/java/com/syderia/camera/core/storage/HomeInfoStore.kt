@@ -7,7 +7,7 @@ import com.syderia.camera.core.bean.HomeInfoData
 import com.syderia.camera.core.func.TrialProcessor
 import app.config.AppContext
 import extensions.CollectionUtil
-import kvstore.KeyValueStore
+import utils.SpUtils as KeyValueStore
 
 object HomeInfoStore {
     private const val FILE_NAME = "home"

@@ -5,8 +5,8 @@ import app.config.AppContext
 import app.config.UserCenterConfig
 import app.locator.ServiceLocator
 import logging.LogUtils2
-import app.network.NetworkUtils
-import app.toast.ToastHelper
+import util.NetworkUtils
+import toast.ToastHelper
 import com.jaltetor.upgradecore.config.UpgradeConfig
 import com.jaltetor.upgradecore.manager.UpgradeManager
 import com.syderia.camera.R

@@ -8,8 +8,8 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import androidx.exifinterface.media.ExifInterface
 import app.config.AppContext
-import app.debug.DebugConfig
-import app.extensions.ConvertUtils
+import config.DebugConfig
+import util.NumberUtils as ConvertUtils
 import zalvitra.FFmpegWatermarkUtils
 import logging.LogUtils2
 import app.navigation.OrientedSize

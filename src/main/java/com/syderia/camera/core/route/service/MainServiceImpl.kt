@@ -33,7 +33,7 @@ import logging.LogUtils2
 import toast.ToastHelper
 
 import utils.DeeplinkChecker
-import utils.JsonUtils
+import util.JsonUtils
 
 import wxpay.WxPayHelper
 

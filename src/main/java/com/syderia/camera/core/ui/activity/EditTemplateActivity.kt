@@ -14,16 +14,16 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lib.base.actiivty.ImmersiveActivity
-import com.lib.base.util.ktx.finishActivity
-import com.lib.base.util.ktx.lazyFindView
-import com.lib.base.util.ktx.lazyViewModel
+import com.lib.base.util.ktx.finishSafely as finishActivity
+import com.lib.base.util.ktx.id as lazyFindView
+import com.lib.base.util.ktx.viewModel as lazyViewModel
 import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.TemplateData
 import com.syderia.camera.core.ui.adapter.EditTemplateAdapter
 import com.syderia.camera.core.ui.viewmodel.EditTemplateViewModel
 import com.syderia.camera.core.ui.widget.template.ITemplateWidget
-import util.FastClickUtils
-import util.StatusBarUtils
+import utils.ClickUtils as FastClickUtils
+import dravetra.StatusBarUtils
 import template.TemplateViewFactory
 import router.ServiceHub
 

@@ -4,13 +4,13 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.widget.FrameLayout
 import com.lib.base.actiivty.ImmersiveActivity
-import com.lib.base.util.ktx.bindView
-import com.lib.base.util.ktx.lazyViewModel
+import com.lib.base.util.ktx.id as bindView
+import com.lib.base.util.ktx.viewModel as lazyViewModel
 import com.syderia.camera.R
 import com.syderia.camera.core.permission.PermissionUtil
 import com.syderia.camera.core.ui.viewmodel.FlashViewModel
 import dorroria.PermissionCallback
-import utils.StatusBarHelper
+import dravetra.StatusBarUtils as StatusBarHelper
 
 class FlashActivity : ImmersiveActivity() {
     private val mFlContainer: FrameLayout by bindView(R.id.fl_container)

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lib.base.actiivty.ImmersiveActivity
-import com.lib.base.util.ktx.bindView
+import com.lib.base.util.ktx.id as bindView
 import com.lib.service.data.WlbEvent
 import com.syderia.camera.R
 import com.syderia.camera.core.ui.fragment.HomeFragment
@@ -16,8 +16,8 @@ import com.syderia.camera.core.ui.home.IMainView
 import com.syderia.camera.core.ui.home.MainLifecycleObserver
 import hub.ServiceHub
 import app.navigation.LaunchStats
-import utils.StatusBarHelper
-import utils.FastClickGuard
+import dravetra.StatusBarUtils as StatusBarHelper
+import utils.ClickUtils as FastClickGuard
 import zalvitra.ExitGuard
 import services.EventBus
 import services.ServiceLocator

@@ -8,7 +8,7 @@ import com.syderia.camera.R
 import com.syderia.camera.core.ui.fragment.UserFragment
 import hub.ServiceHub
 import services.ServiceLocator
-import utils.StatusBarHelper
+import dravetra.StatusBarUtils as StatusBarHelper
 
 class MineActivity : ImmersiveActivity() {
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.lib.base.actiivty.ImmersiveActivity
 import com.lib.base.ui.widget.TitleBar
-import com.lib.base.util.ktx.bindView
+import com.lib.base.util.ktx.id as bindView
 import com.lib.service.data.WebConfig
 import com.syderia.camera.R
 import com.syderia.camera.core.bean.FilingData
@@ -15,8 +15,8 @@ import com.syderia.camera.core.ui.test.TestHelperActivity
 import config.AccountConfig
 import services.ServiceLocator
 import app.navigation.NavHelper
-import utils.StatusBarHelper
-import utils.FastClickGuard
+import dravetra.StatusBarUtils as StatusBarHelper
+import utils.ClickUtils as FastClickGuard
 
 class SettingActivity : ImmersiveActivity(), View.OnClickListener {
     private val titleBar: TitleBar by bindView(R.id.title_bar)

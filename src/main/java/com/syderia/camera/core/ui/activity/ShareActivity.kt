@@ -12,9 +12,9 @@ import android.widget.SeekBar
 import android.widget.TextView
 import app.config.AppContext
 import com.lib.base.actiivty.ImmersiveActivity
-import com.lib.base.util.ktx.defaultViews
-import com.lib.base.util.ktx.getViewModel
-import com.lib.base.util.ktx.safeFinish
+import com.lib.base.util.ktx.id as defaultViews
+import com.lib.base.util.ktx.viewModel as getViewModel
+import com.lib.base.util.ktx.finishSafely as safeFinish
 import com.lib.service.data.WlbEvent
 import com.lib.service_video.IVideoController
 import com.lib.service_video.IVideoListener
@@ -24,8 +24,8 @@ import com.syderia.camera.core.platform.PlatformChecks
 import com.syderia.camera.core.ui.dialog.TemplateListDialog
 import com.syderia.camera.core.ui.viewmodel.ShareViewModel
 import com.syderia.camera.core.ui.widget.SimpleOnSeekBarChangeListener
-import common.ClickUtils
-import common.StatusBarHelper
+import utils.ClickUtils
+import dravetra.StatusBarUtils as StatusBarHelper
 import config.AppConfig
 import event.ServiceHub
 import image.ImageLoader

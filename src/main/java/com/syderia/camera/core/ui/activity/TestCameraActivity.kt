@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.widget.TextView
 import com.ff.tool.camera.FFCameraView
 import com.lib.base.actiivty.ImmersiveActivity
-import com.lib.base.util.ktx.bindView
+import com.lib.base.util.ktx.id as bindView
 import com.syderia.camera.R
-import utils.StatusBarUtils
+import dravetra.StatusBarUtils
 
 class TestCameraActivity : ImmersiveActivity() {
     /**

@@ -9,14 +9,14 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.lib.base.util.ktx.findView
-import com.lib.base.util.ktx.setDisabledAlpha
+import com.lib.base.util.ktx.find as findView
+import com.lib.base.util.ktx.disableWithAlpha as setDisabledAlpha
 import com.lib.base.util.ktx.setEnabledWithAlpha
 import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.ContentItem
 import com.syderia.camera.core.repo.data.EditMode
 import utils.ClickUtils
-import utils.LambdaClickListener
+import dravetra.ThrottledClickListener as LambdaClickListener
 
 class EditTemplateAdapter(
     private val list: List<ContentItem>,

@@ -10,12 +10,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.lib.base.util.ktx.bindView
+import com.lib.base.util.ktx.id as bindView
 import com.lib.base.util.ktx.dismissDialog
 import com.loper7.date_time_picker.DateTimePicker
 import com.syderia.camera.R
 import obdemex.BaseDialog
-import util.ClickThrottle
+import utils.ClickUtils as ClickThrottle
 import dravetra.DensityUtils
 import java.util.Calendar
 

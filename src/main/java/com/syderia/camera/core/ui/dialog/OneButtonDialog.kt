@@ -13,10 +13,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.StringRes
 import app.config.AppContext
-import com.lib.base.util.ktx.bindView
+import com.lib.base.util.ktx.id as bindView
 import com.syderia.camera.R
 import obdemex.BaseDialog
-import util.ClickThrottle
+import utils.ClickUtils as ClickThrottle
 import dravetra.DensityUtils
 
 /**

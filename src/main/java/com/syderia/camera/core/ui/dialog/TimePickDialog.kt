@@ -10,12 +10,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.lib.base.util.ktx.bindView
-import com.lib.base.util.ktx.dismissSafely
+import com.lib.base.util.ktx.id as bindView
+import com.lib.base.util.ktx.dismissDialog as dismissSafely
 import com.loper7.date_time_picker.DateTimePicker
 import com.syderia.camera.R
 import obdemex.BaseDialog
-import util.ClickGuard
+import utils.ClickUtils as ClickGuard
 import dravetra.DensityUtils
 import java.util.Calendar
 

@@ -10,10 +10,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import obdemex.BaseDialog
-import com.lib.base.util.ktx.lazyDialogView
+import com.lib.base.util.ktx.id as lazyDialogView
 import com.syderia.camera.R
 import kotlin.math.max
-import util.ClickUtils
+import utils.ClickUtils
 import dravetra.DensityUtils
 
 /**

@@ -23,7 +23,7 @@ import service.ServiceLocator
 import logging.LogUtils2
 import obdemex.LoadingDialog
 import toast.ToastHelper
-import click.ClickUtils
+import utils.ClickUtils
 import recent.RecentTemplateStore
 import widget.TemplateWidgets
 import share.ShareTitles
@@ -34,10 +34,10 @@ import com.ff.tool.camera.listener.CameraHandleListener
 import com.lib.base.imageloader.ImageLoadListener
 import com.lib.base.ui.fragment.BaseFragment
 import com.lib.base.util.FileUtils
-import com.lib.base.util.ktx.bindView
+import com.lib.base.util.ktx.id as bindView
 import com.lib.base.util.ktx.dismissDialog
 import com.lib.base.util.ktx.fragmentViewModel
-import com.lib.base.util.ktx.isActivityValid
+import com.lib.base.util.ktx.isActive as isActivityValid
 import com.lib.service.data.WlbEvent
 import com.syderia.camera.R
 import com.syderia.camera.core.permission.PermissionUtil

@@ -8,11 +8,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.lib.base.util.ktx.findChild
+import com.lib.base.util.ktx.find as findChild
 import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.TemplateData
 import com.syderia.camera.core.repo.data.TemplateType
-import util.ClickUtils
+import utils.ClickUtils
 
 /**
  * Grid adapter for template thumbnails. Items whose type equals selectedType get the mask. Tapping

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import collection.CollectionUtil
 import com.lib.base.ui.fragment.BaseFragment
-import com.lib.base.util.ktx.lazyFragmentView
+import com.lib.base.util.ktx.id as lazyFragmentView
 import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.TemplateData
 import com.syderia.camera.core.repo.data.TemplateType

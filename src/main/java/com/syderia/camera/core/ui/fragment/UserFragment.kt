@@ -11,8 +11,8 @@ import com.lib.account.data.UserInfoData
 import com.lib.base.callback.ICallback
 import com.lib.base.imageloader.ImageLoadListener
 import com.lib.base.ui.fragment.BaseFragment
-import com.lib.base.util.ktx.finishx
-import com.lib.base.util.ktx.lazyFind
+import com.lib.base.util.ktx.finishSafely as finishx
+import com.lib.base.util.ktx.id as lazyFind
 import com.lib.service.data.WebConfig
 import com.lib.service.data.WlbEvent
 import com.lib.service.services.IAccountService
@@ -30,7 +30,7 @@ import service.ServiceLocator
 import norlevik.InviteCodeDialog
 import app.navigation.NavHelper
 import util.ClipboardUtil
-import util.ClickGuard
+import utils.ClickUtils as ClickGuard
 import app.config.AppContext
 import image.ImageLoaderUtil
 import toast.ToastHelper

@@ -3,10 +3,10 @@ package com.syderia.camera.core.ui.test
 import android.os.Bundle
 import android.widget.TextView
 import com.lib.base.actiivty.ImmersiveActivity
-import com.lib.base.util.ktx.lazyFindView
+import com.lib.base.util.ktx.id as lazyFindView
 import com.syderia.camera.R
 import com.syderia.camera.core.storage.HomeInfoStore
-import json.JsonUtils
+import util.JsonUtils
 
 class DataShowActivity : ImmersiveActivity() {
     private val textView: TextView by lazyFindView(R.id.tv_data)

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.UserCenterConfig
 import com.lib.base.actiivty.ImmersiveActivity
 import com.lib.base.ui.widget.TitleBar
-import com.lib.base.util.ktx.bindView
+import com.lib.base.util.ktx.id as bindView
 import com.usercenter2345.library1.util.PackageUtils
 import com.syderia.camera.R
 import info.InfoMap
 import service.ServiceLocator
-import dravetra.AppContext
+import app.config.AppContext
 
 /**
  * 功能描述：

@@ -6,13 +6,13 @@ import android.view.View
 import android.widget.TextView
 import app.config.UserCenterConfig
 import com.lib.base.actiivty.ImmersiveActivity
-import com.lib.base.util.ktx.bindView
+import com.lib.base.util.ktx.id as bindView
 import com.mobile2345.env.EnvSwitcher
 import com.syderia.camera.R
 import com.syderia.camera.core.func.AppSettings
 import com.syderia.camera.core.func.TrialProcessor
 import com.syderia.camera.core.route.Router
-import util.ClickUtils
+import utils.ClickUtils
 import dravetra.DateUtils
 
 class TestHelperActivity : ImmersiveActivity(), View.OnClickListener {

@@ -21,7 +21,7 @@ import braveto.LocationCache
 import store.TemplateRepository
 import toast.ToastHelper
 import bus.AppEventBus
-import util.TimeFormatUtils
+import dravetra.DateUtils as TimeFormatUtils
 import util.ScaleUtils
 import zalvitra.TimeTicker
 

@@ -11,7 +11,7 @@ import com.syderia.camera.core.storage.HomeInfoStore
 import com.syderia.camera.core.ui.activity.MainActivity
 import common.EventBus
 import event.ConfigUpdatedEvent
-import prefs.SpUtil
+import utils.SpUtils as SpUtil
 
 class FlashViewModel : ViewModel() {
 

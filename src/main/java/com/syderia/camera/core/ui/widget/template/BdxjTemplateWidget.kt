@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.lib.base.util.ktx.gone
-import com.lib.base.util.ktx.invisible
-import com.lib.base.util.ktx.viewById
-import com.lib.base.util.ktx.visible
+import com.lib.base.util.ktx.setGone as gone
+import com.lib.base.util.ktx.setInvisible as invisible
+import com.lib.base.util.ktx.id as viewById
+import com.lib.base.util.ktx.setVisible as visible
 import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.TemplateData
 import com.syderia.camera.core.repo.data.XjzqTemplate

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
 
-import com.lib.base.util.ktx.viewById
+import com.lib.base.util.ktx.id as viewById
 import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.TemplateData
 

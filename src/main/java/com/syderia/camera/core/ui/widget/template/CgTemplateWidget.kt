@@ -6,9 +6,9 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.lib.base.util.ktx.gone
-import com.lib.base.util.ktx.viewById
-import com.lib.base.util.ktx.visible
+import com.lib.base.util.ktx.setGone as gone
+import com.lib.base.util.ktx.id as viewById
+import com.lib.base.util.ktx.setVisible as visible
 import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.TemplateData
 

@@ -3,9 +3,9 @@ package com.syderia.camera.core.ui.widget.template
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
-import com.lib.base.util.ktx.bindView
-import com.lib.base.util.ktx.hideView
-import com.lib.base.util.ktx.showView
+import com.lib.base.util.ktx.id as bindView
+import com.lib.base.util.ktx.setGone as hideView
+import com.lib.base.util.ktx.setVisible as showView
 import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.TemplateData
 

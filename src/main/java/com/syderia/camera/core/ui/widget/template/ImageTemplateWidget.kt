@@ -3,10 +3,10 @@ package com.syderia.camera.core.ui.widget.template
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
-import com.lib.base.util.ktx.IDRes
+import com.lib.base.util.ktx.id as IDRes
 import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.TemplateData
-import density.dp
+import ui.dimen.dp
 
 class ImageTemplateWidget @JvmOverloads constructor(
     val widthDp: Int,

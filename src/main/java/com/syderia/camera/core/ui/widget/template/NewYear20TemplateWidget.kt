@@ -3,7 +3,7 @@ package com.syderia.camera.core.ui.widget.template
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
-import com.lib.base.util.ktx.findViewLazy
+import com.lib.base.util.ktx.id as findViewLazy
 import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.TemplateData
 

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
-import com.lib.base.util.ktx.hide
-import com.lib.base.util.ktx.lazyFindView
-import com.lib.base.util.ktx.show
+import com.lib.base.util.ktx.setGone as hide
+import com.lib.base.util.ktx.id as lazyFindView
+import com.lib.base.util.ktx.setVisible as show
 import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.TemplateData
 import kotlin.jvm.JvmOverloads

@@ -1,0 +1,6 @@
+package com.lib.base.callback
+
+/** One-shot result callback. */
+interface ICallback<T> {
+    fun onResult(result: T?)
+}
