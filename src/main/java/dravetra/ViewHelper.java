@@ -70,10 +70,9 @@ public class ViewHelper {
             // 1600 and returns false. A zero or negative gap is never a double click.
             if (0 < durationTime && durationTime < 500L) {
                 return true;
-            } else {
-                view.setTag(key, currentTimeMillis);
             }
         }
+        view.setTag(key, System.currentTimeMillis());
         return false;
     }
 
@@ -119,7 +118,7 @@ public class ViewHelper {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (scrollView.getScrollX() > scrollView.getTop()) {
+                if (scrollView.getScrollY() > scrollView.getTop()) {
                     scrollView.scrollTo(0, scrollView.getTop());
                 }
             }

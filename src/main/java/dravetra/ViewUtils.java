@@ -128,7 +128,7 @@ public class ViewUtils {
 
     public static float getTextHeight(Paint paint) {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-        return Math.abs(fontMetrics.ascent) - fontMetrics.descent;
+        return Math.abs(fontMetrics.ascent) + fontMetrics.descent;
     }
 
     /**
@@ -207,7 +207,7 @@ public class ViewUtils {
      * laid out.
      */
     public static int getScreenHeight(Context context) {
-        if (ActivityUtils.isContextAlive(context)) {
+        if (context instanceof Activity && ActivityUtils.isContextAlive(context)) {
             Window window = ((Activity) context).getWindow();
             if (null != window && null != window.getDecorView()) {
                 return window.getDecorView().getHeight();
@@ -297,7 +297,7 @@ public class ViewUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        if (ActivityUtils.isContextAlive(context)) {
+        if (context instanceof Activity && ActivityUtils.isContextAlive(context)) {
             Window window = ((Activity) context).getWindow();
             if (null != window && null != window.getDecorView()) {
                 return window.getDecorView().getWidth();

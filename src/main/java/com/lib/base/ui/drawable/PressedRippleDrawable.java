@@ -49,7 +49,7 @@ public class PressedRippleDrawable extends Drawable {
     }
 
     @Keep
-    private void setRadiusRatio(float ratio) {
+    public void setRadiusRatio(float ratio) {
         if (radiusRatio != ratio) {
             radiusRatio = ratio;
             invalidateSelf();

@@ -45,7 +45,7 @@ public class TabRippleDrawable extends Drawable {
     }
 
     @Keep
-    private void setRadiusRatio(float ratio) {
+    public void setRadiusRatio(float ratio) {
         if (radiusRatio != ratio) {
             radiusRatio = ratio;
             invalidateSelf();

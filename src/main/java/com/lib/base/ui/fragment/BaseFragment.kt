@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 
 abstract class BaseFragment(): Fragment(), IRootView {
     var contentView: View? = null
-    var resumed = true
+    var resumed = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The inflated view is kept across view recreation, so the layout is inflated once per

@@ -30,6 +30,8 @@ class SideNavBar @JvmOverloads constructor(
             // itemRects must stay the same size as data, because drawItems and indexAt index it
             // per item.
             itemRects = Array(value.size) { Rect() }
+            computeDesiredHeight()
+            requestLayout()
             invalidate()
         }
     private var itemRects: Array<Rect> = Array(data.size) { Rect() }
@@ -68,8 +70,8 @@ class SideNavBar @JvmOverloads constructor(
     init {
         if (attrs != null) {
             applyAttributes(context, attrs)
-            initPaints()
         }
+        initPaints()
     }
 
     override fun onDraw(c: Canvas?) {
