@@ -21,14 +21,16 @@ object UrlUtils {
     fun appendUrlWithParams(url: String?, params: Map<String, *>?): String = appendParams(url, params)
 
     @JvmStatic
-    fun parseParams(link: String?): Map<String, String> {
-        if (link.isNullOrEmpty()) return emptyMap()
+    fun parseParams(link: String?): HashMap<String, String> {
+        val map = HashMap<String, String>()
+        if (link.isNullOrEmpty()) return map
         val uri = Uri.parse(link)
-        return try {
-            uri.queryParameterNames.associateWith { uri.getQueryParameter(it).orEmpty() }
+        try {
+            for (name in uri.queryParameterNames) map[name] = uri.getQueryParameter(name).orEmpty()
         } catch (e: UnsupportedOperationException) {
-            emptyMap()
+            // not a hierarchical URI: no parameters
         }
+        return map
     }
 
     /** The link without query and fragment. */

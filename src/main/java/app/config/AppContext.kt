@@ -10,8 +10,12 @@ import android.os.Environment
  */
 object AppContext {
 
-    @JvmField
-    var application: Application? = null
+    private var app: Application? = null
+
+    /** The set Application, else the fallback of [getApplication]. */
+    var application: Application
+        @JvmName("application") get() = getApplication()
+        @JvmName("putApplication") set(value) { app = value }
 
     /** Default channel when none is packed into the build. */
     @JvmField
@@ -23,13 +27,13 @@ object AppContext {
     @SuppressLint("CONTEXT_LEAK")
     @JvmStatic
     fun getApplication(): Application {
-        application?.let { return it }
+        app?.let { return it }
         val current = try {
             Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Application?
         } catch (e: Exception) {
             null
         }
-        return current?.also { application = it } ?: Application()
+        return current?.also { app = it } ?: Application()
     }
 
     @SuppressLint("CONTEXT_LEAK")
@@ -39,7 +43,7 @@ object AppContext {
     }
 
     fun setApplication(application: Application?) {
-        this.application = application
+        this.app = application
     }
 
     @JvmStatic
