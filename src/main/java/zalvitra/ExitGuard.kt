@@ -7,7 +7,7 @@ import app.config.AppContext
 import com.lib.base.imageloader.ImageLoadListener
 import com.syderia.camera.R
 import com.syderia.camera.core.storage.HomeInfoStore
-import imageloader.ImageLoader
+import image.ImageLoader
 import norlevik.ExitDialog
 import toast.ToastHelper
 import text.StringUtils

@@ -27,7 +27,7 @@ import bus.EventDispatcher
 import event.KickOffEvent
 import event.LoginEvent
 import app.config.AppContext
-import image.ImageLoadHelper
+import image.ImageLoader as ImageLoadHelper
 
 class AccountManager private constructor() {
 

@@ -32,7 +32,7 @@ import app.navigation.NavHelper
 import util.ClipboardUtil
 import utils.ClickUtils as ClickGuard
 import app.config.AppContext
-import image.ImageLoaderUtil
+import image.ImageLoader as ImageLoaderUtil
 import toast.ToastHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
