@@ -18,7 +18,7 @@ import com.mobile2345.env.repository.model.DTOEnv;
 import app.env.base.BaseFragment;
 import envargs.FragmentArgsBuilder;
 import dravetra.ActivityUtils;
-import envutil.ViewUtils;
+import dravetra.StatusBarUtils;
 
 /**
  * Screen listing every project env held by CoreDataStore. A row or the one-key button opens
@@ -58,7 +58,7 @@ public class EnvSettingsDialog extends BaseFragment {
         super.onViewCreated(view);
         if (view != null) {
             this.titleLayout = (RelativeLayout) view.findViewById(R.id.rl_env_setting_title);
-            ViewUtils.adjustTitleBar(this.titleLayout);
+            StatusBarUtils.applyStatusBarPadding(this.titleLayout);
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_env_container);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             this.adapter = new EnvItemAdapter(getActivity());

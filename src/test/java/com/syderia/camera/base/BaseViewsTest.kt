@@ -99,6 +99,9 @@ class BaseViewsTest {
         assertEquals(activity.getColor(R.color.main_blue), (bar.background as ColorDrawable).color)
         bar.titleView.performClick()
         assertTrue(activity.isFinishing)
+        val other = Robolectric.buildActivity(TestImmersiveActivity::class.java).setup().get()
+        TitleBar(other).backButton.performClick()
+        assertTrue(other.isFinishing)
     }
 
     @Test
