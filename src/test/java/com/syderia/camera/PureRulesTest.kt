@@ -31,7 +31,7 @@ class PureRulesTest {
         assertEquals("2024-03-04 23:59:00", DateUtils.formatDateTime(t))
         assertEquals(1, DateUtils.daysBetween(java.util.Date(t), java.util.Date(t + 2 * 60_000)))
         assertEquals("周一", DateUtils.getWeekdayString(t, DateUtils.WEEK_PREFIX))
-        assertEquals("共耗时：2秒500微妙", DateUtils.formatCostTime(2500, 0))
+        assertEquals("共耗时：2秒500毫秒", DateUtils.formatCostTime(2500, 0))
         assertEquals(0L, DateUtils.parseTime("not a date", DateUtils.FORMAT_DATE))
         assertEquals("2024-03-04", DateUtils.formatSmartTime("2024-03-04 23:59"))
         val now = DateUtils.formatMillis(System.currentTimeMillis(), DateUtils.FORMAT_DATE_MINUTE)

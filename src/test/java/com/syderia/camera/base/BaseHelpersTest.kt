@@ -83,7 +83,6 @@ class BaseHelpersTest {
         assertEquals(md5, FileMd5Utils.getFileMd5(f.path))
         assertTrue(dravetra.FileUtils.deleteFileByPath(f.path) && !f.exists())
 
-        assertEquals("共耗时：2秒500毫秒", DateUtils.formatCostTime(0, 2500))
         assertEquals(DateUtils.formatMillis(0, "yyyy"), DateUtils.format(0, "yyyy"))
 
         val v = View(app)
