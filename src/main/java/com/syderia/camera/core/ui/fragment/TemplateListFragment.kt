@@ -3,7 +3,7 @@ package com.syderia.camera.core.ui.fragment
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import collection.CollectionUtil
+import extensions.CollectionUtil
 import com.lib.base.ui.fragment.BaseFragment
 import com.lib.base.util.ktx.id as lazyFragmentView
 import com.syderia.camera.R
