@@ -7,11 +7,11 @@ import app.config.AppContext
 import com.lib.base.imageloader.ImageLoadListener
 import com.syderia.camera.R
 import com.syderia.camera.core.storage.HomeInfoStore
-import imageloader.ImageLoader
+import image.ImageLoader
 import norlevik.ExitDialog
 import toast.ToastHelper
 import text.StringUtils
-import util.SpHelper
+import utils.SpUtils as SpHelper
 
 class ExitGuard() {
     private var lastBackTime: Long = 0L

@@ -26,8 +26,8 @@ import toast.ToastHelper
 import bus.EventDispatcher
 import event.KickOffEvent
 import event.LoginEvent
-import dravetra.AppContext
-import image.ImageLoadHelper
+import app.config.AppContext
+import image.ImageLoader as ImageLoadHelper
 
 class AccountManager private constructor() {
 

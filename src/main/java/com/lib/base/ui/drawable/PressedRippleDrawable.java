@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lib.base.R;
 
-import dravetra.AppContext;
+import app.config.AppContext;
 import dravetra.DensityUtils;
 
 /**
@@ -49,7 +49,7 @@ public class PressedRippleDrawable extends Drawable {
     }
 
     @Keep
-    private void setRadiusRatio(float ratio) {
+    public void setRadiusRatio(float ratio) {
         if (radiusRatio != ratio) {
             radiusRatio = ratio;
             invalidateSelf();

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lib.base.R;
 
-import dravetra.AppContext;
+import app.config.AppContext;
 
 /**
  * On each press of an enabled view, grows a circle from the center of the bounds while it fades
@@ -45,7 +45,7 @@ public class TabRippleDrawable extends Drawable {
     }
 
     @Keep
-    private void setRadiusRatio(float ratio) {
+    public void setRadiusRatio(float ratio) {
         if (radiusRatio != ratio) {
             radiusRatio = ratio;
             invalidateSelf();

@@ -3,9 +3,9 @@ package com.syderia.camera.core.ui.fragment
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import collection.CollectionUtil
+import extensions.CollectionUtil
 import com.lib.base.ui.fragment.BaseFragment
-import com.lib.base.util.ktx.lazyFragmentView
+import com.lib.base.util.ktx.id as lazyFragmentView
 import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.TemplateData
 import com.syderia.camera.core.repo.data.TemplateType
