@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package channels
 
 import java.util.concurrent.CancellationException
@@ -8,9 +11,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.channels.Channel
 
-import coroutines.CoroutineExceptions
-import coroutines.Exceptions
-import coroutines.DebugStrings
+import kotlinx.coroutines.classSimpleName
+import kotlinx.coroutines.handleCoroutineException
+import util.coroutine.newCancellationException
 
 /**
  * Coroutine that runs an actor and owns its mailbox channel.
@@ -31,14 +34,14 @@ open class ActorCoroutine<E>(
         // carrying it; a null cause stays null.
         val cause = e?.let {
             it as? CancellationException
-                ?: Exceptions.cancellationException("${DebugStrings.classSimpleName(this)} was cancelled", it)
+                ?: newCancellationException("${classSimpleName} was cancelled", it)
         }
         channel.cancel(cause)
     }
 
     // Reports the failure to the exception handler of this coroutine's context.
     override fun handleJobException(exception: Throwable): Boolean {
-        CoroutineExceptions.handleCoroutineException(context, exception)
+        handleCoroutineException(context, exception)
         // Returning true reports the exception as handled here.
         return true
     }

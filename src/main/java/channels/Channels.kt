@@ -5,6 +5,8 @@ package channels
 import kotlinx.coroutines.ObsoleteCoroutinesApi
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.BroadcastChannelImpl as BufferedBroadcastChannel
+import kotlinx.coroutines.channels.ConflatedBroadcastChannel as ConflatedValueBroadcastChannel
 
 /**
  * Creates a [BroadcastChannel] with a specified [capacity].

@@ -1,5 +1,6 @@
 package functional;
 
+import com.github.javaparser.resolution.MethodUsage;
 import com.github.javaparser.resolution.declarations.ResolvedReferenceTypeDeclaration;
 import com.github.javaparser.resolution.types.ResolvedType;
 
@@ -13,7 +14,6 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import resolution.ResolvedMethod;
 
 public final class FunctionalInterfaceHelper {
 
@@ -63,11 +63,11 @@ public final class FunctionalInterfaceHelper {
         }
     }
 
-    public static boolean isObjectMethod(ResolvedMethod m) {
+    public static boolean isObjectMethod(MethodUsage m) {
         return objectMethodSignatures.contains(m.getDeclaration().getSignature());
     }
 
-    public static Optional<ResolvedMethod> findFunctionalInterface(ResolvedType type) {
+    public static Optional<MethodUsage> findFunctionalInterface(ResolvedType type) {
         if (!type.isReferenceType()) {
             return Optional.empty();
         }
@@ -89,10 +89,10 @@ public final class FunctionalInterfaceHelper {
     /**
      * Returns the single abstract method of the type that is not declared by Object, if there is exactly one.
      */
-    public static Optional<ResolvedMethod> findSingleAbstractMethod(ResolvedReferenceTypeDeclaration cast) {
+    public static Optional<MethodUsage> findSingleAbstractMethod(ResolvedReferenceTypeDeclaration cast) {
         // Abstract redeclarations of Object methods, such as equals, are excluded and do not
         // count.
-        Set<ResolvedMethod> abstractMethods = cast.getAllMethods().stream()
+        Set<MethodUsage> abstractMethods = cast.getAllMethods().stream()
                 .filter(FunctionalInterfaceHelper::isAbstractMethod)
                 .filter(FunctionalInterfaceHelper::isNotObjectMethod)
                 .collect(Collectors.toSet());
@@ -103,16 +103,16 @@ public final class FunctionalInterfaceHelper {
 
         // The same method inherited through several superinterfaces can appear more than once, so
         // every other method is compared with the first.
-        Iterator<ResolvedMethod> iterator = abstractMethods.iterator();
-        ResolvedMethod result = iterator.next();
+        Iterator<MethodUsage> iterator = abstractMethods.iterator();
+        MethodUsage result = iterator.next();
         while (iterator.hasNext()) {
-            ResolvedMethod candidate = iterator.next();
+            MethodUsage candidate = iterator.next();
             // && binds tighter than ||, so an incompatible return type alone rejects the type. For
             // example, run() and run(int) are unrelated signatures and give empty.
-            if (!result.hasSameSignature(candidate)
-                    && !result.isSubSignatureOf(candidate)
-                    && !candidate.isSubSignatureOf(result)
-                    || !result.hasCompatibleReturnType(candidate)) {
+            if (!result.isSameSignature(candidate)
+                    && !result.isSubSignature(candidate)
+                    && !candidate.isSubSignature(result)
+                    || !result.isReturnTypeSubstituable(candidate)) {
                 result = null;
                 break;
             }
@@ -122,11 +122,11 @@ public final class FunctionalInterfaceHelper {
         return Optional.ofNullable(result);
     }
 
-    public static boolean isAbstractMethod(ResolvedMethod m) {
+    public static boolean isAbstractMethod(MethodUsage m) {
         return m.getDeclaration().isAbstract();
     }
 
-    public static boolean isNotObjectMethod(ResolvedMethod m) {
+    public static boolean isNotObjectMethod(MethodUsage m) {
         return !isObjectMethod(m);
     }
 }

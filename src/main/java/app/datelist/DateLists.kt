@@ -1,6 +1,6 @@
 package app.datelist
 
-import dateformat.DateFormatter
+import dravetra.DateUtils
 
 import java.util.Calendar
 
@@ -14,7 +14,7 @@ infix fun List<Long>.containsSameDay(date: Long): Boolean {
     for (longTime in this) {
         // Days compare as the formatted yyyyMMdd strings, so 23:59 and 00:01 on the next day
         // differ.
-        if (DateFormatter.format(longTime, "yyyyMMdd") == DateFormatter.format(date, "yyyyMMdd"))
+        if (DateUtils.formatMillis(longTime, "yyyyMMdd") == DateUtils.formatMillis(date, "yyyyMMdd"))
             return true
     }
     // An empty list always returns false.
@@ -52,7 +52,7 @@ fun List<Long>.formatLocal(
 ): List<String> {
     val result = ArrayList<String>()
     forEach { time->
-        val formatted = DateFormatter.format(time, format)
+        val formatted = DateUtils.formatMillis(time, format)
         result.add(formatted)
     }
     return result

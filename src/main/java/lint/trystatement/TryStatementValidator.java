@@ -2,16 +2,16 @@ package lint.trystatement;
 
 import com.github.javaparser.ast.validator.Validator;
 
-import nodes.TryStatement;
-import validation.IssueReporter;
-import validation.NodeTypeValidator;
-import validators.ScopeValidator;
-import validators.SyntaxValidator;
+import com.github.javaparser.ast.stmt.TryStmt;
+import com.github.javaparser.ast.validator.ProblemReporter;
+import com.github.javaparser.ast.validator.SingleNodeTypeValidator;
+import com.github.javaparser.ast.validator.language_level_validations.chunks.ModifierValidator;
+import com.github.javaparser.ast.validator.language_level_validations.chunks.UnderscoreKeywordValidator;
 
 public class TryStatementValidator extends ValidatorGroup {
-    public final Validator syntaxValidator = new SyntaxValidator();
-    public final Validator scopeValidator = new ScopeValidator(true, true, true);
-    public final NodeTypeValidator<TryStatement> tryRule = new NodeTypeValidator<>(TryStatement.class, (n, p) -> reportEmptyTry(n, p));
+    public final Validator syntaxValidator = new UnderscoreKeywordValidator();
+    public final Validator scopeValidator = new ModifierValidator(true, true, true);
+    public final SingleNodeTypeValidator<TryStmt> tryRule = new SingleNodeTypeValidator<>(TryStmt.class, (n, p) -> reportEmptyTry(n, p));
 
     /**
      * The syntax validator is added first; then the inherited obsolete rule is dropped and the
@@ -27,7 +27,7 @@ public class TryStatementValidator extends ValidatorGroup {
     /**
      * Reports a try statement that has neither catch clauses, resources nor a finally block.
      */
-    public static void reportEmptyTry(final TryStatement n, final IssueReporter p) {
+    public static void reportEmptyTry(final TryStmt n, final ProblemReporter p) {
         // A catch clause, a resource or a finally block is each enough on its own to keep the try
         // from being reported.
         if (n.getCatchClauses().isEmpty() && n.getResources().isEmpty() && !n.getFinallyBlock().isPresent()) {

@@ -1,0 +1,4 @@
+package app.comparison
+
+/** Base of LayoutSizes; holds nothing. */
+open class SizeBase
