@@ -140,7 +140,9 @@ class LibHelpersTest {
     }
 
     @Test
-    fun fileDecoderPassesTheFileThrough() {
+    fun fileDecoderIsRegisteredAndPassesTheFileThrough() {
+        val registry = com.bumptech.glide.Glide.get(org.robolectric.RuntimeEnvironment.getApplication()).registry
+        assertTrue(registry.getLoadPath(File::class.java, File::class.java, File::class.java).toString().contains("FileResourceDecoder"))
         val f = File("x.jpg")
         val decoder = FileResourceDecoder()
         assertTrue(decoder.handles(f, Options()))
