@@ -25,7 +25,7 @@ object ReportHandler : Handler(Looper.getMainLooper()){
     const val RETRY_LIMIT = 10
 
     /**
-     * These counters return to zero only after a verify succeeds.
+     * The fetch counter returns to zero after a fetch succeeds; both after a verify succeeds.
      */
     private var fetchRetryCount = 0
     /**
@@ -60,6 +60,7 @@ object ReportHandler : Handler(Looper.getMainLooper()){
         OrderApi.fetchOrders(object : RequestCallback<NeedReportData> {
             override fun onSuccess(result: NeedReportData?) {
                 // 成功获取订单列表
+                fetchRetryCount = 0
                 sendOrderEvents(result)
             }
 

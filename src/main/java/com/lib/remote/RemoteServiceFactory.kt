@@ -8,8 +8,8 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import app.AppInitializer
-import gson.Gson
-import converter.GsonConverterFactory
+import com.google.gson.Gson
+import retrofit2.converter.gson.GsonConverterFactory
 import interceptor.AccountConfig
 import interceptor.AppConfig
 import interceptor.AppServices

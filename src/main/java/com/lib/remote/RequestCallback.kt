@@ -1,6 +1,6 @@
 package com.lib.remote
 
-interface RequestCallback<T> {
+interface RequestCallback<in T> {
 
     fun onSuccess(data: T?)
 

@@ -1,6 +1,6 @@
 package com.lib.base.callback
 
 /** One-shot result callback. */
-interface ICallback<T> {
+interface ICallback<in T> {
     fun onResult(result: T?)
 }

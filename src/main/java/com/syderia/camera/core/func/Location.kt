@@ -12,7 +12,7 @@ import app.navigation.LocationSwitchChecker
 import locator.LocationManager
 import zalvitra.WatermarkParams
 import toast.ToastHelper
-import weather.fetchWeather
+import app.remote.api.fetchWeather
 
 class Location {
 

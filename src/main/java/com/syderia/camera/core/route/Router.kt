@@ -2,7 +2,7 @@ package com.syderia.camera.core.route
 
 import android.app.Activity
 import android.util.Log
-import api.requestFeatureAuth
+import app.remote.api.requestFeatureAuth
 import com.lib.base.callback.ICallback
 import com.lib.remote.RequestCallback
 import com.syderia.camera.core.bean.FeatureEntryData

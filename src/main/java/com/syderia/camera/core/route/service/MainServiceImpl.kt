@@ -77,10 +77,10 @@ class MainServiceImpl : IMainService {
     }
 
     override val commonQueryParams: Map<String, String>
-        get() = ApiConfig.helper().provideCommonQueryParams()
+        get() = ApiConfig.helpers.getRemoteConfig().provideCommonQueryParams()
 
     override fun optRemoteConfig(): Any {
-        return ApiConfig.helper()
+        return ApiConfig.helpers.getRemoteConfig()
     }
 
     override fun openUserProtocol() {

@@ -3,7 +3,7 @@ package com.syderia.camera.core.ui.viewmodel
 import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.ViewModel
-import api.requestHomeInfo
+import app.remote.api.requestHomeInfo
 import com.lib.base.util.ktx.finishWithAnim
 import com.lib.remote.RequestCallback
 import com.syderia.camera.core.bean.HomeInfoData

@@ -1,0 +1,9 @@
+package interceptor
+
+import okhttp3.Interceptor
+import okhttp3.Response
+
+/** The old interceptor, kept for RemoteServiceFactory.createLegacyInterceptor: passes requests on. */
+class AppServices : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
+}

@@ -1,0 +1,3 @@
+package observers
+
+typealias ApiObserver<T> = app.subscriber.RequestSubscriber<T>
