@@ -19,11 +19,15 @@ class udbud9udcudbud9udcudaudcudc_2<T>(
 
     fun ÛÙÚÜÙÙÙÚÜÙ(executor: Executor) = udbud9udcudbud9udcudaudcudc_2(call, runOn, executor)
 
-    fun subscribe(subscriber: RequestSubscriber<T>) {
+    fun subscribe(subscriber: RequestSubscriber<in T>) {
         runOn.execute {
             val result = runCatching { call.clone().execute() }
             answerOn.execute {
-                result.fold({ subscriber.onResponse(it) }, { subscriber.onError(it) })
+                result.fold({
+                    val body = it.body()
+                    if (it.isSuccessful && body != null) subscriber.onAnswer(body.code, body.msg, body.data)
+                    else subscriber.onFail(it.code(), it.message())
+                }, { subscriber.onError(it) })
             }
         }
     }

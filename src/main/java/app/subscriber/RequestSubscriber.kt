@@ -1,7 +1,6 @@
 package app.subscriber
 
 import java.io.IOException
-import retrofit2.Response
 
 /** The server's envelope around every answer. */
 class ApiResponse<T>(val code: Int = 0, val msg: String? = null, val data: T? = null)
@@ -10,7 +9,7 @@ class ApiResponse<T>(val code: Int = 0, val msg: String? = null, val data: T? = 
  * Receives one answer: [onNext] with the envelope's data when its code is 200, else [onFail] with
  * the code and message (a failed connection gives [NETWORK_ERROR]; HTTP errors their HTTP code).
  */
-abstract class RequestSubscriber<T> {
+abstract class RequestSubscriber<in T> {
     companion object {
         const val SUCCESS = 200
         const val NETWORK_ERROR = -1
@@ -21,13 +20,12 @@ abstract class RequestSubscriber<T> {
 
     abstract fun onFail(code: Int, msg: String?)
 
-    fun onResponse(response: Response<ApiResponse<T>>) {
-        val body = response.body()
+    /** One envelope's code, message and data. */
+    fun onAnswer(code: Int, msg: String?, data: T?) {
         when {
-            !response.isSuccessful || body == null -> onFail(response.code(), response.message())
-            body.code != SUCCESS -> onFail(body.code, body.msg)
-            body.data == null -> onFail(EMPTY_DATA, body.msg)
-            else -> onNext(body.data)
+            code != SUCCESS -> onFail(code, msg)
+            data == null -> onFail(EMPTY_DATA, msg)
+            else -> onNext(data)
         }
     }
 
