@@ -16,7 +16,6 @@ import com.syderia.camera.R
 import com.syderia.camera.core.api.ConfigApi
 import com.syderia.camera.core.api.CoreApi
 import com.syderia.camera.core.api.ReportApi
-import com.syderia.camera.core.func.AppSettings
 import com.syderia.camera.core.func.TrialProcessor
 
 object ApiConfig {
@@ -123,7 +122,7 @@ object ApiConfig {
                     headers["Scan-Ticket"] = ticket
                 }
                 // "Not" = "1" is sent only while logged out.
-                if (!AppSettings.shared.isLoggedIn()) {
+                if (!ServiceLocator.accountService.isLogin()) {
                     headers["Not"] = "1"
                 }
                 if (TrialProcessor.shared.isTrialMode()) {
