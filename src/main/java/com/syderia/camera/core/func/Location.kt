@@ -7,21 +7,33 @@ import com.lib.remote.RequestCallback
 import com.tencent.map.geolocation.TencentLocation
 import com.syderia.camera.core.bean.WeatherInfo
 import com.syderia.camera.core.permission.PermissionUtil
-import dialog.ConfirmDialog
+import norlevik.LocationGuideDialog as ConfirmDialog
 import app.navigation.LocationSwitchChecker
 import locator.LocationManager
 import zalvitra.WatermarkParams
 import toast.ToastHelper
-import weather.fetchWeather
+import app.remote.api.fetchWeather
 
 class Location {
 
     companion object {
-        private val instance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { Location() }
+        private val holder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { Location() }
         /**
          * One shared instance, created on first access under a lock.
          */
-        val location get() = instance.value
+        val location get() = holder.value
+        val instance: Location @JvmName("instanceValue") get() = holder.value
+        fun getInstance() = location
+        fun locator() = location
+
+        val address get() = location.watermarkParams.command
+        val longitude get() = location.watermarkParams.inputPath
+        val latitude get() = location.watermarkParams.markPath
+        val altitude get() = location.watermarkParams.outputPath
+        val weather: String @JvmName("weatherValue") get() = weatherText()
+        fun getWeather() = weatherText()
+        fun getWeatherInfo() = weatherText()
+        fun defaultWeather() = weatherText()
 
         val command get() = location.watermarkParams.command
         val outputPath get() = location.watermarkParams.outputPath
@@ -59,6 +71,10 @@ class Location {
         }
     }
 
+    object LONGITUDE {
+        val defaultValue get() = longitude
+    }
+
     var watermarkParams = WatermarkParams()
         private set
     var weatherInfo = WeatherInfo()
@@ -86,7 +102,7 @@ class Location {
             // Weather is fetched after every successful fix. The params are saved so initLocation
             // can restore them on the next start.
             updateWeather(watermarkParams.inputPath, watermarkParams.markPath)
-            AppSettings.shared.save(watermarkParams)
+            AppSettings.setLocation(watermarkParams)
         } else {
             locationListeners.forEach { it.onFailed() }
         }
@@ -100,10 +116,18 @@ class Location {
         locationManager.setListener(onResult)
         // Saved params replace the defaults, so coordinates are available before the first new
         // fix.
-        AppSettings.shared.load()?.let {
+        AppSettings.getLocation()?.let {
             watermarkParams = it
         }
     }
+
+    fun init(context: Context) = initLocation(context)
+    fun current() = watermarkParams
+    fun getLocationInfo() = watermarkParams
+    fun locate(ctx: Context, silent: Boolean, locationListener: LocationListener, weatherListener: WeatherListener) =
+        startLocation(ctx, silent, locationListener, weatherListener)
+    fun requestLocation(activity: FragmentActivity, locationListener: LocationListener, weatherListener: WeatherListener) =
+        checkAndStartLocation(activity, locationListener, weatherListener)
 
     fun startLocation(
         ctx: Context,
@@ -170,7 +194,7 @@ class Location {
                         startLocation(activity, false, locationListener, weatherListener)
                     } else {
                         // 系统定位开关已关闭，弹窗引导开启
-                        ConfirmDialog.setOnPositive(activity) {
+                        ConfirmDialog.create(activity) {
                             LocationSwitchChecker.openLocationSettings(activity)
                         }
                     }

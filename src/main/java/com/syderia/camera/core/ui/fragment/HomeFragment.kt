@@ -40,6 +40,7 @@ import com.lib.base.util.ktx.fragmentViewModel
 import com.lib.base.util.ktx.isActive as isActivityValid
 import com.lib.service.data.WlbEvent
 import com.syderia.camera.R
+import com.syderia.camera.core.func.Location
 import com.syderia.camera.core.permission.PermissionUtil
 import com.syderia.camera.core.repo.data.TemplateData
 import com.syderia.camera.core.storage.HomeInfoStore
@@ -338,6 +339,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        Location.location.stopLocation()
         mainViewModel.register()
         disposeRecordTimer()
         cameraView?.onResume()
