@@ -1,13 +1,17 @@
 package braveto
 
-data class CachedValue<T>(var value: T, var edited: Boolean = false) {
-    // A change by the user always applies; an automatic one only while nothing has been edited yet.
+data class CachedValue<T>(var value: T, var edited: Boolean = false, var byUser: Boolean = false) {
+    val isEdited get() = edited
+
+    fun hasValue() = value.toString().isNotEmpty()
+
+    // A change by the user always applies; an automatic one only while the user has not edited the value.
+    // edited = a value has been cached (by either).
     fun update(newValue: T, byUser: Boolean = true) {
-        if (byUser || !edited) {
+        if (byUser || !this.byUser) {
             value = newValue
-            // Set even for automatic changes, so only the first automatic update applies and later
-            // ones need byUser.
             edited = true
+            if (byUser) this.byUser = true
         }
     }
 

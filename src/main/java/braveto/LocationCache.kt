@@ -1,31 +1,30 @@
 package braveto
 
-import com.syderia.camera.core.func.Location
 import zalvitra.WatermarkParams
 
 /**
- * Getters return the cached value only once it has been edited; before that they read Location
- * live, or the clock for the two times.
+ * The location values of the templates: automatic ones (updateFrom, setWeather(…, false)) pushed after
+ * each fix, user ones from the editor. Until one is cached, the two times read the clock.
  */
 object LocationCache {
-    val addressCache = CachedValue(Location.address)
-    val longitudeCache = CachedValue(Location.longitude)
-    val latitudeCache = CachedValue(Location.latitude)
-    val altitudeCache = CachedValue(Location.altitude)
-    val weatherCache = CachedValue(Location.weather)
+    val addressCache = CachedValue("")
+    val longitudeCache = CachedValue("")
+    val latitudeCache = CachedValue("")
+    val altitudeCache = CachedValue("")
+    val weatherCache = CachedValue("")
     val locationTimeCache = CachedValue(System.currentTimeMillis())
     val updateTimeCache = CachedValue(System.currentTimeMillis())
 
-    fun getAddress(): String = if (addressCache.edited) addressCache.value else Location.address
-    fun getWeather(): String = if (weatherCache.edited) weatherCache.value else Location.weather
-    fun getAltitude(): String = if (altitudeCache.edited) altitudeCache.value else Location.altitude
-    fun getLongitude(): String = if (longitudeCache.edited) longitudeCache.value else Location.longitude
-    fun getLatitude(): String = if (latitudeCache.edited) latitudeCache.value else Location.latitude
-    fun getLocationTime(): Long = if (locationTimeCache.edited) locationTimeCache.value else System.currentTimeMillis()
-    fun getUpdateTime(): Long = if (updateTimeCache.edited) updateTimeCache.value else System.currentTimeMillis()
-    fun getCoordinates(): String {
-        val long = getLongitude()
-        val lat = getLatitude()
+    val address: String get() = addressCache.value
+    val weather: String get() = weatherCache.value
+    val altitude: String get() = altitudeCache.value
+    val longitude: String get() = longitudeCache.value
+    val latitude: String get() = latitudeCache.value
+    val locationTime: Long get() = if (locationTimeCache.edited) locationTimeCache.value else System.currentTimeMillis()
+    val updateTime: Long get() = if (updateTimeCache.edited) updateTimeCache.value else System.currentTimeMillis()
+    val coordinates: String get() {
+        val long = longitude
+        val lat = latitude
         // Empty only when both parts are empty; one missing part still gives a comma, such as
         // ",30.5".
         if (long.isEmpty() && lat.isEmpty()) return ""

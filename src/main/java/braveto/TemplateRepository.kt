@@ -2,7 +2,8 @@ package braveto
 
 import com.syderia.camera.core.repo.data.TemplateData
 import udaudbudaudcud9udaudc.RecentTrimmer
-import zalvitra.RecentRecords
+import zalvitra.getRecentTemplates
+import catalog.TemplateCatalog
 import udcudcud9udaudaud9udcudbud9udc.TemplateGroup
 
 /**
@@ -25,55 +26,10 @@ object TemplateRepository {
      * Built once at object init. The recent group is prepended only when recent records are
      * non-empty, so index 0 is not always CATEGORY_6.
      */
-    val categories = arrayListOf(
-        TemplateGroup(
-            category = CATEGORY_1,
-            arrayListOf(
-            CollectionUtil.template1(), CollectionUtil.template2(), CollectionUtil.template3(),
-            CollectionUtil.template4(), CollectionUtil.template5(), CollectionUtil.template6(),
-            CollectionUtil.template7(), CollectionUtil.template8(), CollectionUtil.template9(),
-            CollectionUtil.template10(), CollectionUtil.template11(), CollectionUtil.template12(),
-            CollectionUtil.template13(), CollectionUtil.template14())
-        ),
-        TemplateGroup(
-            category = CATEGORY_2,
-            arrayListOf(
-            CollectionUtil.template15(), CollectionUtil.template16(), CollectionUtil.template17(),
-            CollectionUtil.template18(), CollectionUtil.template19(), CollectionUtil.template20(),
-            CollectionUtil.template21(), CollectionUtil.template22(), CollectionUtil.template23(),
-            CollectionUtil.template24(), CollectionUtil.template25(), CollectionUtil.template26(),
-            CollectionUtil.template27(), CollectionUtil.template28(), CollectionUtil.template29(),
-            CollectionUtil.template30(), CollectionUtil.template31(), CollectionUtil.template32(),
-            CollectionUtil.template33(), CollectionUtil.template34())
-        ),
-        TemplateGroup(
-            category = CATEGORY_3,
-            arrayListOf(
-            CollectionUtil.template35(), CollectionUtil.template36(), CollectionUtil.template37(),
-            CollectionUtil.template38(), CollectionUtil.template39(), CollectionUtil.template40(),
-            CollectionUtil.template41(), CollectionUtil.template42(), CollectionUtil.template43(),
-            CollectionUtil.template44(), CollectionUtil.template45(), CollectionUtil.template46(),
-            CollectionUtil.template47(), CollectionUtil.template48(), CollectionUtil.template49(),
-            CollectionUtil.template50())
-        ),
-        TemplateGroup(
-            category = CATEGORY_4,
-            arrayListOf(
-            CollectionUtil.template51(), CollectionUtil.template52(), CollectionUtil.template53(),
-            CollectionUtil.template54(), CollectionUtil.template55(), CollectionUtil.template56(),
-            CollectionUtil.template57(), CollectionUtil.template58(), CollectionUtil.template59(),
-            CollectionUtil.template60(), CollectionUtil.template61(), CollectionUtil.template62(),
-            CollectionUtil.template63(), CollectionUtil.template64(), CollectionUtil.template65(),
-            CollectionUtil.template66())
-        ),
-        TemplateGroup(
-            category = CATEGORY_5,
-            arrayListOf(
-            CollectionUtil.template67(), CollectionUtil.template68(), CollectionUtil.template69(),
-            CollectionUtil.template70(), CollectionUtil.template71())
-        )
-    ).let { mutableList ->
-        val recentTemplates = RecentRecords.getRecentTemplates()
+    val categories = TemplateCatalog.categories.keys.mapTo(ArrayList()) {
+        TemplateGroup(it, TemplateCatalog.templatesOf(it))
+    }.let { mutableList ->
+        val recentTemplates = getRecentTemplates()
 
         // Recently used templates come first, when there are any
         if (recentTemplates?.isNotEmpty() == true){

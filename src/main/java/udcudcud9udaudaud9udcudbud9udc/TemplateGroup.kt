@@ -7,5 +7,5 @@ import com.syderia.camera.core.repo.data.TemplateData
  */
 class TemplateGroup(
     var category: String = "",
-    var templates: List<TemplateData> = ArrayList(),
+    var templates: MutableList<TemplateData> = ArrayList(),
 )

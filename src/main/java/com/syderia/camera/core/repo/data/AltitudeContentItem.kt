@@ -1,6 +1,5 @@
 package com.syderia.camera.core.repo.data
 
-import com.syderia.camera.core.func.Location
 import braveto.LocationCache
 
 // 海拔
@@ -8,7 +7,7 @@ class AltitudeContentItem : ContentItem() {
     /**
      * Empty location altitude makes an unedited item show defaultShow instead.
      */
-    override fun gainDefValue(): String = Location.altitude
+    override fun gainDefValue(): String = LocationCache.altitude
 
     override fun gainIsEdited(): Boolean = super.isEdited || LocationCache.altitudeCache.isEdited
 

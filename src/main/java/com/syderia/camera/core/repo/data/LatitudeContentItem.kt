@@ -1,12 +1,11 @@
 package com.syderia.camera.core.repo.data
 
-import com.syderia.camera.core.func.Location
 import braveto.LocationCache
 
 // 纬度
 class LatitudeContentItem : ContentItem() {
 
-    override fun gainDefValue(): String = Location.latitude
+    override fun gainDefValue(): String = LocationCache.latitude
 
     override fun gainIsEdited(): Boolean = super.isEdited || LocationCache.latitudeCache.isEdited
 

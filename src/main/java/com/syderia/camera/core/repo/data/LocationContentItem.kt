@@ -1,11 +1,10 @@
 package com.syderia.camera.core.repo.data
 
-import com.syderia.camera.core.func.Location
 import braveto.LocationCache
 
 // 定位地址
 class LocationContentItem : ContentItem() {
-    override fun gainDefValue(): String = Location.address
+    override fun gainDefValue(): String = LocationCache.address
 
     override fun gainIsEdited(): Boolean = super.isEdited || LocationCache.addressCache.isEdited
 

@@ -1,6 +1,5 @@
 package com.syderia.camera.core.repo.data
 
-import com.syderia.camera.core.func.Location
 import braveto.LocationCache
 
 // 经纬度
@@ -8,7 +7,7 @@ class LongLatContentItem(
     var lon: LongitudeContentItem,
     var lat: LatitudeContentItem) : ContentItem() {
 
-    override fun gainDefValue(): String = Location.longitude
+    override fun gainDefValue(): String = LocationCache.longitude
 
     /**
      * Counts as edited once either wrapped coordinate item or either cached coordinate has been

@@ -1,6 +1,5 @@
 package com.syderia.camera.core.repo.data
 
-import com.syderia.camera.core.func.Location
 import braveto.LocationCache
 
 class LongitudeContentItem : ContentItem() {
@@ -18,6 +17,6 @@ class LongitudeContentItem : ContentItem() {
     }
 
     override fun gainDefValue(): String {
-        return Location.LONGITUDE.defaultValue
+        return LocationCache.longitude
     }
 }

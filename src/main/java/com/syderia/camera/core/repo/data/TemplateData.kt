@@ -28,7 +28,7 @@ open class TemplateData : Serializable {
 
     var title2 = ""
 
-    var scale = ScaleUtils.getScale(BaseTemplateWidget.layoutRes, 1.0f)
+    var scale = ScaleUtils.getScale(BaseTemplateWidget.SCALE_CACHE_KEY, 1.0f)
 
     /**
      * Date, time and weekday set canOff to false; the other items here leave it untouched.
@@ -168,9 +168,9 @@ open class TemplateData : Serializable {
             TemplateType.NEW_YEAR_13,
             TemplateType.NEW_YEAR_14,
             TemplateType.NEW_YEAR_15,
-            TemplateType.NEW_YEAR_16,
-            TemplateType.NEW_YEAR_20 -> EditItemFactory.newYearItems()
-            TemplateType.NEW_YEAR_17 -> EditItemFactory.normal5Items(this)
+            TemplateType.NEW_YEAR_16 -> EditItemFactory.newYearItems()
+            TemplateType.NEW_YEAR_17,
+            TemplateType.NEW_YEAR_20 -> EditItemFactory.normal5Items(this)
             TemplateType.NEW_YEAR_18,
             TemplateType.NEW_YEAR_19 -> EditItemFactory.defaultItems(this)
         }

@@ -1,6 +1,6 @@
 package com.syderia.camera.core.repo.data
 
-import pool.TemplateDataPool
+import braveto.LocationCache as TemplateDataPool
 import dravetra.DateUtils
 
 class TimeContentItem : ContentItem()
@@ -8,7 +8,7 @@ class TimeContentItem : ContentItem()
 	/**
 	 * A pending update of the shared time cache counts as edited, even without a user edit.
 	 */
-	override fun gainIsEdited(): Boolean = super.isEdited || TemplateDataPool.updateTimeCache.needsUpdate()
+	override fun gainIsEdited(): Boolean = super.isEdited || TemplateDataPool.updateTimeCache.isEdited
 
 	override fun gainValue(): String
 	{
@@ -19,7 +19,7 @@ class TimeContentItem : ContentItem()
 		else
 		{
 			// Unedited items show the pooled time, not the current clock.
-			DateUtils.format(TemplateDataPool.optTime(), format)
+			DateUtils.format(TemplateDataPool.updateTime, format)
 		}
 	}
 

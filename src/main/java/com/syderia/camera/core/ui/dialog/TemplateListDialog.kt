@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.TemplateData
 import com.syderia.camera.core.ui.fragment.TemplateListFragment
-import repository.TemplateRepository
+import braveto.TemplateRepository
 import udcudcud9udaudaud9udcudbud9udc.TemplateGroup
 import dravetra.DensityUtils
 
@@ -38,7 +38,7 @@ class TemplateListDialog : DialogFragment() {
      * Loaded once when the dialog instance is created, so tabs reflect the repository at that
      * moment.
      */
-    private val categories: ArrayList<TemplateGroup> = TemplateRepository.getCategories()
+    private val categories: ArrayList<TemplateGroup> = TemplateRepository.categories
 
     // 关闭弹窗，忽略关闭时抛出的异常
     override fun dismissAllowingStateLoss() {
@@ -101,14 +101,14 @@ class TemplateListDialog : DialogFragment() {
                 // Each page captures its own category, so callbacks report the page the template
                 // came from, not selectedCategory.
                 val category = tabCategories.safeGet(position).orEmpty()
-                return TemplateListFragment.newInstance(
-                    selectedType = selectedTemplate?.type,
-                    categoryName = category,
-                    onTemplateSelected = {
+                return TemplateListFragment.create(
+                    selected = selectedTemplate?.type,
+                    category = category,
+                    onSelect = {
                         this@TemplateListDialog.onSelect?.invoke(it, category)
                         dismissAllowingStateLoss()
                     },
-                    onEditSelected = {
+                    onEdit = {
                         this@TemplateListDialog.onEditClicked?.invoke(it, category)
                         dismissAllowingStateLoss()
                     }

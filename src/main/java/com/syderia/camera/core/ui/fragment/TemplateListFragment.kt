@@ -9,7 +9,7 @@ import com.lib.base.util.ktx.id as lazyFragmentView
 import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.TemplateData
 import com.syderia.camera.core.repo.data.TemplateType
-import repository.TemplateRepository
+import braveto.TemplateRepository
 
 /**
  * Shows the templates of one category in a two-column grid.

@@ -125,7 +125,7 @@ abstract class BaseTemplateWidget @JvmOverloads constructor(
         // scaled here.
         if (view is TextView) {
             val tv: TextView = view
-            tv.textSize = DensityUtils.dp2pxFloat((tv.textSize * sf).toInt())
+            tv.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, tv.textSize * sf)
         } else if (view is ImageView) {
             if (lp.height > 0) {
                 lp.height = (view.height * sf).toInt()

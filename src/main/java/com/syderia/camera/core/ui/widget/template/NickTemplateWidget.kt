@@ -22,8 +22,7 @@ class NickTemplateWidget @JvmOverloads constructor(
     private val tvLocation by bindView<TextView>(R.id.tv_location)
     private val tvLongLat by bindView<TextView>(R.id.tv_long_lat)
     private val tvNick by bindView<TextView>(R.id.tv_nick)
-    override val layoutRes: Int
-        get() = R.layout.layout_template_nick
+    override fun getLayoutRes(): Int = R.layout.layout_template_nick
 
 
     @SuppressLint("SetTextI18n")

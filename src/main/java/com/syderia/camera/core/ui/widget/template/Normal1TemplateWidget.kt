@@ -22,8 +22,7 @@ class Normal1TemplateWidget @JvmOverloads constructor(
     private val tvWeekday by bindView<TextView>(R.id.tv_weekday)
     private val tvLocation by bindView<TextView>(R.id.tv_location)
     private val ivLocationTag by bindView<ImageView>(R.id.iv_location_tag)
-    override val layoutRes: Int
-        get() = R.layout.layout_template_normal1
+    override fun getLayoutRes(): Int = R.layout.layout_template_normal1
 
 
     /**

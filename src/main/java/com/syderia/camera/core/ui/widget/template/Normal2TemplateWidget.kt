@@ -19,8 +19,7 @@ class Normal2TemplateWidget @JvmOverloads constructor(
     private val tvDateWeekday by bindView<TextView>(R.id.tv_date_weekday)
     private val tvLocation by bindView<TextView>(R.id.tv_location)
     private val tvRemark by bindView<TextView>(R.id.tv_remark)
-    override val layoutRes: Int
-        get() = R.layout.layout_template_normal2
+    override fun getLayoutRes(): Int = R.layout.layout_template_normal2
 
 
     /**

@@ -23,8 +23,7 @@ class Normal3TemplateWidget @JvmOverloads constructor(
     private val tvWeather by bindView<TextView>(R.id.tv_weather)
     private val tvRemark by bindView<TextView>(R.id.tv_remark)
 
-    override val layoutRes: Int
-        get() = R.layout.layout_template_normal3
+    override fun getLayoutRes(): Int = R.layout.layout_template_normal3
 
 
     /**

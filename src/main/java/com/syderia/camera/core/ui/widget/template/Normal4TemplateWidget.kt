@@ -18,7 +18,7 @@ import dravetra.DateUtils
 class Normal4TemplateWidget @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : BaseTemplateWidget(context, attrs, defStyleAttr) {
-    override val layoutRes: Int get() = R.layout.layout_template_normal4
+    override fun getLayoutRes(): Int = R.layout.layout_template_normal4
     private val timeView: TextView by lazyFindView(R.id.tv_time)
     private val dateView: TextView by lazyFindView(R.id.tv_date)
     private val dateNumberView: TextView by lazyFindView(R.id.tv_date_number)

@@ -14,7 +14,7 @@ import kotlin.jvm.JvmOverloads
 class Normal5TemplateWidget @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : BaseTemplateWidget(context, attrs, defStyleAttr) {
-    override val layoutRes: Int get() = R.layout.layout_template_normal5
+    override fun getLayoutRes(): Int = R.layout.layout_template_normal5
     private val timeView: TextView by lazyFindView(R.id.tv_time)
     private val dateView: TextView by lazyFindView(R.id.tv_date)
 

@@ -18,7 +18,7 @@ import kotlin.jvm.JvmOverloads
 class PdTemplateWidget @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : BaseTemplateWidget(context, attrs, defStyleAttr) {
-    override val layoutRes: Int get() = R.layout.layout_template_cgpd
+    override fun getLayoutRes(): Int = R.layout.layout_template_cgpd
     private val headBgView: ImageView by lazyFindView(R.id.iv_head_bg)
     private val titleView: TextView by lazyFindView(R.id.tv_title)
 

@@ -21,7 +21,7 @@ import kotlin.jvm.JvmOverloads
 class SbdkTemplateWidget @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : BaseTemplateWidget(context, attrs, defStyleAttr) {
-    override val layoutRes: Int get() = R.layout.layout_template_sbdk
+    override fun getLayoutRes(): Int = R.layout.layout_template_sbdk
     private val titleView: TextView by lazyFindView(R.id.tv_title)
     private val timeView: TextView by lazyFindView(R.id.tv_time)
     private val dateView: TextView by lazyFindView(R.id.tv_date)

@@ -17,8 +17,7 @@ import kotlin.jvm.JvmOverloads
 class Xjzq3TemplateWidget @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : BaseTemplateWidget(context, attrs, defStyleAttr) {
-    override val layoutRes: Int
-        get() = R.layout.layout_template_xjzq3
+    override fun getLayoutRes(): Int = R.layout.layout_template_xjzq3
 
     private val titleView = bindView<TextView>(R.id.tv_title)
     private val tvTitle get() = titleView.value

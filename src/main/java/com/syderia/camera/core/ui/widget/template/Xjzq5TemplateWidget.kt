@@ -21,8 +21,7 @@ import kotlin.jvm.JvmOverloads
 class Xjzq5TemplateWidget @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : BaseTemplateWidget(context, attrs, defStyleAttr) {
-    override val layoutRes: Int
-        get() = R.layout.layout_template_xjzq5
+    override fun getLayoutRes(): Int = R.layout.layout_template_xjzq5
 
     private val titleView = bindView<StrokeTextView>(R.id.tv_title)
     private val tvTitle get() = titleView.value
