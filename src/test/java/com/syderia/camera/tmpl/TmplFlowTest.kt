@@ -16,6 +16,12 @@ import com.syderia.camera.core.repo.data.*
 import com.syderia.camera.core.ui.dialog.TemplateListDialog
 import com.syderia.camera.core.ui.widget.template.*
 import dravetra.DateUtils
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.loper7.date_time_picker.DateTimePicker
+import com.syderia.camera.core.ui.adapter.EditTemplateAdapter
+import com.syderia.camera.core.ui.dialog.DatePickDialog
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -124,6 +130,38 @@ class TmplFlowTest {
         assertEquals(View.GONE, view.findViewById<View>(R.id.tv_long_lat).visibility)
         // NEW_YEAR_20 shows time/date like NEW_YEAR_17, so they can be edited
         assertEquals(2, TemplateCatalog.templateOf(TemplateType.NEW_YEAR_20).buildEditItems().size)
+    }
+
+    @Test
+    fun editorRowsSwitchAndOpenEditorsAndTheDatePickerHandsBackThePickedDay() {
+        val activity = Robolectric.buildActivity(ThemedActivity::class.java).setup().get()
+        val data = TemplateCatalog.templateOf(TemplateType.NORMAL1)
+        val opened = mutableListOf<String>()
+        val rv = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = EditTemplateAdapter(data.buildEditItems(), { opened += it.editLabel }, { opened += "locate" },
+                { on, item -> item.isOn = on })
+        }
+        activity.setContentView(rv)
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        val looper = shadowOf(Looper.getMainLooper())
+        val remarkRow = rv.findViewHolderForAdapterPosition(3)!!.itemView
+        remarkRow.findViewById<View>(R.id.iv_switch).performClick()
+        assertFalse(data.remark.isOn)
+        looper.idleFor(Duration.ofSeconds(1))
+        remarkRow.findViewById<View>(R.id.vg_item_root).performClick()
+        looper.idleFor(Duration.ofSeconds(1))
+        rv.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tv_locate).performClick()
+        assertEquals(listOf("备注", "locate"), opened)
+
+        var picked = 0L
+        DatePickDialog.showDialog(activity) { picked = it }
+        val dialog = ShadowDialog.getLatestDialog()
+        val day = DateUtils.parseTime("2024-05-06", "yyyy-MM-dd")
+        dialog.findViewById<DateTimePicker>(R.id.dtp).setMillisecond(day)
+        looper.idleFor(Duration.ofSeconds(1))
+        dialog.findViewById<View>(R.id.tv_complete).performClick()
+        assertEquals(day, picked)
     }
 
     @Test

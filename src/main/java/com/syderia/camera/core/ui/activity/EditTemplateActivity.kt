@@ -24,7 +24,7 @@ import com.syderia.camera.core.ui.viewmodel.EditTemplateViewModel
 import com.syderia.camera.core.ui.widget.template.ITemplateWidget
 import utils.ClickUtils as FastClickUtils
 import dravetra.StatusBarUtils
-import template.TemplateViewFactory
+import widget.TemplateWidgets.Factory as TemplateViewFactory
 import router.ServiceHub
 
 class EditTemplateActivity : ImmersiveActivity(), View.OnClickListener {
@@ -90,8 +90,8 @@ class EditTemplateActivity : ImmersiveActivity(), View.OnClickListener {
         val items = templateData?.buildEditItems() ?: emptyList()
         val adapter = EditTemplateAdapter(
             items,
-            onEdit = { viewModel.editItem(this, it) },
-            onRefreshLocation = { viewModel.fetchLocationAndWeather(this) },
+            onItemClicked = { viewModel.editItem(this, it) },
+            onLocateClicked = { viewModel.fetchLocationAndWeather(this) },
             onSwitchChanged = { on, item -> viewModel.setItemOn(on, item) },
         )
         editListView.adapter = adapter
@@ -175,8 +175,8 @@ class EditTemplateActivity : ImmersiveActivity(), View.OnClickListener {
         viewModel.observeTemplate().observe(this) {
             refreshTemplate()
         }
-        viewModel.setRemark(category)
-        viewModel.setTemplate(templateData)
+        viewModel.remark = category
+        viewModel.template = templateData
     }
 
     private fun refreshTemplate() {

@@ -26,14 +26,14 @@ import com.syderia.camera.core.ui.viewmodel.ShareViewModel
 import com.syderia.camera.core.ui.widget.SimpleOnSeekBarChangeListener
 import utils.ClickUtils
 import dravetra.StatusBarUtils as StatusBarHelper
-import config.AppConfig
+import widget.TemplateWidgets.Factory as AppConfig
 import event.ServiceHub
 import image.ImageLoader
 import locator.ServiceLocator
 import logging.LogUtils2
 import app.navigation.NavHelper
-import recent.RecentTemplates
-import template.TemplateProvider
+import zalvitra.getFirstType
+import catalog.TemplateCatalog as TemplateProvider
 import toast.ToastHelper
 
 class ShareActivity : ImmersiveActivity(), View.OnClickListener {
@@ -182,7 +182,7 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
         // common template when there is no recent one.
         if (pageParams.shareType == 1) {
             // Pick a default template
-            val firstType = RecentTemplates.getFirstType()
+            val firstType = getFirstType()
             if (firstType == null) {
                 viewModel.applyTemplate(TemplateProvider.commonTemplate(), "常用")
             } else {

@@ -24,7 +24,8 @@ import logging.LogUtils2
 import obdemex.LoadingDialog
 import toast.ToastHelper
 import utils.ClickUtils
-import recent.RecentTemplateStore
+import zalvitra.getFirstType
+import zalvitra.addRecent
 import widget.TemplateWidgets
 import share.ShareTitles
 import image.ImageLoader
@@ -356,7 +357,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         }
         // With no recent type, the default template is applied under "常用". Otherwise the most
         // recent type is applied under "最新使用".
-        val templateType = RecentTemplateStore.firstType
+        val templateType = getFirstType()
         if (templateType == null) {
             mainViewModel.applyTemplate(TemplateCatalog.defaultTemplate(), "常用")
         } else {
@@ -534,7 +535,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         val data = mainViewModel.templateData
         // Runs on every capture-button tap, including the tap that stops a video and plain photos
         // without a watermark.
-        RecentTemplateStore.addRecent(mainViewModel.category, data)
+        addRecent(mainViewModel.category, data)
         // eventAction stays empty on a stop tap, so stopping sends no click event.
         if (eventAction.isNotBlank()) {
             ServiceLocator.eventTracker.sendEvent(

@@ -15,10 +15,10 @@ import com.syderia.camera.core.ui.dialog.TimePickDialog
 import com.syderia.camera.core.ui.widget.template.BaseTemplateWidget
 import event.TemplateEvent
 import norlevik.AltitudeInputDialog
-import dialog.InputDialog
-import dialog.LatLngDialog
+import norlevik.TextInputDialog as InputDialog
+import norlevik.LocationInputDialog as LatLngDialog
 import braveto.LocationCache
-import store.TemplateRepository
+import braveto.TemplateRepository
 import toast.ToastHelper
 import bus.AppEventBus
 import dravetra.DateUtils as TimeFormatUtils
@@ -65,17 +65,17 @@ class EditTemplateViewModel : BaseViewModel() {
     fun editItem(activity: Activity, item: ContentItem) {
         val data = template ?: return
         when (item.editMode) {
-            EditMode.LOCATE -> InputDialog.show(activity, item.editLabel, item.gainValue()) {
+            EditMode.LOCATE -> InputDialog.create(activity, item.editLabel, item.gainValue()) {
                 data.location.updateValue(it)
                 templateLiveData.value = data
             }
 
-            EditMode.INPUT -> InputDialog.show(activity, item.editLabel, item.gainValue()) {
+            EditMode.INPUT -> InputDialog.create(activity, item.editLabel, item.gainValue()) {
                 item.updateValue(it)
                 templateLiveData.value = data
             }
 
-            EditMode.LONG_LAT -> LatLngDialog.show(
+            EditMode.LONG_LAT -> LatLngDialog.open(
                 activity, data.longitude.gainValue(), data.latitude.gainValue()
             ) { lng, lat ->
                 data.longitude.updateValue(lng)
@@ -86,19 +86,19 @@ class EditTemplateViewModel : BaseViewModel() {
                 templateLiveData.value = data
             }
 
-            EditMode.ALTITUDE -> AltitudeInputDialog.show(activity, data.altitude.gainValue()) {
+            EditMode.ALTITUDE -> AltitudeInputDialog.showDialog(activity, data.altitude.gainValue()) {
                 data.altitude.updateValue(it)
                 templateLiveData.value = data
             }
 
-            EditMode.DATE -> DatePickDialog.show(activity) { millis ->
+            EditMode.DATE -> DatePickDialog.showDialog(activity) { millis ->
                 data.date.updateValue(TimeFormatUtils.formatMillis(millis, data.date.format))
                 data.weekday.updateValue(TimeFormatUtils.getWeekdayString(millis, data.weekday.prefix))
                 dateMillis = millis
                 templateLiveData.value = data
             }
 
-            EditMode.TIME -> TimePickDialog.show(activity) { millis ->
+            EditMode.TIME -> TimePickDialog.show2(activity) { millis ->
                 val time = TimeFormatUtils.formatMillis(millis, data.time.format)
                 data.time.updateValue(time)
                 timeMillis = millis
@@ -115,17 +115,17 @@ class EditTemplateViewModel : BaseViewModel() {
                 LocationCache.updateFrom(Location.instance.getLocationInfo())
                 val data = template
                 if (data != null) {
-                    data.location.updateValue(LocationCache.getAddress())
+                    data.location.updateValue(LocationCache.address)
                     // A fresh fix always replaces the address, but coordinates and altitude keep
                     // any value the user edited by hand.
                     if (!data.longitude.gainIsEdited())
-                        data.longitude.updateValue(LocationCache.getLongitude())
+                        data.longitude.updateValue(LocationCache.longitude)
                     if (!data.latitude.gainIsEdited())
-                        data.latitude.updateValue(LocationCache.getLatitude())
+                        data.latitude.updateValue(LocationCache.latitude)
                     if (!data.longLat.gainIsEdited())
-                        data.longLat.updateValue(LocationCache.getCoordinates())
+                        data.longLat.updateValue(LocationCache.coordinates)
                     if (!data.altitude.gainIsEdited())
-                        data.altitude.updateValue(LocationCache.getAltitude())
+                        data.altitude.updateValue(LocationCache.altitude)
                 }
                 templateLiveData.value = template
             }
@@ -140,7 +140,7 @@ class EditTemplateViewModel : BaseViewModel() {
                 // With no template this is false, and the safe calls then skip the update.
                 val isWeatherEdited = data?.weather?.gainIsEdited() == true
                 if (!isWeatherEdited) {
-                    data?.weather?.updateValue(LocationCache.getWeather())
+                    data?.weather?.updateValue(LocationCache.weather)
                 }
                 templateLiveData.value = template
             }
@@ -156,7 +156,7 @@ class EditTemplateViewModel : BaseViewModel() {
         // Edited values reach the location cache before the event is posted and the stored
         // template is replaced.
         saveEditedValues(data)
-        ScaleUtils.scaleLayout(BaseTemplateWidget.layoutRes, data.scale)
+        ScaleUtils.scaleLayout(BaseTemplateWidget.SCALE_CACHE_KEY, data.scale)
         TemplateRepository.applyScale(data.scale)
         AppEventBus.post(TemplateEvent(data, remark))
         TemplateRepository.replaceTemplate(data, remark)

@@ -9,7 +9,7 @@ import com.syderia.camera.core.permission.PermissionUtil
 import kotlin.math.abs
 import common.ServiceLocator
 import braveto.LocationCache
-import data.TemplateTypeMapper
+import catalog.TemplateCatalog as TemplateTypeMapper
 import toast.ToastHelper
 
 class MainViewModel() : SelTemplateViewModel() {
