@@ -21,7 +21,6 @@ import com.loper7.date_time_picker.DateTimePicker
 import com.syderia.camera.core.ui.adapter.EditTemplateAdapter
 import com.syderia.camera.core.ui.dialog.DatePickDialog
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -144,13 +143,14 @@ class TmplFlowTest {
         }
         activity.setContentView(rv)
         rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
-        val looper = shadowOf(Looper.getMainLooper())
+        // the click throttles read the wall clock (500 ms)
+        val pause = { Thread.sleep(600); shadowOf(Looper.getMainLooper()).idle() }
         val remarkRow = rv.findViewHolderForAdapterPosition(3)!!.itemView
         remarkRow.findViewById<View>(R.id.iv_switch).performClick()
         assertFalse(data.remark.isOn)
-        looper.idleFor(Duration.ofSeconds(1))
+        pause()
         remarkRow.findViewById<View>(R.id.vg_item_root).performClick()
-        looper.idleFor(Duration.ofSeconds(1))
+        pause()
         rv.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tv_locate).performClick()
         assertEquals(listOf("备注", "locate"), opened)
 
@@ -159,7 +159,7 @@ class TmplFlowTest {
         val dialog = ShadowDialog.getLatestDialog()
         val day = DateUtils.parseTime("2024-05-06", "yyyy-MM-dd")
         dialog.findViewById<DateTimePicker>(R.id.dtp).setMillisecond(day)
-        looper.idleFor(Duration.ofSeconds(1))
+        pause()
         dialog.findViewById<View>(R.id.tv_complete).performClick()
         assertEquals(day, picked)
     }
