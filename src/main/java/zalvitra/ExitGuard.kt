@@ -42,7 +42,7 @@ class ExitGuard() {
             ImageLoader.load(AppContext.getContext(), url, object : ImageLoadListener {
                 override fun onLoadSuccess(drawable: Drawable?) {
                     if (drawable != null) {
-                        ExitDialog.setImage(activity, drawable)
+                        ExitDialog.create(activity, drawable)
                         exitArmed = true
                     }
                 }

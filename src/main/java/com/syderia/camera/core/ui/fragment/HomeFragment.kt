@@ -339,7 +339,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        mainViewModel.register()
+        mainViewModel.unregister()
         disposeRecordTimer()
         cameraView?.onResume()
         super.onDestroy()
@@ -351,7 +351,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initViewModel() {
-        mainViewModel.templateLiveData.observe(this) {
+        mainViewModel.templateLiveDataObj.observe(this) {
             LogUtils2.d(TAG, "initViewModel: ${it?.name}")
             updateTemplateView(it, mainViewModel.category)
         }
@@ -388,7 +388,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         templateContainer?.addView(view)
 
         // 只允许模板控件响应触摸，支持穿透点击
-        dragContainer?.setTouchableChild(templateContainer)
+        dragContainer?.touchableChild = templateContainer
 
         // 延迟校正位置
         view.postDelayed({
@@ -508,7 +508,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
         childX = dragContainer?.childX ?: 0f
         childY = dragContainer?.childY ?: 0f
-        templateBitmap = ITemplateWidget.createBitmap(view.width, view.height, view)
+        templateBitmap = ITemplateWidget.captureView(view.width, view.height, view)
     }
 
     /**
@@ -587,7 +587,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             updateChildPosition()
 
             // 确保模板数据正确传递到CameraHandle
-            dragContainer?.setChildPositionChanged { x, y ->
+            dragContainer?.childPositionChanged = { x, y ->
                 cameraHandle?.updateWatermarkPosition(x, y)
             }
 
@@ -612,7 +612,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
             videoRecordTimer?.visibility = View.VISIBLE;
             // Stops once the timer value reaches maxRecordDuration, 300_000 ms.
-            videoRecordTimer?.setTimerListener {
+            videoRecordTimer?.timerListener = {
                 if (it >= maxRecordDuration) {
                     stopVideoRecording()
                     ToastHelper.showLong("最长录制5分钟")

@@ -93,7 +93,7 @@ class MainLifecycleObserver(private val mainView: IMainView) : DefaultLifecycleO
     // 首次启动时弹出相机权限引导，返回是否已弹出
     private fun showCameraPermissionGuide(): Boolean {
         if (LaunchStats.isFirstLaunch) {
-            PermissionDialog.show(mainView.optActivity()) {
+            PermissionDialog.showDialog(mainView.optActivity()) {
                 PermissionUtil.requestCameraWithPrompt(mainView.optActivity()) { granted ->
                     scheduleColdLaunch()
                     if (granted) {

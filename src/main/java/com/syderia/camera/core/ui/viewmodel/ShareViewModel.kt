@@ -154,7 +154,7 @@ class ShareViewModel : SelTemplateViewModel() {
         val watermarkPath = getFilesPath("water_${System.currentTimeMillis()}.png")
         // The watermark is captured at the template view's on-screen size. Its placement is scaled
         // up later through 1 / scale.
-        val watermarkBitmap = ITemplateWidget.captureBitmap(view.width, view.height, view)
+        val watermarkBitmap = ITemplateWidget.captureView(view.width, view.height, view)
         if (watermarkBitmap == null) {
             ToastHelper.show("生成水印失败")
             hideProgress()
