@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import widget.TemplateWidgets
 import zalvitra.WatermarkParams
+import zalvitra.TimeTicker
+import java.time.Duration
 import zalvitra.addRecent
 import zalvitra.getFirstType
 import zalvitra.getRecentTypes
@@ -87,6 +89,19 @@ class TmplFlowTest {
         val gv = TemplateWidgets.Factory.create(gzwx, ctx)
         assertEquals("维修人员：张三", text(gv, R.id.tv_wxr))
         assertEquals("维修内容：请输入", text(gv, R.id.tv_wxnr))
+
+        // shown on screen, the widget re-binds on each clock tick and tells its owner
+        val activity = Robolectric.buildActivity(ThemedActivity::class.java).setup().get()
+        var changes = 0
+        activity.setContentView(TemplateWidgets.Factory.create(data, activity, onUiChanged = { changes++ }))
+        TimeTicker.start()
+        assertEquals(1, changes)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70))
+        assertTrue(changes >= 3)
+        activity.setContentView(View(activity))
+        val before = changes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertEquals(before, changes)
     }
 
     @Test
