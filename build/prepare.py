@@ -131,8 +131,8 @@ def extract_jar(jar_bytes, classes, transform):
     import io
     with zipfile.ZipFile(io.BytesIO(jar_bytes)) as z:
         for info in z.infolist():
-            if info.is_dir() or info.filename.startswith('META-INF/') and not info.filename.startswith(
-                    'META-INF/services/'):
+            if info.is_dir() or info.filename.startswith('META-INF/') and not (
+                    info.filename.startswith('META-INF/services/') or info.filename.endswith('.kotlin_module')):
                 continue
             data = z.read(info)
             if info.filename.endswith('.class') and transform:

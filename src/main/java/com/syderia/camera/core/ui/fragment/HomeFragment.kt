@@ -24,7 +24,8 @@ import logging.LogUtils2
 import obdemex.LoadingDialog
 import toast.ToastHelper
 import utils.ClickUtils
-import recent.RecentTemplateStore
+import zalvitra.getFirstType
+import zalvitra.addRecent
 import widget.TemplateWidgets
 import share.ShareTitles
 import image.ImageLoader
@@ -340,7 +341,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
     override fun onDestroy() {
         Location.location.stopLocation()
-        mainViewModel.register()
+        mainViewModel.unregister()
         disposeRecordTimer()
         cameraView?.onResume()
         super.onDestroy()
@@ -352,13 +353,13 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initViewModel() {
-        mainViewModel.templateLiveData.observe(this) {
+        mainViewModel.templateLiveDataObj.observe(this) {
             LogUtils2.d(TAG, "initViewModel: ${it?.name}")
             updateTemplateView(it, mainViewModel.category)
         }
         // With no recent type, the default template is applied under "常用". Otherwise the most
         // recent type is applied under "最新使用".
-        val templateType = RecentTemplateStore.firstType
+        val templateType = getFirstType()
         if (templateType == null) {
             mainViewModel.applyTemplate(TemplateCatalog.defaultTemplate(), "常用")
         } else {
@@ -389,7 +390,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         templateContainer?.addView(view)
 
         // 只允许模板控件响应触摸，支持穿透点击
-        dragContainer?.setTouchableChild(templateContainer)
+        dragContainer?.touchableChild = templateContainer
 
         // 延迟校正位置
         view.postDelayed({
@@ -509,7 +510,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
         childX = dragContainer?.childX ?: 0f
         childY = dragContainer?.childY ?: 0f
-        templateBitmap = ITemplateWidget.createBitmap(view.width, view.height, view)
+        templateBitmap = ITemplateWidget.captureView(view.width, view.height, view)
     }
 
     /**
@@ -536,7 +537,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         val data = mainViewModel.templateData
         // Runs on every capture-button tap, including the tap that stops a video and plain photos
         // without a watermark.
-        RecentTemplateStore.addRecent(mainViewModel.category, data)
+        addRecent(mainViewModel.category, data)
         // eventAction stays empty on a stop tap, so stopping sends no click event.
         if (eventAction.isNotBlank()) {
             ServiceLocator.eventTracker.sendEvent(
@@ -588,7 +589,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             updateChildPosition()
 
             // 确保模板数据正确传递到CameraHandle
-            dragContainer?.setChildPositionChanged { x, y ->
+            dragContainer?.childPositionChanged = { x, y ->
                 cameraHandle?.updateWatermarkPosition(x, y)
             }
 
@@ -613,7 +614,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
             videoRecordTimer?.visibility = View.VISIBLE;
             // Stops once the timer value reaches maxRecordDuration, 300_000 ms.
-            videoRecordTimer?.setTimerListener {
+            videoRecordTimer?.timerListener = {
                 if (it >= maxRecordDuration) {
                     stopVideoRecording()
                     ToastHelper.showLong("最长录制5分钟")
