@@ -18,6 +18,17 @@ public final class WlbStatistic {
     private WlbStatistic() {
     }
 
+    /** The device uid the SDK would assign: made once per install and kept in its own prefs. */
+    public static String getUid(Context context) {
+        android.content.SharedPreferences sp = context.getSharedPreferences("wlb_stand_in", Context.MODE_PRIVATE);
+        String uid = sp.getString("uid", null);
+        if (uid == null) {
+            uid = java.util.UUID.randomUUID().toString().replace("-", "");
+            sp.edit().putString("uid", uid).apply();
+        }
+        return uid;
+    }
+
     public static IWlbClient getAppClient(Context context) {
         return APP_CLIENT;
     }

@@ -10,7 +10,7 @@ import com.lib.remote.RequestCallback
 import com.lib.service.data.WlbEvent
 import com.usercenter2345.library1.model.User
 import event.LoginSuccessEvent
-import service.EventBus
+import bus.AppEventBus as EventBus
 import service.ServiceLocator
 import toast.ToastHelper
 import app.config.AppContext as ContextProvider

@@ -7,8 +7,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import data.InfoMap
-import dispatch.post
-import event.ErrorEvent
+import bus.AppEventBus.post
+import event.WxPayRespEvent as ErrorEvent
 import util.getString
 import util.isPackageInstalled
 

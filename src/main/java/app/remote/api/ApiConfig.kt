@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.annotation.StringRes
 import app.config.AppContext
 import app.navigation.NavHelper
-import app.service.ServiceLocator
+import service.ServiceLocator
 import text.StringUtils
 import toast.ToastHelper
 import util.PackageUtils2 as AppInfo

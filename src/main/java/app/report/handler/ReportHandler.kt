@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import app.remote.api.OrderApi
-import app.service.AppServices
+import service.ServiceLocator as AppServices
 import com.lib.remote.RequestCallback
 import com.lib.service.data.WlbEvent
 import com.syderia.camera.core.report.NeedReportData

@@ -2,7 +2,7 @@ package com.lib.remote
 
 import com.lib.service.data.WlbEvent
 import com.lib.service.services.IStatisticsService
-import locator.ServiceLocator
+import service.ServiceLocator
 import okhttp3.HttpUrl
 
 interface RemoteConfig {

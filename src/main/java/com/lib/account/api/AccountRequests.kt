@@ -10,7 +10,7 @@ import app.config.AppContext
 import mainthread.MainThreadSchedulers
 import observers.ApiObserver
 import schedulers.WorkerSchedulers
-import services.ServiceLocator
+import service.ServiceLocator
 
 object AccountRequests {
 

@@ -52,10 +52,10 @@ import app.melmetor.FragmentBridge;
 
 import json.InfoMap;
 
-import common.AppServices;
-import common.EventBusHelper;
 
-import user.ServiceLocator;
+import bus.AppEventBus;
+
+import service.ServiceLocator;
 
 import logging.LogUtils2;
 
@@ -114,7 +114,7 @@ public class BridgeWebFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBusHelper.unregister(this);
+        AppEventBus.unregister(this);
         releaseResources();
         super.onDestroy();
     }
@@ -167,7 +167,7 @@ public class BridgeWebFragment extends BaseFragment {
         if (getUserVisibleHint()) {
             visibility = 1;
         }
-        EventBusHelper.register(this);
+        AppEventBus.register(this);
         loadUrl();
     }
 
@@ -410,7 +410,7 @@ public class BridgeWebFragment extends BaseFragment {
     public final void notifyLoginChanged(String reqId) {
         if (isVisible() && getUserVisibleHint()) {
             InfoMap data = ServiceLocator.getUserInfo().toJsonObject();
-            data.putBoolean("isLogin", AppServices.getAccountService().isLogin());
+            data.putBoolean("isLogin", ServiceLocator.getAccountService().isLogin());
             if (!TextUtils.isEmpty(reqId)) {
                 data.putString("reqId", reqId);
             }
@@ -508,11 +508,11 @@ public class BridgeWebFragment extends BaseFragment {
         Map<String, String> params = IMainService.opt().getCommonQueryParams();
         params.remove("timestamp");
         params.put("statusBarHeight", String.valueOf(DensityUtils.px2dp(AppContext.get(), StatusBarUtils.getStatusBarHeight())));
-        String ticket = AppServices.getAccountService().getTicket();
+        String ticket = ServiceLocator.getAccountService().getTicket();
         if (!TextUtils.isEmpty(ticket)) {
             params.put("ticket", ticket);
         }
-        String uid = AppServices.getUidService().get50Uid();
+        String uid = ServiceLocator.getUidService().get50Uid();
         if (!TextUtils.isEmpty(uid)){
             params.put("diu", UidEncoder.encode(uid));
         }

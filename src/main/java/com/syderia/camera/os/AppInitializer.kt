@@ -16,7 +16,7 @@ import com.syderia.camera.core.upgrade.UpgradeSdkHelper
 import recorder.RecorderHolder
 import telrinix.ThreadUtils
 import startup.ActivityInitializer
-import services.ServiceLocator
+import service.ServiceLocator
 import util.PackageUtils2 as ChannelUtils
 import util.DeviceAbi
 import util.UserBehavior

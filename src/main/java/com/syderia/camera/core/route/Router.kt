@@ -10,8 +10,8 @@ import com.syderia.camera.core.func.TrialProcessor
 import com.syderia.camera.core.ui.dialog.TwoButtonDialog
 import com.syderia.camera.os.VisibleObserver
 import app.navigation.NavHelper
-import runtime.MRuntime
-import service.AppServices
+import app.config.AppContext as MRuntime
+import service.ServiceLocator as AppServices
 import telrinix.ThreadUtils
 import toast.ToastHelper
 import util.NumberUtils
@@ -116,7 +116,7 @@ class Router {
                     Log.w("Router", "onFail: $code, $msg")
                     when (code) {
                         401 -> {
-                            AppServices.accountService().checkLogin(callback = object : ICallback<Boolean?> {
+                            AppServices.accountService().checkLogin(object : ICallback<Boolean?> {
                                 override fun onResult(data: Boolean?) {
                                     if (data == true) {
                                         checkFeatureAuth(type, source, authId, tabType, callback)
@@ -179,7 +179,7 @@ class Router {
         }
 
         private fun navigateRaw(fixedUrl: String?) {
-            RouteNavigator.navigate(fixedUrl, null)
+            RouteNavigator.navigate(fixedUrl ?: return, null)
         }
 
 
@@ -279,6 +279,17 @@ class Router {
             return false
         }
 
+
+        /** An app:// link is dealt with as a deeplink, anything else is a route path. */
+        @JvmStatic
+        fun navigate(link: String?, params: Map<String, String>? = null) {
+            if (isAppDeeplink(link)) dealDeeplink(link) else if (!link.isNullOrEmpty()) openPath(link, params)
+        }
+
+        fun navigate(activity: Activity?, featureType: String?, statisticsType: String?, tabType: String?, callback: (() -> Unit)?) =
+            openFeatureParams(activity, featureType, statisticsType, tabType, callback)
+
+        fun isInnerLink(link: String?) = isAppDeeplink(link)
 
         fun isAppDeeplink(deeplink: String?): Boolean {
             if (deeplink == null) return false

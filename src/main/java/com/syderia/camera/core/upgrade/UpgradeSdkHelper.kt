@@ -3,7 +3,7 @@ package com.syderia.camera.core.upgrade
 import android.app.Application
 import app.config.AppContext
 import app.config.UserCenterConfig
-import app.locator.ServiceLocator
+import service.ServiceLocator
 import logging.LogUtils2
 import util.NetworkUtils
 import toast.ToastHelper

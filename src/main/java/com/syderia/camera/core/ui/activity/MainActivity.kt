@@ -14,13 +14,13 @@ import com.syderia.camera.R
 import com.syderia.camera.core.ui.fragment.HomeFragment
 import com.syderia.camera.core.ui.home.IMainView
 import com.syderia.camera.core.ui.home.MainLifecycleObserver
-import hub.ServiceHub
+import bus.AppEventBus as ServiceHub
 import app.navigation.LaunchStats
 import dravetra.StatusBarUtils as StatusBarHelper
 import utils.ClickUtils as FastClickGuard
 import zalvitra.ExitGuard
-import services.EventBus
-import services.ServiceLocator
+import bus.AppEventBus as EventBus
+import service.ServiceLocator
 
 @Route(path = "/ar/activity/main", name = "主页")
 class MainActivity : ImmersiveActivity(), IMainView, View.OnClickListener {

@@ -6,8 +6,8 @@ import com.lib.base.actiivty.ImmersiveActivity
 import com.lib.service.data.WlbEvent
 import com.syderia.camera.R
 import com.syderia.camera.core.ui.fragment.UserFragment
-import hub.ServiceHub
-import services.ServiceLocator
+import bus.AppEventBus as ServiceHub
+import service.ServiceLocator
 import dravetra.StatusBarUtils as StatusBarHelper
 
 class MineActivity : ImmersiveActivity() {

@@ -13,7 +13,7 @@ import com.syderia.camera.core.bean.FilingData
 import com.syderia.camera.core.storage.HomeInfoStore
 import com.syderia.camera.core.ui.test.TestHelperActivity
 import config.AccountConfig
-import services.ServiceLocator
+import service.ServiceLocator
 import app.navigation.NavHelper
 import dravetra.StatusBarUtils as StatusBarHelper
 import utils.ClickUtils as FastClickGuard

@@ -27,9 +27,9 @@ import com.syderia.camera.core.ui.widget.SimpleOnSeekBarChangeListener
 import utils.ClickUtils
 import dravetra.StatusBarUtils as StatusBarHelper
 import config.AppConfig
-import event.ServiceHub
+import bus.AppEventBus as ServiceHub
 import image.ImageLoader
-import locator.ServiceLocator
+import service.ServiceLocator
 import logging.LogUtils2
 import app.navigation.NavHelper
 import recent.RecentTemplates

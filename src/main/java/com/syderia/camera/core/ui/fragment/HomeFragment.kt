@@ -18,7 +18,7 @@ import app.navigation.NavHelper
 import app.widget.CameraController
 import cytatro.CameraHandle
 import event.HomeConfigEvent
-import service.EventBus
+import bus.AppEventBus as EventBus
 import service.ServiceLocator
 import logging.LogUtils2
 import obdemex.LoadingDialog
@@ -338,7 +338,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        mainViewModel.register()
+        mainViewModel.unregister()
         disposeRecordTimer()
         cameraView?.onResume()
         super.onDestroy()

@@ -25,7 +25,7 @@ import com.syderia.camera.core.ui.test.TestHelperActivity
 import com.syderia.camera.core.upgrade.UpgradeSdkHelper
 import event.LoginEvent
 import device.DeviceInfo
-import service.EventBusHelper
+import bus.AppEventBus as EventBusHelper
 import service.ServiceLocator
 import norlevik.InviteCodeDialog
 import app.navigation.NavHelper

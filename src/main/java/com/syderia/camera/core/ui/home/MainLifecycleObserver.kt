@@ -14,7 +14,7 @@ import com.syderia.camera.core.ui.activity.FlashActivity
 import com.syderia.camera.core.ui.test.TestHelperActivity
 import com.syderia.camera.core.upgrade.UpgradeSdkHelper
 import com.syderia.camera.os.VisibleObserver
-import locator.ServiceLocator
+import service.ServiceLocator
 import norlevik.PermissionDialog
 import zalvitra.TimeTicker
 

@@ -13,7 +13,7 @@ import com.syderia.camera.core.repo.data.TemplateData
 import com.syderia.camera.core.ui.dialog.DatePickDialog
 import com.syderia.camera.core.ui.dialog.TimePickDialog
 import com.syderia.camera.core.ui.widget.template.BaseTemplateWidget
-import event.TemplateEvent
+import event.TemplateEditEvent as TemplateEvent
 import norlevik.AltitudeInputDialog
 import dialog.InputDialog
 import dialog.LatLngDialog

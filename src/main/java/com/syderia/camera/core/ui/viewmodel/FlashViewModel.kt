@@ -9,8 +9,8 @@ import com.lib.remote.RequestCallback
 import com.syderia.camera.core.bean.HomeInfoData
 import com.syderia.camera.core.storage.HomeInfoStore
 import com.syderia.camera.core.ui.activity.MainActivity
-import common.EventBus
-import event.ConfigUpdatedEvent
+import bus.AppEventBus as EventBus
+import event.HomeConfigEvent as ConfigUpdatedEvent
 import utils.SpUtils as SpUtil
 
 class FlashViewModel : ViewModel() {

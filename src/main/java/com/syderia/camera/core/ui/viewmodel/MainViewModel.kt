@@ -7,7 +7,7 @@ import com.syderia.camera.core.func.LocationListener
 import com.syderia.camera.core.func.WeatherListener
 import com.syderia.camera.core.permission.PermissionUtil
 import kotlin.math.abs
-import common.ServiceLocator
+import service.ServiceLocator
 import braveto.LocationCache
 import data.TemplateTypeMapper
 import toast.ToastHelper

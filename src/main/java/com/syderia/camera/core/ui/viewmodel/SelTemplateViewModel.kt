@@ -6,7 +6,7 @@ import com.syderia.camera.core.repo.data.TemplateData
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import event.TemplateEditEvent
-import common.EventBus
+import bus.AppEventBus as EventBus
 
 abstract class SelTemplateViewModel : BaseViewModel() {
 
@@ -34,6 +34,11 @@ abstract class SelTemplateViewModel : BaseViewModel() {
 
     fun unregister(){
         EventBus.unregister(this)
+    }
+
+    override fun onCleared() {
+        unregister()
+        super.onCleared()
     }
 
     @Suppress("unused")
