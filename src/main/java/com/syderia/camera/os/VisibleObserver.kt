@@ -131,6 +131,9 @@ class VisibleObserver(val application: Application) :
         }
     }
 
+    @get:JvmName("currentActivityProp")
+    val currentActivity: Activity? get() = getCurrentActivity()
+
     fun getCurrentActivity(): Activity? {
         Log.d(TAG, "getCurrentActivity: $resumedActivity")
         return resumedActivity

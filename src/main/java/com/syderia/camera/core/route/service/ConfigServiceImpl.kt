@@ -5,7 +5,7 @@ import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lib.main_service.IConfigService
 import com.syderia.camera.R
-import appconfig.AccountConfig
+import app.config.AccountConfig
 import app.config.AppContext
 
 /**
