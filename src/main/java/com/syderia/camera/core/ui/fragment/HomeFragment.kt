@@ -18,7 +18,7 @@ import app.navigation.NavHelper
 import app.widget.CameraController
 import cytatro.CameraHandle
 import event.HomeConfigEvent
-import service.EventBus
+import bus.AppEventBus as EventBus
 import service.ServiceLocator
 import logging.LogUtils2
 import obdemex.LoadingDialog
