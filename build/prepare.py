@@ -1,12 +1,14 @@
 #!/usr/bin/env python3
 """Build step run by Maven (generate-sources), before kapt and the compilers.
 
-1. Copies src/main/java and stubs/ to target/src-build, less the files named in build/pending.txt.
+1. Copies src/main/java and stubs/ to target/src-build, less the files named in build/pending.txt; the
+   hand-written ARouter injectors go to target/src-handwritten, which kotlinc reads and kapt does not.
 2. Unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes go to target/classes
    (old support-library names mapped to AndroidX with Jetifier's table; WeChat SDK classes marked Java 6 so
    that they verify without stack maps), their res/ is fixed for Debian's aapt (AAPT1).
 3. Runs aapt over src/main/res and the AARs' res into target/app.apk (the APK Robolectric loads) and writes
    R.java for the app's own R packages (every symbol) and for each AAR's package (its R.txt symbols).
+With --after-kapt (run after kapt): drops a generated class that the sources already hold by hand.
 """
 import json
 import os
@@ -35,7 +37,9 @@ def copy_sources():
     if os.path.exists(pending_file):
         with open(pending_file) as f:
             pending = {l.strip() for l in f if l.strip() and not l.startswith('#')}
+    hand_dest = os.path.join(TARGET, 'src-handwritten')
     shutil.rmtree(dest, ignore_errors=True)
+    shutil.rmtree(hand_dest, ignore_errors=True)
     for root in ('src/main/java', 'stubs'):
         top = os.path.join(BASE, root)
         for folder, _, names in os.walk(top):
@@ -44,7 +48,8 @@ def copy_sources():
                 rel = os.path.relpath(path, BASE)
                 if rel in pending or not name.endswith(('.java', '.kt')):
                     continue
-                out = os.path.join(dest, os.path.relpath(path, top))
+                # kapt would clash with a hand-written ARouter injector: kotlinc alone gets those
+                out = os.path.join(hand_dest if '$$ARouter$$' in name else dest, os.path.relpath(path, top))
                 os.makedirs(os.path.dirname(out), exist_ok=True)
                 shutil.copy2(path, out)
 
@@ -287,7 +292,19 @@ def run_aapt(libs):
     shutil.rmtree(raw, ignore_errors=True)
 
 
+def drop_generated_twins():
+    """A class the sources already hold by hand (an ARouter injector) is not taken again from kapt's output."""
+    kapt = os.path.join(TARGET, 'generated-sources', 'kapt', 'compile')
+    for folder, _, names in os.walk(kapt):
+        for name in names:
+            rel = os.path.relpath(os.path.join(folder, name), kapt)
+            if os.path.exists(os.path.join(TARGET, 'src-handwritten', rel[:-len('.java')] + '.kt')):
+                os.remove(os.path.join(folder, name))
+
+
 def main():
+    if sys.argv[1:] == ['--after-kapt']:
+        return drop_generated_twins()
     copy_sources()
     libs = unpack_aars()
     run_aapt(libs)
