@@ -16,7 +16,7 @@ import com.mobile2345.env.framework.recyclerview.IItemClick;
 import com.mobile2345.env.repository.model.DTOEnv;
 
 import app.env.base.BaseFragment;
-import envargs.FragmentArgsBuilder;
+import args.FragmentArgsBuilder;
 import dravetra.ActivityUtils;
 import dravetra.StatusBarUtils;
 
