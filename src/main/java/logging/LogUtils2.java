@@ -223,6 +223,10 @@ public class LogUtils2 {
         debug(str, obj);
     }
 
+    public static void d(Object obj) {
+        debug("LogUtils2", obj);
+    }
+
     public static void log(String str, Object obj) {
         debug(str, obj);
     }

@@ -4,14 +4,15 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.jaltetor.commonlib.utils.CommonUtil;
-import com.jaltetor.commonlib.utils.LogUtils;
 import com.jaltetor.commonlib.utils.SPUtil;
 import com.jaltetor.upgradecore.bean.UnityUpdateResponse;
 import com.jaltetor.upgradecore.manager.UpgradeManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import app.config.AppContext;
+import logging.LogUtils2;
 
 public class UpdatePopupUtil {
     public UpdatePopupUtil() {
@@ -30,7 +31,7 @@ public class UpdatePopupUtil {
         boolean isInDays = false;
         long updateTimeLong = 0;
         try {
-            Context context = CommonUtil.getApplication();
+            Context context = AppContext.getApplication();
             if (null != context) {
                 PackageManager pm = context.getPackageManager();
                 if (null != pm) {
@@ -53,7 +54,7 @@ public class UpdatePopupUtil {
         // Fractional days, e.g. an update 36 hours ago gives 1.5, which is within notPopDays 2 but
         // not within 1.
         float days = ((float) (curTime - updateTimeLong)) / (1000 * 60 * 60 * 24);
-        LogUtils.d(TAG, "当前版本最近安装/更新时间：" + new Date(updateTimeLong) + ", " + notPopDays + "天内不弹窗");
+        LogUtils2.d(TAG, "当前版本最近安装/更新时间：" + new Date(updateTimeLong) + ", " + notPopDays + "天内不弹窗");
         isInDays = days <= notPopDays;
         return isInDays;
 
@@ -74,9 +75,10 @@ public class UpdatePopupUtil {
         String cacheKey = "UPDATE_POPUP_DATE";
         String lastDateString = SPUtil.getValue(cacheKey);
         String todayDateString = new SimpleDateFormat("dd/MM/yyyy").format(System.currentTimeMillis());
-        LogUtils.d(TAG, "todayDateString = " + todayDateString);
+        LogUtils2.d(TAG, "todayDateString = " + todayDateString);
         if (lastDateString == "" || lastDateString == null || !lastDateString.equals(todayDateString)) {
             SPUtil.setValue(cacheKey, todayDateString);
+            SPUtil.setValue("UPDATE_TADAY_OPEN_TIMES", 0);
             return false;
         } else {
             return true;
@@ -112,7 +114,7 @@ public class UpdatePopupUtil {
         // Also stamps today's date through isPopupShownToday. A limit of 0 means no daily limit,
         // e.g. times 3 with 3 already shown today returns true.
         int oldTimes = isPopupShownToday() ? SPUtil.getValue("UPDATE_TADAY_OPEN_TIMES", 0) : 0;
-        LogUtils.d(TAG, "当天已弹次数：" + oldTimes + ", 最高次数：" + times);
+        LogUtils2.d(TAG, "当天已弹次数：" + oldTimes + ", 最高次数：" + times);
         return times != 0 && oldTimes >= times;
     }
 
@@ -126,7 +128,7 @@ public class UpdatePopupUtil {
     
     public static boolean shouldIgnoreTips(String versionName, int noticeType, int showNum) {
         boolean isIgnore = false;
-        LogUtils.d(TAG, "versionName=" + versionName + " noticeType=" + noticeType + " noticeNum=" + showNum);
+        LogUtils2.d(TAG, "versionName=" + versionName + " noticeType=" + noticeType + " noticeNum=" + showNum);
         //提示类型为0时一直弹出
         if (noticeType == 0) {
             // Clears every record, so switching to another type later starts from no history.
@@ -136,7 +138,7 @@ public class UpdatePopupUtil {
             SPUtil.remove("UPDATE_TIPS_CACHE_KEY_IGNORE_TIMES");
 
 
-            LogUtils.d(TAG, "is always show tips");
+            LogUtils2.d(TAG, "is always show tips");
         } else {
             String oldVersionName = SPUtil.getValue("UPDATE_TIPS_CACHE_KEY_VERSION_NAME", "");
             // Records count only for the same versionName; a different version falls to the reset
@@ -147,14 +149,14 @@ public class UpdatePopupUtil {
                     SPUtil.remove("UPDATE_TIPS_CACHE_KEY_INTERVAL_DAYS");
                     SPUtil.remove("UPDATE_TIPS_CACHE_KEY_IGNORE_TIMES");
                     int times = SPUtil.getValue("UPDATE_TIPS_CACHE_KEY_REQUEST_TIMES", 0);
-                    LogUtils.d(TAG, "last cache request times=" + times);
+                    LogUtils2.d(TAG, "last cache request times=" + times);
                     // A counter of 0 means nothing was recorded, so the tip shows. Example:
                     // showNum 2 after a record of 1 skips two requests (counter 2, then 3), then
                     // shows at 3 until updateTipsRecord resets it to 1.
                     if (times > 0 && times <= showNum) {
                         isIgnore = true;
                         times++;
-                        LogUtils.d(TAG, "record new cache request rimes=" + times);
+                        LogUtils2.d(TAG, "record new cache request rimes=" + times);
                         SPUtil.setValue("UPDATE_TIPS_CACHE_KEY_REQUEST_TIMES", times);
                     }
                 } else if (noticeType == 2) {
@@ -165,7 +167,7 @@ public class UpdatePopupUtil {
                     long lastTime = SPUtil.getValue("UPDATE_TIPS_CACHE_KEY_INTERVAL_DAYS", 0L);
                     long intervalTime = System.currentTimeMillis() - lastTime;
                     float cacheInterval = intervalTime / (24f * 60 * 60 * 1000);
-                    LogUtils.d(TAG, "cacheInterval Days is = " + cacheInterval);
+                    LogUtils2.d(TAG, "cacheInterval Days is = " + cacheInterval);
                     if (cacheInterval <= showNum) {
                         isIgnore = true;
                     }
@@ -173,7 +175,7 @@ public class UpdatePopupUtil {
                     SPUtil.remove("UPDATE_TIPS_CACHE_KEY_REQUEST_TIMES");
                     SPUtil.remove("UPDATE_TIPS_CACHE_KEY_INTERVAL_DAYS");
                     int times = SPUtil.getValue("UPDATE_TIPS_CACHE_KEY_IGNORE_TIMES", 0);
-                    LogUtils.d(TAG, "cache ignore times = " + times);
+                    LogUtils2.d(TAG, "cache ignore times = " + times);
                     // Once the user has ignored showNum times, tips stop for this version; showNum
                     // 0 always skips.
                     if (times >= showNum) {
@@ -187,11 +189,11 @@ public class UpdatePopupUtil {
                 SPUtil.remove("UPDATE_TIPS_CACHE_KEY_INTERVAL_DAYS");
                 SPUtil.remove("UPDATE_TIPS_CACHE_KEY_IGNORE_TIMES");
                 SPUtil.setValue("UPDATE_TIPS_CACHE_KEY_VERSION_NAME", versionName);
-                LogUtils.d(TAG, "remove all record, && record new version " + versionName);
+                LogUtils2.d(TAG, "remove all record, && record new version " + versionName);
             }
         }
 
-        LogUtils.d(TAG, "isIgnore = " + isIgnore);
+        LogUtils2.d(TAG, "isIgnore = " + isIgnore);
         return isIgnore;
     }
 
@@ -211,12 +213,12 @@ public class UpdatePopupUtil {
                 // one.
                 if (updateResponse.getUpdate_level() == 2) {
                     if (UpgradeManager.getUpgradeConfig().isIgnoreForceUpgradeFirstTime()) {
-                        LogUtils.d(TAG, "finish update, because app ignore force upgrade for first install");
+                        LogUtils2.d(TAG, "finish update, because app ignore force upgrade for first install");
                         return true;
                     }
                 } else {
                     if (UpgradeManager.getUpgradeConfig().isIgnoreNormalUpgradeFirstTime()) {
-                        LogUtils.d(TAG, "finish update, because app ignore normal upgrade for first install");
+                        LogUtils2.d(TAG, "finish update, because app ignore normal upgrade for first install");
                         return true;
                     }
                 }

@@ -7,13 +7,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jaltetor.commonlib.utils.CommonUtil;
-import com.jaltetor.commonlib.utils.NetStateUtils;
-import com.jaltetor.commonlib.utils.StatusBarUtils;
 import com.jaltetor.upgradecore.R;
 import com.jaltetor.upgradecore.bean.UnityUpdateResponse;
 import com.jaltetor.upgradecore.manager.UpgradeManager;
 import com.jaltetor.upgradecore.update.UpdateRetrier;
+
+import app.config.AppContext;
+import dravetra.StatusBarUtils;
+import util.NetworkUtils;
 
 /**
  * 错误页面
@@ -41,9 +42,9 @@ public class ErrorPageActivity extends Activity implements View.OnClickListener 
             updateResponse = (UnityUpdateResponse) intent.getSerializableExtra("unityUpdateResponse");
             fromType = intent.getIntExtra("from", 3);
         }
-        StatusBarUtils.initStatusBar(this, getResources().getColor(R.color.update2345_B010),true);
+        StatusBarUtils.setTransparentStatusBar(this, false); getWindow().setStatusBarColor(getResources().getColor(R.color.update2345_B010));
         StatusBarUtils.setStatusBarDarkMode(this,true);
-        StatusBarUtils.setStatusTranslucent(findViewById(R.id.error_page));
+        StatusBarUtils.applyStatusBarPadding(findViewById(R.id.error_page));
         retryButton = (TextView) findViewById(R.id.tv_retry);
         backButton = (ImageView) findViewById(R.id.iv_back);
 
@@ -65,12 +66,12 @@ public class ErrorPageActivity extends Activity implements View.OnClickListener 
         if (v.getId() == R.id.tv_retry) {
             // Retry only works with a network connection. Without one the page stays open and
             // nothing happens.
-            if (NetStateUtils.isNetworkConnected(CommonUtil.getContext())) {
+            if (NetworkUtils.isNetworkConnected(AppContext.getContext())) {
                 // The page closes before the retry starts, so the retry uses the shared context
                 // instead of this Activity.
                 closePage();
                 new UpdateRetrier()
-                        .retryUpdate(CommonUtil.getContext(), updateResponse, fromType);
+                        .retryUpdate(AppContext.getContext(), updateResponse, fromType);
             }
         } else {
             // Any other click, such as the back icon, just closes the page.

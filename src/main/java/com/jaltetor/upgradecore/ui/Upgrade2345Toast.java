@@ -8,8 +8,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltetor.commonlib.interfacz.IAleartToastMaker;
-import com.jaltetor.commonlib.utils.CommonUtil;
 import com.jaltetor.upgradecore.manager.UpgradeManager;
+
+import app.config.AppContext;
 
 /**
  * 自定义toast
@@ -29,7 +30,7 @@ public class Upgrade2345Toast {
         if(UpgradeManager.getUpgradeConfig() != null){
             IAleartToastMaker aleartToastMaker = UpgradeManager.getUpgradeConfig().getAlertToastMaker();
             if (aleartToastMaker != null){
-                Context context = CommonUtil.getContext();
+                Context context = AppContext.getContext();
                 View contentView = LayoutInflater.from(context).inflate(aleartToastMaker.getContentViewId(),null);
                 aleartToastMaker.bindContentView(contentView);
                 titleView = aleartToastMaker.getTitleView();
@@ -57,8 +58,14 @@ public class Upgrade2345Toast {
     }
 
     public final void showToast(String info, int duration) {
-        // Shows a standard system toast with the given text and duration.
-        Toast.makeText(CommonUtil.getContext(), info, duration).show();
+        // The app's toast view when it gave one, else a standard system toast.
+        if (toast != null && titleView != null) {
+            titleView.setText(info);
+            toast.setDuration(duration);
+            toast.show();
+            return;
+        }
+        Toast.makeText(AppContext.getContext(), info, duration).show();
     }
 
     public void showLong(String info) {

@@ -39,7 +39,7 @@ class AppInitializer {
             )
             initUmeng(app)
             ServiceLocator.pushService.init(app)
-            UpgradeSdkHelper.getInstance().init(app)
+            UpgradeSdkHelper.instance.init(app)
             ServiceLocator.baseService?.init(app)
             reportOpenEvent()
             IAliPayService.getInstance().init(app)

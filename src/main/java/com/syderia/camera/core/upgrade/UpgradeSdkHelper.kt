@@ -2,7 +2,7 @@ package com.syderia.camera.core.upgrade
 
 import android.app.Application
 import app.config.AppContext
-import app.config.UserCenterConfig
+import app.config.AccountConfig as UserCenterConfig
 import app.locator.ServiceLocator
 import logging.LogUtils2
 import util.NetworkUtils

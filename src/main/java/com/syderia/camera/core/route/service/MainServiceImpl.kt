@@ -129,9 +129,9 @@ class MainServiceImpl : IMainService {
     override fun requestAppUpgrade(manual: Boolean) {
         // A manual request and an automatic one take different paths in UpgradeSdkHelper.
         if (manual) {
-            UpgradeSdkHelper.getInstance().manualCheck()
+            UpgradeSdkHelper.instance.manualCheck()
         } else {
-            UpgradeSdkHelper.getInstance().autoCheck()
+            UpgradeSdkHelper.instance.autoCheck()
         }
     }
 

@@ -158,7 +158,7 @@ class UserFragment : BaseFragment(), View.OnClickListener {
                 ServiceLocator.getEventTracker().sendEvent(WlbEvent("click", "setting", "mine"))
             }
 
-            R.id.rl_upgrade -> UpgradeSdkHelper.autoCheck().manualCheck()
+            R.id.rl_upgrade -> UpgradeSdkHelper.instance.manualCheck()
             R.id.rl_developer -> NavHelper.startActivity2(TestHelperActivity::class.java)
             R.id.rl_invite_code -> {
                 activity?.let {

@@ -66,7 +66,7 @@ class MainLifecycleObserver(private val mainView: IMainView) : DefaultLifecycleO
             // and the upgrade check. The upgrade check runs only when no cold-launch report was
             // scheduled, as for VIP or trial users.
             if (!hasLaunched && !scheduleColdLaunch()) {
-                UpgradeSdkHelper.getInstance().autoCheck()
+                UpgradeSdkHelper.instance.autoCheck()
             }
         }
 
