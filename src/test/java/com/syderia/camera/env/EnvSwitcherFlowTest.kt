@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AccountConfig
+import app.config.AppContext
 import app.env.ui.EnvSelectDialog
 import app.env.ui.EnvSettingsDialog
 import com.mobile2345.env.CoreDataStore
@@ -34,6 +35,7 @@ class EnvSwitcherFlowTest {
 
     @Before
     fun setUp() {
+        AppContext.setApplication(app)
         SpUtils.prefs(CoreDataStore.STORE).edit().clear().commit()
         EnvSwitcher.init(app)
         EnvSwitcher.register("用户中心SDK", AccountConfig.projectEnvName)
