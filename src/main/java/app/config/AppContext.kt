@@ -33,7 +33,7 @@ object AppContext {
         } catch (e: Exception) {
             null
         }
-        return current?.also { app = it } ?: Application()
+        return current ?: Application()
     }
 
     @SuppressLint("CONTEXT_LEAK")
