@@ -14,7 +14,7 @@ import com.syderia.camera.core.ui.activity.ShareActivity
 import com.syderia.camera.core.ui.activity.SharePageParams
 import config.DeviceInfo
 import service.ServiceLocator
-import json.InfoMap
+import info.InfoMap
 
 object NavHelper {
     @JvmStatic
@@ -67,7 +67,7 @@ object NavHelper {
         val url = DeviceInfo.getStatUrl()
         val params = InfoMap()
         params.put("activeTime", LaunchStats.getFirstLaunchTime())
-        params.put("notUsed", AppSettings.notUsed)
+        params.put("notUsed", AppSettings.getFuncUsed())
         params.put("launchCount", LaunchStats.getLaunchCount())
         if (!statisticsType.isNullOrEmpty()) {
             params.putString("statisticsType", statisticsType)
@@ -82,6 +82,12 @@ object NavHelper {
         val postData = params.toString()
         openH5(url, WebConfig(showTitle = false, postData = postData))
     }
+
+    @JvmStatic
+    fun trackLaunch(launchType: String, page: String? = null) = reportStatistics(launchType, pageFrom = page)
+
+    @JvmStatic
+    fun openVip(page: String? = null) = reportStatistics(pageFrom = page)
 
     @JvmStatic
     fun openWebPage(url: String, @StringRes titleId: Int) {
@@ -110,7 +116,7 @@ object NavHelper {
         val url = DeviceInfo.getTabStatUrl()
         val params = InfoMap()
         params.put("activeTime", LaunchStats.getFirstLaunchTime())
-        params.put("notUsed", AppSettings.notUsed)
+        params.put("notUsed", AppSettings.getFuncUsed())
         params.put("launchCount", LaunchStats.getLaunchCount())
         if (!tabType.isNullOrEmpty()) {
             params.putString("tabType", tabType)

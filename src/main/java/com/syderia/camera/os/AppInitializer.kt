@@ -3,7 +3,7 @@ package com.syderia.camera.os
 import android.app.Application
 import android.content.Context
 import app.config.AppContext
-import app.config.UserCenterConfig
+import app.config.AccountConfig as UserCenterConfig
 import app.storage.PrivacyStore
 import com.lib.service.data.WlbEvent
 import com.lib.service_alipay.IAliPayService
@@ -69,16 +69,16 @@ class AppInitializer {
             val appCtx = AppContext.context
             // Pre-init takes only the key and channel. Full init, with device type and message
             // secret, happens in initUmeng once consent exists.
-            UMConfigure.preInit(appCtx, UserCenterConfig.umengKey, ChannelUtils.getChannel())
+            UMConfigure.preInit(appCtx, UserCenterConfig.getUmengKey(), ChannelUtils.getChannel())
         }
 
         fun initUmeng(context: Context) {
             UMConfigure.init(
                 context,
-                UserCenterConfig.umengKey,
+                UserCenterConfig.getUmengKey(),
                 ChannelUtils.getChannel(),
                 UMConfigure.DEVICE_TYPE_PHONE,
-                UserCenterConfig.umengMessageSecret
+                UserCenterConfig.getUmengMessageSecret()
             )
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO)
             UMConfigure.setLogEnabled(false)

@@ -200,6 +200,9 @@ class VisibleObserver(val application: Application) :
         }
 
         @JvmStatic
+        fun getInstance(): VisibleObserver = get()
+
+        @JvmStatic
         fun get(): VisibleObserver {
             if (instance == null) {
                 init()

@@ -23,7 +23,7 @@ import com.syderia.camera.R
 import com.syderia.camera.os.AppInitializer
 
 import app.config.AppContext
-import app.config.UserCenterConfig
+import app.config.AccountConfig as UserCenterConfig
 import app.navigation.LaunchStats
 import app.navigation.NavHelper
 import app.storage.PrivacyStore
