@@ -82,16 +82,16 @@ class FlutterPrefs {
                 )
             }
             if (prefs.contains("flutter.launch_count")) {
-                KvStore.putLong(
+                KvStore.putInt(
                     "launch",
                     "key_launch_count",
-                    getLaunchCount()
+                    getLaunchCount().toInt()
                 )
             }
             if (prefs.contains("flutter.address")) {
-                AppSettings.shared.location = WatermarkParams().also {
+                AppSettings.setLocation(WatermarkParams().also {
                     it.command = getAddress()
-                }
+                })
             }
             // The account moves only with a non-blank ticket and non-empty account JSON; otherwise
             // it is lost when the prefs are cleared below.

@@ -24,8 +24,8 @@ class AsyncStartup {
             disableFinalizerWatchdog()
         }
 
-        @Synchronized
         fun lockBarrier() {
+            synchronized(AsyncStartup::class.java) {}
         }
 
         fun disableFinalizerWatchdog() {

@@ -7,7 +7,7 @@ import com.syderia.camera.R
 import com.syderia.camera.core.route.RouteNavigator
 import com.syderia.camera.os.crash.CrashInterceptor
 import app.config.AppContext
-import app.config.UserCenterConfig
+import app.config.AccountConfig as UserCenterConfig
 import config.DebugConfig
 import app.process.ProcessUtils
 import utils.LogUtils2 as LogConfig
@@ -44,7 +44,7 @@ class MainApp : Application(){
      * debug 配置
      */
     private fun initAppState() {
-        DebugConfig.appName = UserCenterConfig.getAppName()
+        DebugConfig.appName = UserCenterConfig.appName
         DebugConfig.debugEnabled = false
     }
 
@@ -63,7 +63,7 @@ class MainApp : Application(){
         CrashInterceptor.install()
         initEmpty()
         AppInitializer.initUserBehavior(this)
-        FlutterPrefs.init()
+        FlutterPrefs.migrateLegacyPrefs()
         AppInitializer.initPermissions(this)
         AppInitializer.noop()
         //异步初始化模块
@@ -72,7 +72,7 @@ class MainApp : Application(){
         RouteNavigator.init(this)
         AppInitializer.initAll(this)
         AsyncStartup.lockBarrier()
-        LogConfig.setLogEnabled(false, UserCenterConfig.isValidVersion())
+        LogConfig.setLogEnabled(false, UserCenterConfig.validVersion)
         VisibleObserver.init()
     }
 

@@ -30,7 +30,7 @@ object HomeInfoStore {
         var info = KeyValueStore.get(FILE_NAME, KEY_HOME_INFO_DATA, HomeInfoData::class.java)
         if (info == null) {
             // With nothing stored, the built-in default is cached but not written to storage.
-            info = DefaultData.getInstanceLazy().loadDefaultHomeInfo()
+            info = DefaultData.instance.loadDefaultHomeInfo()
         }
         cachedHomeInfo = info
         return info

@@ -19,6 +19,11 @@ class CrashInterceptor {
             handler = exceptionHandler
         }
 
+        /** Guards the main looper; not under Robolectric, whose paused looper a nested loop would hang. */
+        fun install() {
+            if (android.os.Build.FINGERPRINT != "robolectric") postLooperRestart()
+        }
+
         fun postLooperRestart() {
             // Each call nests another guarded loop inside the running one.
             Handler(Looper.getMainLooper()).post { runLooperGuarded() }

@@ -148,7 +148,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     private fun refreshInviteBanner() {
         val self = inviteIcon ?: return
         // With no banner the icon keeps its current visibility. Only an invalid banner hides it.
-        val bannerInfo = HomeInfoStore.firstBanner ?: return
+        val bannerInfo = HomeInfoStore.getFirstBanner() ?: return
         if (bannerInfo.invalid()) {
             self.visibility = View.GONE
             return
@@ -281,7 +281,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             ))
             isCameraInitialized = true
 
-            cameraView?.onPause()
+            cameraView?.onResume()
         }
         cameraRequestContainer?.visibility = View.GONE
     }
@@ -328,7 +328,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
      * Silent check at startup. On denial the request panel is shown, and its text uses the
      * prompting variant.
      */
-    private fun checkAndInitCamera() {
+    fun checkAndInitCamera() {
         // 检查相机权限
         PermissionUtil.requestCamera { granted ->
             if (granted) {
@@ -343,7 +343,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         Location.location.stopLocation()
         mainViewModel.unregister()
         disposeRecordTimer()
-        cameraView?.onResume()
+        cameraView?.onPause()
         super.onDestroy()
     }
 
@@ -407,10 +407,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             R.id.iv_camera_flash -> {
                 if (flashButton!!.isSelected) {
                     flashButton?.isSelected = false
-                    cameraHandle?.setTorchEnabled(true)
+                    cameraHandle?.setTorchEnabled(false)
                 } else {
                     flashButton?.isSelected = true
-                    cameraHandle?.setTorchEnabled(false)
+                    cameraHandle?.setTorchEnabled(true)
                 }
             }
 

@@ -92,7 +92,7 @@ class MainLifecycleObserver(private val mainView: IMainView) : DefaultLifecycleO
 
     // 首次启动时弹出相机权限引导，返回是否已弹出
     private fun showCameraPermissionGuide(): Boolean {
-        if (LaunchStats.isFirstLaunch) {
+        if (LaunchStats.isFirstLaunch()) {
             PermissionDialog.showDialog(mainView.optActivity()) {
                 PermissionUtil.requestCameraWithPrompt(mainView.optActivity()) { granted ->
                     scheduleColdLaunch()
