@@ -3,6 +3,9 @@ package util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import info.InfoMap;
+import info.JsonValue;
+
 import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.List;
@@ -51,5 +54,27 @@ public class JsonUtils {
     public static Map<String, String> toStringMap(String json) {
         Map<String, String> map = parseObject(json, TypeToken.getParameterized(Map.class, String.class, String.class).getType());
         return map == null ? Collections.emptyMap() : map;
+    }
+
+    /** Text under key in an InfoMap (numbers and booleans as text); def when absent, null or map is null. */
+    public static String getString(InfoMap map, String key, String def) {
+        return map == null ? def : map.getString(key, def);
+    }
+
+    public static int safeGetInt(InfoMap map, String key, int def) {
+        return map == null ? def : map.getInt(key, def);
+    }
+
+    /** The value under key read as def's type; def when absent, null or of another shape. */
+    @SuppressWarnings("unchecked")
+    public static <T> T safeGetAs(InfoMap map, String key, T def) {
+        JsonValue value = map == null ? null : map.get(key);
+        if (value == null || value.isNull() || def == null) return def;
+        try {
+            T result = (T) gson.fromJson(value.getElement(), def.getClass());
+            return result == null ? def : result;
+        } catch (Exception e) {
+            return def;
+        }
     }
 }
