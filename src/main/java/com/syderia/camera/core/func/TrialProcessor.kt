@@ -13,6 +13,22 @@ import util.TimeFormatter
 
 class TrialProcessor {
     companion object {
+        /** Callers reach the companion as `TrialProcessor.shared`. */
+        val shared get() = this
+
+        /** Server push (home config): trial switch and duration in seconds. */
+        fun update(switchOn: Boolean, trialTime: Long) = saveTrialState(switchOn, trialTime)
+
+        /** In trial: the switch is on, the trial clock has started and has not run out. */
+        fun isTrialMode(): Boolean = SpUtil.getBoolean("main", "key_trial_switch", false) &&
+            SpUtil.contains("main", "key_trial_start_time") && !isTrialExpired()
+
+        fun isTrialActive(): Boolean = isTrialMode()
+
+        @get:JvmName("trialActive")
+        val isTrialActive: Boolean get() = isTrialMode()
+
+        fun clearTrialInfo() = clearTrialStartTime()
 
         fun shouldOfferTrial(): Boolean {
             val switchOpen = SpUtil.getBoolean("main", "key_trial_switch", false)
