@@ -19,6 +19,10 @@ class udbud9udcudbud9udcudaudcudc_2<T>(
 
     fun ÛÙÚÜÙÙÙÚÜÙ(executor: Executor) = udbud9udcudbud9udcudaudcudc_2(call, runOn, executor)
 
+    fun subscribeOn(executor: Executor) = ÜÛÜÛÜÚÙÛ(executor)
+
+    fun observeOn(executor: Executor) = ÛÙÚÜÙÙÙÚÜÙ(executor)
+
     fun subscribe(subscriber: RequestSubscriber<in T>) {
         runOn.execute {
             val result = runCatching { call.clone().execute() }
