@@ -32,7 +32,7 @@ object LoginHelper {
 
             override fun onFail(code: Int, errMsg: String?) {
                 //登录失败，清理已保存的登录信息
-                AccountPrefs.clearAll()
+                AccountPrefs.clear()
                 //通知登录页面
                 AccountManager.getInstance().notifyBusinessLogin(true, false)
                 //更新为未登录状态
@@ -73,13 +73,13 @@ object LoginHelper {
                       callback: ICallback<UserInfoData?>? = null) {
         // showErrorToast gates both the failure and the success toast, and notifyBusinessLogin
         // always gets its negation.
-        AccountRequests.loginWithCallback(object : RequestCallback<UserInfoData?> {
+        AccountRequests.getUserInfo2(object : RequestCallback<UserInfoData?> {
             override fun onFail(code: Int, errMsg: String?) {
                 if (showErrorToast) {
                     ToastHelper.showToast(ContextProvider.getContext().getString(R.string.network_exception))
                 }
                 //登录失败，清理已保存的登录信息
-                AccountPrefs.clearAll()
+                AccountPrefs.clear()
                 //结束登录页面
                 AccountManager.getInstance().finishLoginPage()
                 //通知登录页面
@@ -96,7 +96,7 @@ object LoginHelper {
                     ToastHelper.showToast(ContextProvider.getContext().getString(R.string.login_success))
                 }
                 //保存登录信息
-                AccountPrefs.saveLoginInfo(user, usercenterToken, data)
+                AccountPrefs.updateLoginState(user, usercenterToken, data)
                 //结束登录页面
                 AccountManager.getInstance().finishLoginPage()
                 //通知登录页面

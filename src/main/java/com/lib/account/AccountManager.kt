@@ -23,7 +23,7 @@ import kotlin.LazyThreadSafetyMode
 import logging.LogUtils2
 import calvefen.LoginHelper
 import toast.ToastHelper
-import bus.EventDispatcher
+import bus.AppEventBus as EventDispatcher
 import event.KickOffEvent
 import event.LoginEvent
 import app.config.AppContext
@@ -42,6 +42,9 @@ class AccountManager private constructor() {
          * not split between copies.
          */
         val instance: AccountManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AccountManager() }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     fun openBindEmail(
@@ -69,7 +72,7 @@ class AccountManager private constructor() {
      * logged in.
      */
     fun openCancelAccount() {
-        if (AccountPrefs.isLogin()) {
+        if (AccountPrefs.isLoggedIn) {
             UserCenterSDK.getInstance().toCancelAccountActivity()
         }
     }
@@ -135,10 +138,10 @@ class AccountManager private constructor() {
                 ) {
                     // The ticket is stored locally before the SDK account is updated and the user
                     // info is loaded through LoginHelper.
-                    AccountPrefs.put("ticket", ticket)
+                    AccountPrefs.putString("ticket", ticket)
                     UserCenterSDK.getInstance()
                         .updateAccountV4(AppContext.getContext(), passid, syncCode, ticket, userNo)
-                    LoginHelper.login(mmuid, uist, ticket, isShowTips = true, callback = callback)
+                    LoginHelper.loginWithUser(mmuid, uist, ticket, showErrorToast = true, callback = callback)
                 }
 
                 override fun onOperatorProtocolClick(s: String?, s1: String?) {}
@@ -184,13 +187,13 @@ class AccountManager private constructor() {
                     uist: User?,
                     code: Int
                 ) {
-                    AccountPrefs.put("ticket", ticket)
+                    AccountPrefs.putString("ticket", ticket)
                     UserCenterSDK.getInstance()
                         .updateAccountV4(AppContext.getContext(), passid, syncCode, ticket, userNo)
-                    LoginHelper.login(mmuid,
+                    LoginHelper.loginWithUser(mmuid,
                         uist,
                         ticket,
-                        isShowTips = true,
+                        showErrorToast = true,
                         callback = object : ICallback<UserInfoData> {
                             // A null UserInfoData counts as a failed login, so the caller only
                             // sees true when user info came back.
@@ -218,7 +221,7 @@ class AccountManager private constructor() {
             })
     }
 
-    private fun ensureSdkInit() {
+    fun ensureSdkInit() {
         if (sdkInitialized) return
         // The flag is set only after initSdk returns; a throw leaves it false, so the next entry
         // point tries again instead of using an SDK that failed to start.
@@ -237,7 +240,7 @@ class AccountManager private constructor() {
         LogUtils2.d("AccountManager", "autoLogin: " )
         // Auto-login runs only when local prefs already mark the user as logged in, using the
         // syncCode, fp, ticket and cookie the SDK saved earlier.
-        if (AccountPrefs.isLogin()) {
+        if (AccountPrefs.isLoggedIn) {
             val accountManager = this
             // The callback is registered before autoLogin is started below, so a result delivered
             // right away is not lost.
@@ -259,9 +262,9 @@ class AccountManager private constructor() {
                     // Code 0 refreshes the session and code 1 forces a local logout; any other
                     // success code leaves the stored login as it is.
                     if (code == 0) {
-                        AccountPrefs.put("ticket", ticket)
+                        AccountPrefs.putString("ticket", ticket)
                         UserCenterSDK.getInstance().updateAccountV4(AppContext.getContext(), fp, passid, ticket, syncCode)
-                        LoginHelper.refreshUserInfo()
+                        LoginHelper.login()
                     } else if (1 == code) {
                         accountManager.logout()
                     }
@@ -283,7 +286,7 @@ class AccountManager private constructor() {
     }
 
     fun initSdk() {
-        val appContext = AccountServiceImpl.getContext() ?: return
+        val appContext = AccountServiceImpl.sApp ?: return
         val _configService = configService ?: return
 
         val uiOption = UcDefaultConfig.UiOption()
@@ -352,7 +355,7 @@ class AccountManager private constructor() {
             // The session is cleared without calling LoginHelper.logout or showing the toast; the
             // empty mmuid in the event marks the logged-out state.
             override fun onStatusFailure(code: Int, message: String) {
-                AccountPrefs.logout()
+                AccountPrefs.clear()
                 notifyLogin("")
             }
         })
@@ -383,7 +386,7 @@ class AccountManager private constructor() {
             // Only a phone change is written back to AccountPrefs; the other changes are received
             // and ignored.
             override fun onPhoneChanged(phone: String?) {
-                AccountPrefs.updatePhone(phone)
+                AccountPrefs.setPhone(phone)
             }
         })
         UserCenterSDK.getInstance().setImageLoaderListener { view, url ->
@@ -405,7 +408,7 @@ class AccountManager private constructor() {
     fun logout() {
         ToastHelper.show("已退出登录")
         LoginHelper.logout()
-        AccountPrefs.logout()
+        AccountPrefs.clear()
         notifyLogin("")
         UserCenterSDK.getInstance().loginOut(object : UserLoginOutRequestCallBack {
             override fun onFail(code: Int, message: String?) {}
@@ -422,6 +425,9 @@ class AccountManager private constructor() {
      * An empty mmuid with no userInfo is how the logout paths tell listeners the user is logged
      * out.
      */
+    /** After a failed fetch: listeners hear the state the prefs now hold. */
+    fun updateAccountState(mmuid: String?) = notifyLogin(if (AccountPrefs.isLoggedIn) mmuid else "")
+
     fun notifyLogin(
         mmuid: String?,
         userInfo: UserInfoData? = null,

@@ -111,6 +111,11 @@ class AccountPrefs {
                 val status: Int = vipStatus
                 return status == 1 || status == 2
             }
+        /** VIP whose end date (yyyy-MM-dd, that day included) has not passed; no end date never ends. */
+        fun isVipWithExpire(): Boolean {
+            val end = getString(vipEndDateKey)
+            return isVip && (end.isEmpty() || dravetra.DateUtils.parseTime(end, "yyyy-MM-dd") + 86_400_000L > System.currentTimeMillis())
+        }
         val isBasicVip: Boolean
             get() = vipStatus == 1
         val isPremiumVip: Boolean

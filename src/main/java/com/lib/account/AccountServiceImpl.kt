@@ -38,7 +38,7 @@ class AccountServiceImpl : IAccountService {
     }
 
     override fun gotoLogin(account: String?) {
-        AccountManager.instance.login(account)
+        AccountManager.instance.loginForResult(account)
     }
 
     override fun init(context: Context?) {
@@ -70,7 +70,7 @@ class AccountServiceImpl : IAccountService {
     override fun getDevice(): String = AccountPrefs.getString("device")
     override fun getDeviceUid(): String = AccountPrefs.getString("deviceUid")
     override fun getNickName(): String = AccountPrefs.getString("nickname")
-    override fun getPassId(): Int = AccountPrefs.getPassId()
+    override fun getPassId(): Int = AccountPrefs.getPassid()
     override fun getPhone(): String = AccountPrefs.getString("phone")
     override fun getTicket(): String = AccountPrefs.getString("ticket")
     override fun getUpgradeVip(): InfoMap? = AccountPrefs.getUpgradeVip()?.toJsonObject()
@@ -84,7 +84,7 @@ class AccountServiceImpl : IAccountService {
     override fun getVipPlan(): String = AccountPrefs.getString("vipPlan")
     override fun getVipStartDate(): String = AccountPrefs.getString("vipStartDate")
     override fun getVipStartTime(): Long = DateUtils.parseTime(getVipStartDate(), "yyyy-MM-dd")
-    override fun getVipStatus(): Int = AccountPrefs.getVipStatus()
+    override fun getVipStatus(): Int = AccountPrefs.vipStatus
 
     override fun gotoAccountCancel() {
         AccountManager.instance.openCancelAccount()
@@ -107,7 +107,7 @@ class AccountServiceImpl : IAccountService {
     }
 
     override fun gotoChangeNickname() {
-        AccountManager.instance.openModifyNickname()
+        AccountManager.instance.modifyNickname()
     }
 
     override fun gotoChangePassword() {
@@ -125,8 +125,8 @@ class AccountServiceImpl : IAccountService {
     }
 
     override fun isAdult(): Boolean = AccountPrefs.getBoolean("isAdult", false)
-    override fun isLogin(): Boolean = AccountPrefs.isLogin()
-    override fun isVip(): Boolean = AccountPrefs.isVip()
+    override fun isLogin(): Boolean = AccountPrefs.isLoggedIn
+    override fun isVip(): Boolean = AccountPrefs.isVip
     override fun isVipWithExpire(): Boolean = AccountPrefs.isVipWithExpire()
 
     override fun registerLogoutApi(apiUrl: String) {
@@ -147,12 +147,12 @@ class AccountServiceImpl : IAccountService {
         // Null is passed on to storage. Any other value that is not an UpgradeVip is dropped, so
         // the stored value stays as it was.
         if (vip == null || vip is UpgradeVip) {
-            AccountPrefs.saveUpgradeVip(vip as? UpgradeVip)
+            AccountPrefs.setUpgradeVip(vip as? UpgradeVip)
         }
     }
 
     override fun setDarkMode(enabled: Boolean) {
-        AccountManager.instance.setDarkMode2(enabled)
+        AccountManager.instance.setDarkMode(enabled)
     }
 
     override fun signOut() {

@@ -16,7 +16,7 @@ object AccountRequests {
 
     @JvmStatic
     fun getUserInfo2(callback: RequestCallback<UserInfoData>, checkReport: Boolean = true) {
-        val observable = createApi().getUserInfo(AccountServiceImpl.userInfoUrl())
+        val observable = createApi().getUserInfo(AccountServiceImpl.userInfoApiUrl)
             .subscribeOn(WorkerSchedulers.io())
             .observeOn(MainThreadSchedulers.main())
 
@@ -44,7 +44,7 @@ object AccountRequests {
 
     @JvmStatic
     fun logout2(callback: RequestCallback<Any>) {
-        val observable = createApi().logout(AccountServiceImpl.logoutUrl())
+        val observable = createApi().logout(AccountServiceImpl.logoutApiUrl)
             .subscribeOn(WorkerSchedulers.io())
             .observeOn(WorkerSchedulers.io())
 

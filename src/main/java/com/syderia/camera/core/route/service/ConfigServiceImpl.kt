@@ -15,7 +15,7 @@ import app.config.AppContext
 class ConfigServiceImpl : IConfigService {
 
     override fun getUCMid(): String {
-        return AccountConfig.getAccountMid()
+        return AccountConfig.accountMid
     }
 
     override fun getUCAesKey(): String {
@@ -38,7 +38,7 @@ class ConfigServiceImpl : IConfigService {
     }
 
     override fun getWxAppId(): String {
-        return AccountConfig.getWxAppId()
+        return AccountConfig.wxAppId
     }
 
     override fun isDev(): Boolean {
