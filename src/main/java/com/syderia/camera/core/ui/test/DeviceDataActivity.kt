@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.config.UserCenterConfig
+import app.config.AccountConfig as UserCenterConfig
 import com.lib.base.actiivty.ImmersiveActivity
 import com.lib.base.ui.widget.TitleBar
 import com.lib.base.util.ktx.id as bindView
@@ -88,7 +88,7 @@ class DeviceDataActivity : ImmersiveActivity() {
     private fun buildAppInfo(): InfoMap {
         return InfoMap().apply {
             put("包名: ", "com.example.camera.app")
-            put("应用名: ", UserCenterConfig.getAppName())
+            put("应用名: ", UserCenterConfig.appName)
             put("外部版本号: ", "1.4.5")
             putInt("内部版本号: ", 10405)
             put("渠道: ", AppContext.getChannel())
@@ -98,7 +98,7 @@ class DeviceDataActivity : ImmersiveActivity() {
             // Section markers carry an empty value, so only the key text is shown. The leading
             // "\n" adds a blank line above each section's start row.
             put("\n---------- 用户中心 start ----------", "")
-            put("ACCOUNT_MID: ", UserCenterConfig.getAccountMid())
+            put("ACCOUNT_MID: ", UserCenterConfig.accountMid)
             put("ACCOUNT_UCKEY: ", UserCenterConfig.getAccountUcKey())
             put("ACCOUNT_UCAES: ", UserCenterConfig.getAccountUcAes())
             put("ACCOUNT_UCAESIV: ", UserCenterConfig.getAccountUcAesIv())
@@ -116,7 +116,7 @@ class DeviceDataActivity : ImmersiveActivity() {
             put("---------- 武林榜 end ----------", "")
 
             put("\n---------- 升级 start ----------", "")
-            put("UPGRADE_APP_KEY: ", UserCenterConfig.getUpgradeAppKey())
+            put("UPGRADE_APP_KEY: ", UserCenterConfig.upgradeAppKey)
             put("---------- 升级 end ----------", "")
 
             put("\n---------- 友盟 start ----------", "")
@@ -125,7 +125,7 @@ class DeviceDataActivity : ImmersiveActivity() {
             put("---------- 友盟 end ----------", "")
 
             put("\n---------- 微信 start ----------", "")
-            put("WX_APPID: ", UserCenterConfig.getWxAppId())
+            put("WX_APPID: ", UserCenterConfig.wxAppId)
             put("---------- 微信 end ----------", "")
         }
     }

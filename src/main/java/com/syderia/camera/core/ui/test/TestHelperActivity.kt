@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.config.UserCenterConfig
+import app.config.AccountConfig as UserCenterConfig
 import com.lib.base.actiivty.ImmersiveActivity
 import com.lib.base.util.ktx.id as bindView
 import com.mobile2345.env.EnvSwitcher
@@ -30,7 +30,7 @@ class TestHelperActivity : ImmersiveActivity(), View.OnClickListener {
         // This label logic is repeated in the rl_use_aes branch of onClick, and both copies must
         // stay in step.
         tvUseAesStatus.text =
-            if (AppSettings.shared.isResponseEncrypt()) "返回数据加密（点击切换）" else "返回数据不加密（点击切换）"
+            if (AppSettings.isResponseEncrypt()) "返回数据加密（点击切换）" else "返回数据不加密（点击切换）"
 
         findViewById<View>(R.id.rl_env_switch).setOnClickListener(this)
         findViewById<View>(R.id.rl_account_debug).setOnClickListener(this)
@@ -66,7 +66,7 @@ class TestHelperActivity : ImmersiveActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.rl_env_switch -> {
                 // Registration runs on every tap, right before the settings screen opens.
-                EnvSwitcher.register(UserCenterConfig.getAppName(), "scan")
+                EnvSwitcher.register(UserCenterConfig.appName, "scan")
                 EnvSwitcher.openEnvSettings()
             }
             R.id.rl_account_debug -> {
@@ -79,7 +79,7 @@ class TestHelperActivity : ImmersiveActivity(), View.OnClickListener {
                 Router.navigate("/web/activity/debug")
             }
             R.id.rl_use_aes -> {
-                val appSettings = AppSettings.shared
+                val appSettings = AppSettings
                 // After toggling, the label reads the flag back from AppSettings instead of
                 // assuming the new value, so it shows what was actually stored.
                 appSettings.setResponseEncrypt(!appSettings.isResponseEncrypt())
