@@ -27,10 +27,9 @@ class DownloadUnzipCallback(
             // Only a ".zip" extension is unpacked; any other extension still reports success, with
             // an empty list.
             if (extension == ".zip") {
-                // Entry names returned by the unzip are joined onto the downloaded path
                 val outputFiles = ZipUtils.unzipEntries(destPath, path)
                 // A null result from the unzip leaves the list empty rather than failing.
-                outputFiles?.onEach { localPathList.add(path + File.separator + it) }
+                outputFiles?.onEach { localPathList.add(destPath + File.separator + it) }
             }
             // Unzipping runs on IO; the result is handed back on the main thread.
             CoroutineScope(Dispatchers.Main).launch {

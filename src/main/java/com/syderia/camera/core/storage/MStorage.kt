@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.fragment.app.FragmentActivity
-import app.config.UserCenterConfig
+import app.config.AccountConfig as UserCenterConfig
 import app.storage.createCacheFileName
 import app.storage.createUniqueName
 import app.storage.getAudioPath
@@ -46,7 +46,7 @@ object MStorage {
             return
         }
         val suffix = FileUtils.getFileExtension(url).takeIf { it.isNotBlank() } ?: ".jpg"
-        val targetName = createUniqueName(data?.id) + suffix
+        val targetName = createUniqueName(data?.type) + suffix
         downloadService.downloadToPath(url, getImagePath(targetName),
             object : IDownloadCallback {
             override fun onSuccessful(path: String) {
@@ -69,7 +69,7 @@ object MStorage {
             return
         }
         val suffix = FileUtils.getFileExtension(url).takeIf { it.isNotBlank() } ?: ".mp3"
-        val targetName = createUniqueName(data?.id) + suffix
+        val targetName = createUniqueName(data?.type) + suffix
         downloadService.downloadToPath(
             url,
             getAudioPath(targetName),
@@ -110,7 +110,10 @@ object MStorage {
      */
     suspend fun saveBitmap(bitmap: Bitmap, path: String) {
         withContext(Dispatchers.IO) {
-            FileUtils.writeBytes(path, BitmapUtils.bitmapToBytes(bitmap))
+            // A ".png" path keeps the alpha channel (the watermark layer); others are JPEG.
+            val png = path.endsWith(".png", true)
+            FileUtils.writeBytes(path, if (png) java.io.ByteArrayOutputStream().also {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray() else BitmapUtils.bitmapToBytes(bitmap))
         }
     }
 
@@ -244,7 +247,7 @@ object MStorage {
     /**
      * 延迟100毫秒扫描媒体库
      */
-    private fun scanMediaDelayed(activity: Activity, uri: Uri) {
+    internal fun scanMediaDelayed(activity: Activity, uri: Uri) {
         ThreadUtils.executeAsyncDelayed({
             // Broadcast errors are only printed, so a failed scan never reaches the caller's
             // callback.
@@ -258,16 +261,15 @@ object MStorage {
         }, 100)
     }
 
-    private suspend fun moveToGallery(filePath: String): Uri? = withContext(Dispatchers.IO) {
+    internal suspend fun moveToGallery(filePath: String): Uri? = withContext(Dispatchers.IO) {
+        if (!File(filePath).isFile) return@withContext null
         val resolver = Utils.getApp().contentResolver
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, FileUtils.getFileNameNoEx(filePath))
             put(MediaStore.MediaColumns.MIME_TYPE, getImageMimeType(filePath))
             put(MediaStore.MediaColumns.RELATIVE_PATH, "${Environment.DIRECTORY_PICTURES}/${UserCenterConfig.appName}")
         }
-        // Returns null if either insert or openOutputStream yields null. An exception from
-        // FileInputStream, such as a missing source file, is not caught here and reaches the
-        // calling coroutine.
+        // Returns null if either insert or openOutputStream yields null, or the source file is missing.
         val savePictureUri: Uri? = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         savePictureUri?.let {
             resolver.openOutputStream(savePictureUri)?.use { os ->
@@ -326,7 +328,8 @@ object MStorage {
         }
     }
 
-    private suspend fun moveVideoToGallery(filePath: String): Uri? = withContext(Dispatchers.IO) {
+    internal suspend fun moveVideoToGallery(filePath: String): Uri? = withContext(Dispatchers.IO) {
+        if (!File(filePath).isFile) return@withContext null
         //把文件插入到系统图库
         val fileName = FileUtils.getFileNameNoEx(filePath)
         val resolver = Utils.getApp().contentResolver
@@ -362,14 +365,14 @@ object MStorage {
         }
     }
 
-    private fun getImageMimeType(path: String): String {
+    internal fun getImageMimeType(path: String): String {
         // Any leading dot is dropped and the result is lowercased, so "a.PNG" gives "image/png".
         // With no extension it falls back to "image/jpg".
-        return "image/${(FileUtils.getFileExtension(path)?.replace(".", "") ?: "jpg").lowercase()}"
+        return "image/${(FileUtils.getFileExtension(path).replace(".", "").ifEmpty { "jpg" }).lowercase()}"
     }
 
-    private fun getVideoMimeType(path: String): String {
-        return "video/${(FileUtils.getFileExtension(path)?.replace(".", "") ?: "mp4").lowercase()}"
+    internal fun getVideoMimeType(path: String): String {
+        return "video/${(FileUtils.getFileExtension(path).replace(".", "").ifEmpty { "mp4" }).lowercase()}"
     }
 
     /**

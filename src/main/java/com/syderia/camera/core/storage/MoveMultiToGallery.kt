@@ -8,5 +8,5 @@ import com.syderia.camera.core.permission.PermissionUtil
  * Nothing is moved until the storage permission request returns its result.
  */
 fun moveMultiToGallery(activity: FragmentActivity, callback: MStorage.IStorageCallback<List<Uri>>, filePathList: List<String>) {
-    PermissionUtil.requestStoragePermission(activity, moveMultiToGalleryResult(callback, filePathList, activity))
+    PermissionUtil.requestStoragePermission(activity, MoveMultiCallback(callback, filePathList, activity))
 }

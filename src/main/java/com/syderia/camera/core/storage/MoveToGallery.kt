@@ -4,16 +4,16 @@ import android.net.Uri
 import com.lib.base.util.FileUtils
 import com.syderia.camera.core.utils.MediaHelper
 import app.config.AppContext
-import app.config.UserCenterConfig
+import app.config.AccountConfig as UserCenterConfig
 
 /**
  * Callers treat a null result as a failed save.
  */
 fun moveToGallery(filePath: String): Uri? {
-    val size = MediaHelper.getOrientedSize(filePath)
+    val size = MediaHelper.getImageSize(filePath)
     return FileUtils.saveImage(
         AppContext.context, filePath,
-        getImageMimeType(filePath),
+        MStorage.getImageMimeType(filePath),
         UserCenterConfig.appName,
         size.width, size.height
     )

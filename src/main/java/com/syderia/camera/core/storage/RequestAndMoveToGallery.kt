@@ -14,7 +14,7 @@ fun moveToGallery(activity: FragmentActivity, callback: MStorage.IStorageCallbac
             CoroutineScope(Dispatchers.IO).launch {
                 val uri = moveToGallery(filePath)
                 if (uri != null) {
-                    scanMediaDelayed(activity, uri)
+                    MStorage.scanMediaDelayed(activity, uri)
                     CoroutineScope(Dispatchers.Main).launch {
                         callback?.onSuccess(uri.toString())
                     }

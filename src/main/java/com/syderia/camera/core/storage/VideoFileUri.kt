@@ -8,7 +8,7 @@ import com.syderia.camera.core.utils.MediaHelper
 
 private fun videoFileUri(filePath: String): Uri? {
     // The file's own width and height go into the media store entry, along with its mime type.
-    val size = MediaHelper.getSize(filePath)
+    val size = MediaHelper.getVideoSize(filePath)
     return FileUtils.saveVideoToMediaStore(
         AppContext.context,
         filePath,

@@ -13,7 +13,7 @@ import util.NumberUtils as ConvertUtils
 import zalvitra.FFmpegWatermarkUtils
 import logging.LogUtils2
 import app.navigation.OrientedSize
-import app.navigation.WaterMaskPosition
+import app.navigation.AlternateSize as WaterMaskPosition
 import app.storage.getCacheFolder
 import com.lib.base.util.FileUtils
 import java.io.File
@@ -35,21 +35,20 @@ class MediaHelper {
             type: String,
             onComplete: (file: String) -> Unit
         ) {
-            // Early returns never call onComplete, so callers waiting on it get no callback for
-            // missing inputs.
+            // Early returns report failure as an empty path, like a failed merge.
             if (!FileUtils.isFileExists(waterMask)) {
                 LogUtils2.log(TAG, "addWaterMaskToImage error: waterMaskPath is empty")
-                return
+                return onComplete("")
             }
             if (!FileUtils.isFileExists(targetFile)) {
                 LogUtils2.log(TAG, "addWaterMaskToImage error: targetFile is empty")
-                return
+                return onComplete("")
             }
 
             val waterMaskDir = getCacheFolder("conflateWaterMask")
             if (waterMaskDir == "") {
                 LogUtils2.log(TAG, "addWaterMaskToImage error: cache dir create error")
-                return
+                return onComplete("")
             }
 
             // Only the exact string "WATERMARK_VIDEO" yields an mp4; any other type writes a png.
@@ -195,12 +194,12 @@ class MediaHelper {
             try {
                 val options = BitmapFactory.Options()
                 // Reads only the header, so no pixel memory is allocated; an unreadable file
-                // leaves outWidth and outHeight at -1, not 0.
+                // leaves outWidth and outHeight at -1, reported as 0.
                 options.inJustDecodeBounds = true
                 BitmapFactory.decodeFile(imagePath, options)
                 rotation = getExifRotation(imagePath)
-                imageWidth = options.outWidth
-                imageHeight = options.outHeight
+                imageWidth = options.outWidth.coerceAtLeast(0)
+                imageHeight = options.outHeight.coerceAtLeast(0)
                 LogUtils2.log(
                     TAG,
                     "getImageSize: width=$imageWidth, height=$imageHeight, $rotation"
