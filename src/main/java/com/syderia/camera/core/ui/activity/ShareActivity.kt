@@ -74,8 +74,8 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
             R.id.ll_add_template -> {
                 TemplateListDialog.show(
                     this,
-                    viewModel.getTemplateData(),
-                    viewModel.getCategory(),
+                    viewModel.templateData,
+                    viewModel.category,
                     { template, category ->
                         LogUtils2.log("ShareActivity", "onClick onSelect: $category, ${template.type}")
                         viewModel.applyTemplate(template, category)
@@ -93,7 +93,7 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
                 viewModel.checkAndShare(this, anchorView, flTemplateContainer.x, flTemplateContainer.y)
                 // The share still runs without a template. Only the report event is skipped when
                 // no template is applied.
-                viewModel.getTemplateData()?.let {
+                viewModel.templateData?.let {
                     ServiceLocator.reportService().sendEvent(
                         WlbEvent(
                             category = "click",
@@ -108,7 +108,7 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
 
             R.id.ll_save -> {
                 viewModel.checkAndSave(this, anchorView, flTemplateContainer.x, flTemplateContainer.y)
-                viewModel.getTemplateData()?.let {
+                viewModel.templateData?.let {
                     ServiceLocator.reportService().sendEvent(
                         WlbEvent(
                             category = "click",
@@ -120,6 +120,8 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
                     )
                 }
             }
+
+            R.id.ll_video_cover -> toggleVideoControls()
 
             R.id.iv_video_play_pause -> {
                 togglePlayPause()
@@ -170,14 +172,14 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
 
     private val viewModel: ShareViewModel by getViewModel(ShareViewModel::class.java)
     private fun initViewModel() {
-        viewModel.getShowPreviewLiveData().observe(this, { showPreview ->
+        viewModel.showPreviewLiveData.observe(this, { showPreview ->
             setLoadingVisible(showPreview)
         })
-        viewModel.getTemplateLiveData().observe(this, { template ->
+        viewModel.templateLiveDataObj.observe(this, { template ->
             updateTemplateView()
         })
 
-        viewModel.setPageParams(pageParams)
+        viewModel.pageParams = pageParams
         // For shareType 1 a template is applied right away. It is the first recent type, or the
         // common template when there is no recent one.
         if (pageParams.shareType == 1) {
@@ -259,9 +261,9 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
         // The old template view is removed before the null check, so clearing the template also
         // empties the container.
         flTemplateContainer.removeAllViews()
-        val templateData = viewModel.getTemplateData() ?: return
+        val templateData = viewModel.templateData ?: return
         val flacTemplate = AppConfig.createView(templateData, this, {
-            NavHelper.openEditTemplate(templateData, viewModel.getCategory())
+            NavHelper.openEditTemplate(templateData, viewModel.category)
         })
         anchorView = flacTemplate
         // -2 is WRAP_CONTENT for both width and height.

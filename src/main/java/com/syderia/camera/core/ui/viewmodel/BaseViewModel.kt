@@ -1,6 +1,23 @@
 package com.syderia.camera.core.ui.viewmodel
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
-/** Base of the app's screen view models. */
-abstract class BaseViewModel : ViewModel()
+/** Base of the app's screen view models: the loading indicator shown while work runs. */
+abstract class BaseViewModel : ViewModel() {
+    private val showPreview = MutableLiveData<Boolean>()
+
+    /** True while a progress indicator should show. */
+    val showPreviewLiveData: LiveData<Boolean> get() = showPreview
+
+    /** postValue, so both may be called off the main thread. */
+    fun showProgress() = showPreview.postValue(true)
+
+    fun hideProgress() = showPreview.postValue(false)
+}
+
+/** The dispatcher the view models' file work (bitmap writes, watermark merge) runs on. */
+fun Dispatchers.ÙÜÙÜÚÜÙÚ(): CoroutineDispatcher = IO

@@ -7,9 +7,9 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
 import app.navigation.OrientedSize
-import navigation.WatermarkPosition
-import storage.getCacheFolder
-import storage.getFilesPath
+import app.navigation.AlternateSize as WatermarkPosition
+import app.storage.getCacheFolder
+import app.storage.getFilesPath
 import app.wxshare.WxShareHelper
 import com.lib.service.data.WlbEvent
 import com.syderia.camera.core.route.Router
@@ -162,7 +162,7 @@ class ShareViewModel : SelTemplateViewModel() {
             return
         }
         viewModelScope.launch(Dispatchers.ÙÜÙÜÚÜÙÚ()) {
-            MStorage.saveBitmapSuspend(watermarkBitmap, watermarkPath)
+            MStorage.saveBitmap(watermarkBitmap, watermarkPath)
             val w = view.width
             val h = view.height
             val p = MediaHelper.createWaterMaskPosition(w, h, x, y, 1 / scale)
@@ -198,8 +198,8 @@ class ShareViewModel : SelTemplateViewModel() {
         val watermarkBitmap = MediaHelper.overlayBitmap(
             original,
             watermarkBitmap,
-            p.width,
-            p.height,
+            p.width.toFloat(),
+            p.height.toFloat(),
             1 / scale
         )
         if (watermarkBitmap == null) {
@@ -212,7 +212,7 @@ class ShareViewModel : SelTemplateViewModel() {
             // The timestamped name keeps each composition from overwriting an earlier one in the
             // cache folder.
             val out = getCacheFolder("conflateWaterMask") + "/CAMERA_${System.currentTimeMillis()}.jpg"
-            MStorage.saveBitmapSuspend(watermarkBitmap, out)
+            MStorage.saveBitmap(watermarkBitmap, out)
             onSuccess.invoke(out)
             hideProgress()
         }
@@ -233,18 +233,20 @@ class ShareViewModel : SelTemplateViewModel() {
         // Aspect ratios are compared to pick the limiting side. Example: a 4000x3000 source in a
         // 1080x1920 container gives 1.33 > 0.56, so scale = 1080/4000 = 0.27 and the content
         // becomes 1080x810.
-        if (sourceInfo.displayWidth / sourceInfo.displayHeight.toDouble() > width.toFloat() / height.toFloat()) {
-            scale = width / sourceInfo.displayWidth.toFloat()
+        if (sourceInfo.displayWidth() <= 0 || sourceInfo.displayHeight() <= 0) {
+            // An unreadable source has no size: the content fills the container at scale 1.
+        } else if (sourceInfo.displayWidth() / sourceInfo.displayHeight().toDouble() > width.toFloat() / height.toFloat()) {
+            scale = width / sourceInfo.displayWidth().toFloat()
             contentWidth = width
-            contentHeight = (sourceInfo.displayHeight.toDouble() * scale).toInt()
-        } else if (sourceInfo.displayWidth / sourceInfo.displayHeight.toDouble() < width.toFloat() / height.toFloat()) {
-            scale = height / sourceInfo.displayHeight.toFloat()
+            contentHeight = (sourceInfo.displayHeight().toDouble() * scale).toInt()
+        } else if (sourceInfo.displayWidth() / sourceInfo.displayHeight().toDouble() < width.toFloat() / height.toFloat()) {
+            scale = height / sourceInfo.displayHeight().toFloat()
             contentHeight = height
-            contentWidth = (sourceInfo.displayWidth.toDouble() * scale).toInt()
+            contentWidth = (sourceInfo.displayWidth().toDouble() * scale).toInt()
         } else {
             // With equal ratios, the width scale fits both sides, so the content takes the whole
             // container.
-            scale = width / sourceInfo.displayWidth.toFloat()
+            scale = width / sourceInfo.displayWidth().toFloat()
             contentHeight = height
             contentWidth = width
         }
