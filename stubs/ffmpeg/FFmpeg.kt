@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Rect
+import java.io.ByteArrayOutputStream
 import java.io.File
 
 /*
@@ -30,14 +31,17 @@ object AppInitializer {
         val m = pattern.find(command) ?: return FFmpegSession(ReturnCode(1), "unsupported command")
         val (input, mark, w, h, x, y) = m.destructured
         val output = m.groupValues[7]
-        val bg = BitmapFactory.decodeFile(input)?.copy(Bitmap.Config.ARGB_8888, true)
+        val bg = decode(input)?.copy(Bitmap.Config.ARGB_8888, true)
             ?: return FFmpegSession(ReturnCode(1), "input is not a still image: $input")
-        val fg = BitmapFactory.decodeFile(mark) ?: return FFmpegSession(ReturnCode(1), "cannot read $mark")
+        val fg = decode(mark) ?: return FFmpegSession(ReturnCode(1), "cannot read $mark")
         val left = x.toInt()
         val top = y.toInt()
         Canvas(bg).drawBitmap(fg, null, Rect(left, top, left + w.toInt(), top + h.toInt()), null)
         val format = if (output.endsWith(".png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
-        File(output).apply { parentFile?.mkdirs() }.outputStream().use { bg.compress(format, 100, it) }
+        val bytes = ByteArrayOutputStream().also { bg.compress(format, 100, it) }.toByteArray()
+        File(output).apply { parentFile?.mkdirs() }.writeBytes(bytes)
         return FFmpegSession(ReturnCode(0), null)
     }
+
+    private fun decode(path: String) = File(path).takeIf { it.isFile }?.readBytes()?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
 }
