@@ -6,7 +6,7 @@ import app.config.AppContext
 import com.lib.account.data.UserInfoData
 import com.syderia.camera.core.func.AppSettings
 import config.DebugConfig
-import model.InfoMap
+import info.InfoMap
 import service.ServiceLocator
 import util.JsonUtils
 import utils.SpUtils as KvStore
@@ -103,7 +103,7 @@ class FlutterPrefs {
                     getAccountInfo(),
                     InfoMap::class.java
                 )
-                if (!ticket.isNullOrBlank() && !accountInfo.isEmpty()) {
+                if (!ticket.isNullOrBlank() && accountInfo != null && !accountInfo.isEmpty()) {
                     val data = UserInfoData().apply {
                         passid = JsonUtils.safeGetInt(accountInfo, "passid", 0)
                         uid = JsonUtils.safeGetAs(accountInfo, "uid", "")
