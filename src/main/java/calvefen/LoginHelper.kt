@@ -34,9 +34,9 @@ object LoginHelper {
                 //登录失败，清理已保存的登录信息
                 AccountPrefs.clear()
                 //通知登录页面
-                AccountManager.getInstance().notifyBusinessLogin(true, false)
+                AccountManager.instance.notifyBusinessLogin(true, false)
                 //更新为未登录状态
-                AccountManager.getInstance().updateAccountState(token)
+                AccountManager.instance.updateAccountState(token)
                 // The caller always gets -1 and "failed" here, never the server's code or errMsg.
                 callback?.onFail(-1, "failed")
             }
@@ -45,9 +45,9 @@ object LoginHelper {
                 //保存用户信息
                 AccountPrefs.saveUserInfo(userInfo)
                 //通知登录页面
-                AccountManager.getInstance().notifyBusinessLogin(true, true)
+                AccountManager.instance.notifyBusinessLogin(true, true)
                 //更新登录状态为已登录
-                AccountManager.getInstance().notifyLogin(token, userInfo)
+                AccountManager.instance.notifyLogin(token, userInfo)
                 // User info is saved and the login state updated before the caller's callback
                 // runs.
                 callback?.onSuccess(userInfo)
@@ -70,7 +70,7 @@ object LoginHelper {
                       user: User?,
                       usercenterToken: String?,
                       showErrorToast: Boolean,
-                      callback: ICallback<UserInfoData?>? = null) {
+                      callback: ICallback<UserInfoData>? = null) {
         // showErrorToast gates both the failure and the success toast, and notifyBusinessLogin
         // always gets its negation.
         AccountRequests.getUserInfo2(object : RequestCallback<UserInfoData?> {
@@ -81,11 +81,11 @@ object LoginHelper {
                 //登录失败，清理已保存的登录信息
                 AccountPrefs.clear()
                 //结束登录页面
-                AccountManager.getInstance().finishLoginPage()
+                AccountManager.instance.finishLoginPage()
                 //通知登录页面
-                AccountManager.getInstance().notifyBusinessLogin(!showErrorToast, false)
+                AccountManager.instance.notifyBusinessLogin(!showErrorToast, false)
                 //更新为未登录状态
-                AccountManager.getInstance().updateAccountState(token)
+                AccountManager.instance.updateAccountState(token)
                 // Null means failure here, but onSuccess may also pass null data, so a null result
                 // alone does not prove the login failed.
                 callback?.onResult(null)
@@ -98,11 +98,11 @@ object LoginHelper {
                 //保存登录信息
                 AccountPrefs.updateLoginState(user, usercenterToken, data)
                 //结束登录页面
-                AccountManager.getInstance().finishLoginPage()
+                AccountManager.instance.finishLoginPage()
                 //通知登录页面
-                AccountManager.getInstance().notifyBusinessLogin(!showErrorToast, true)
+                AccountManager.instance.notifyBusinessLogin(!showErrorToast, true)
                 //更新登录状态为已登录
-                AccountManager.getInstance().notifyLogin(token, data)
+                AccountManager.instance.notifyLogin(token, data)
                 // The caller's callback runs before the new-device and LoginSuccessEvent events
                 // are sent.
                 callback?.onResult(data)

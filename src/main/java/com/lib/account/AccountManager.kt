@@ -42,9 +42,6 @@ class AccountManager private constructor() {
          * not split between copies.
          */
         val instance: AccountManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AccountManager() }
-
-        @JvmStatic
-        fun getInstance() = instance
     }
 
     fun openBindEmail(

@@ -9,7 +9,7 @@ import com.lib.account.data.UserInfoData
 import com.lib.base.callback.ICallback
 import com.lib.remote.RequestCallback
 import com.lib.service.services.IAccountService
-import json.InfoMap
+import info.InfoMap
 import text.StringUtils
 import dravetra.DateUtils
 import calvefen.LoginHelper
