@@ -41,6 +41,9 @@ class InfoMap @JvmOverloads constructor(val json: JsonObject = JsonObject()) {
 
     fun getInt(key: String, def: Int): Int = get(key)?.asNumber()?.toInt() ?: def
 
+    /** A copy, for handing on. */
+    fun toJsonObject(): InfoMap = InfoMap(json.deepCopy())
+
     override fun toString(): String = json.toString()
     override fun equals(other: Any?): Boolean = other is InfoMap && other.json == json
     override fun hashCode(): Int = json.hashCode()
@@ -94,6 +97,14 @@ class JsonValue(val element: JsonElement) {
     }
 
     val value: String? get() = getAsString()
+
+    /** Elements of an array; a single value stands for a list of itself, JSON null for none. */
+    val items: List<JsonValue>
+        get() = when {
+            element.isJsonArray -> element.asJsonArray.map { JsonValue(it) }
+            element.isJsonNull -> emptyList()
+            else -> listOf(this)
+        }
 
     fun asNumber(): Number? = try {
         if (element.isJsonPrimitive) element.asNumber.also { it.toDouble() } else null

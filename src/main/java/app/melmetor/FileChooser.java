@@ -82,7 +82,7 @@ public class FileChooser {
         }
 
         // A "capture=..." entry in the accept string overrides the default source
-        if (capture != null && capture.equals("filesystem")) {
+        if (TextUtils.equals(captureMode, "filesystem")) {
             String[] parts = acceptParts;
             int count = acceptParts.length;
 
@@ -206,7 +206,7 @@ public class FileChooser {
                 uriCallback.onReceiveValue(null);
             }
             uriCallback = null;
-        } else {
+        } else if (uploadCallback != null) {
             uploadCallback.onReceiveValue(result);
             uploadCallback = null;
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.lib.webbridge.h5.BridgeWebFragment;
 
-import bridge.InfoMap;
+import info.InfoMap;
 
 /**
  * Wraps a BridgeWebFragment so that every call is skipped when the fragment is null.
@@ -29,6 +29,16 @@ public class FragmentBridge {
         }
     }
 
+    /** Sends a page handler a JSON object given as text (not a JSON object: sent as {"value": text}). */
+    public void sendToPage(String methodName, String json) {
+        InfoMap param = InfoMap.parse(json);
+        callJs(methodName, param != null ? param : new InfoMap().putString("value", json));
+    }
+
+    public void sendToPage(String methodName, InfoMap param) {
+        callJs(methodName, param);
+    }
+
     public int getPageState() {
         if (fragment != null) {
             return fragment.getVisibility();
@@ -48,7 +58,7 @@ public class FragmentBridge {
 
     public void reload() {
         if (fragment != null) {
-            fragment.loadUrl();
+            fragment.loadUrl(true);
         }
     }
 

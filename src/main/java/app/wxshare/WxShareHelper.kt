@@ -18,10 +18,10 @@ import text.StringUtils
 import toast.ToastHelper
 import dravetra.BitmapUtils
 import utils.RomUtils
-import app.wechat.ensureRegistered
-import app.wechat.isPaySupported
-import app.wechat.isWeChatInstalled
-import app.wechat.sendRequest
+import wechat.pay.ensureRegistered
+import wechat.pay.isPaySupported
+import wechat.pay.isWeChatInstalled
+import wechat.pay.sendRequest
 import com.lib.base.util.FileUtils
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXFileObject
@@ -66,7 +66,7 @@ class WxShareHelper {
                 // This authority must match the FileProvider declared in the manifest, or
                 // getUriForFile throws IllegalArgumentException. The file must also lie under that
                 // provider's configured paths.
-                val authority: String = String.format("%s.fileprovider", "com.example.shareapp")
+                val authority: String = String.format("%s.fileprovider", "com.syderia.camera")
                 // 通过FileProvider创建一个content:// Uri
                 val contentUri: Uri = FileProvider.getUriForFile(context, authority, file)
                 // 授权给微信访问路径
@@ -82,7 +82,7 @@ class WxShareHelper {
                 back?.onError(FILE_NOT_FOUND_MSG)
                 return
             }
-            if (!isWeChatInstalled()) {
+            if (!isWeChatInstalled) {
                 back?.onError(NOT_INSTALLED_MSG)
                 return
             }
@@ -109,7 +109,7 @@ class WxShareHelper {
                 val fileObj = WXFileObject()
                 // When pay is supported on a non-virtual device, a FileProvider content Uri
                 // readable by WeChat is passed; otherwise the plain absolute path is used.
-                if (isPaySupported() && !RomUtils.isVirtualDevice()) {
+                if (isPaySupported && !RomUtils.isVirtualDevice()) {
                     fileObj.setFilePath(getFileUri(AppContext.context, file))
                 } else {
                     fileObj.setFilePath(file.absolutePath)
@@ -130,6 +130,9 @@ class WxShareHelper {
             }
         }
 
+        /** A local video can only go to WeChat as a file. */
+        fun shareVideo(path: String?, scene: Int, back: ShareCallBack?) = shareFile(path, scene, back)
+
         fun shareImage(path: String?, scene: Int, back: ShareCallBack?) {
             if (path.isNullOrEmpty()) {
                 Log.e(LOG_TAG, FILE_NOT_FOUND_MSG)
@@ -139,7 +142,7 @@ class WxShareHelper {
 
             Log.d(LOG_TAG, "file path is $path")
 
-            if (!isWeChatInstalled()) {
+            if (!isWeChatInstalled) {
                 back?.onError(NOT_INSTALLED_MSG)
                 return
             }
@@ -159,7 +162,7 @@ class WxShareHelper {
 
             try {
                 var filePathUri: String? = file.absolutePath
-                if (isPaySupported() && !RomUtils.isVirtualDevice()) {
+                if (isPaySupported && !RomUtils.isVirtualDevice()) {
                     filePathUri = getFileUri(AppContext.context, file)
                 }
                 val imgObj = WXImageObject()
@@ -197,7 +200,7 @@ class WxShareHelper {
                 return
             }
 
-            if (!isWeChatInstalled()) {
+            if (!isWeChatInstalled) {
                 ToastHelper.show(NOT_INSTALLED_MSG)
                 return
             }
@@ -270,7 +273,7 @@ class WxShareHelper {
                 return
             }
 
-            if (!isWeChatInstalled()) {
+            if (!isWeChatInstalled) {
                 back?.onError(NOT_INSTALLED_MSG)
                 return
             }

@@ -6,10 +6,9 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import data.InfoMap
+import info.InfoMap
 import bus.AppEventBus.post
 import event.WxPayRespEvent as ErrorEvent
-import util.getString
 import util.isPackageInstalled
 
 const val packageName = "com.tencent.mm"
@@ -69,7 +68,7 @@ fun startPay(info: InfoMap?) {
 fun ensureRegistered() {
   if (!registered) {
     val context = AppContext.instance.context
-    val config = AccountConfig.instance
+    val config = AccountConfig
     // Runs only until unregister clears the flag. The app id is registered on each new instance.
     api = WXAPIFactory.createWXAPI(context, config.wxAppId, true).also { it?.registerApp(config.wxAppId) }
     registered = true

@@ -34,7 +34,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import json.JsonValue;
+import info.JsonValue;
 
 import event.AccountCancelEvent;
 import event.LoginEvent;
@@ -50,7 +50,8 @@ import util.UidEncoder;
 
 import app.melmetor.FragmentBridge;
 
-import json.InfoMap;
+import info.InfoMap;
+import info.InfoProvider;
 
 
 import bus.AppEventBus;
@@ -141,7 +142,7 @@ public class BridgeWebFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveLoginEvent(LoginEvent loginEvent) {
-        notifyLoginChanged(null == loginEvent ? null : loginEvent.getTicketUid());
+        notifyLoginChanged(null == loginEvent ? null : loginEvent.getMmuid());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -296,6 +297,9 @@ public class BridgeWebFragment extends BaseFragment {
 
         setupWebView();
         initRefresh();
+        if (webConfig != null) {
+            setRefreshEnabled(webConfig.getShowRefresh());
+        }
         if (webConfig != null && webConfig.getShowTitleBar()) {
             titleBar.setVisibility(View.VISIBLE);
             titleBar.setTitle(webConfig.getTitle());
@@ -314,17 +318,27 @@ public class BridgeWebFragment extends BaseFragment {
     }
 
     public void loadUrl() {
+        loadUrl(false);
+    }
+
+    /** Loads the page; the page already shown is only told it is exposed again unless forced. */
+    public void loadUrl(boolean force) {
         if (null == webView)
             return;
         String loadUrl = webView.getUrl();
         LogUtils2.info(TAG, "loadUrl, url = " + loadUrl + ", mUrl = " + this.url);
-        if (TextUtils.equals(url, loadUrl)) {
+        if (!force && TextUtils.equals(url, loadUrl)) {
             notifyPageExposed();
         } else {
             Map<String, String> header = getHeaderMap2();
             // only header names are logged, the values carry the login ticket
             LogUtils2.info(TAG, "loadUrl: " + url + ", headers = " + (header == null ? null : header.keySet()));
-            if (header == null) {
+            String postData = webConfig == null ? null : webConfig.getPostData();
+            if (!TextUtils.isEmpty(postData)) {
+                // pages given a body (the VIP pages) are POSTed, also on the error view's retry
+                webLayout.setPostData(postData.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                webView.postUrl(url, postData.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            } else if (header == null) {
                 webView.loadUrl(url);
             } else {
                 webView.loadUrl(url, header);
@@ -409,7 +423,7 @@ public class BridgeWebFragment extends BaseFragment {
 
     public final void notifyLoginChanged(String reqId) {
         if (isVisible() && getUserVisibleHint()) {
-            InfoMap data = ServiceLocator.getUserInfo().toJsonObject();
+            InfoMap data = InfoProvider.getUserInfo().toJsonObject();
             data.putBoolean("isLogin", ServiceLocator.getAccountService().isLogin());
             if (!TextUtils.isEmpty(reqId)) {
                 data.putString("reqId", reqId);
@@ -427,7 +441,7 @@ public class BridgeWebFragment extends BaseFragment {
             return;
         }
         jsHandler = new FragmentBridge(this);
-        WebBridgeHandler allInOneHandler = new WebBridgeHandler(new JsCallDispatcher(jsHandler, getActivity()));
+        JsCallDispatcher allInOneHandler = new JsCallDispatcher(new WebBridgeHandler(jsHandler, getActivity()));
         webView.registerHandler("jsCallJavaAllInOne", allInOneHandler);
 
         if (webConfig != null && !webConfig.getForbidSysLongClick()) {
@@ -543,9 +557,9 @@ public class BridgeWebFragment extends BaseFragment {
         return queryDataMap;
     }
 
-    public void forwardActivityResult(int requestCode, Intent data) {
+    public void forwardActivityResult(int requestCode, int resultCode, Intent data) {
         if (webLayout != null) {
-            webLayout.onActivityResult(requestCode, data);
+            webLayout.onActivityResult(requestCode, resultCode, data);
         }
     }
 

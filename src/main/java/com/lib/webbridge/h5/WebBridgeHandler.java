@@ -43,7 +43,7 @@ import util.PackageUtils2;
 
 import app.melmetor.FragmentBridge;
 
-import json.InfoMap;
+import info.InfoMap;
 
 import info.InfoProvider;
 
@@ -436,7 +436,7 @@ public class WebBridgeHandler implements IBridgeHandler {
                 }
             }
         };
-        ServiceLocator.getAccountService().getUserInfoFromServer(reqId, callback, false);
+        ServiceLocator.getAccountService().getUserInfoFromServer(reqId, callback, true);
         if (function != null) {
             function.onCallBack(CollectionUtil.buildResponse(200));
         }
@@ -981,7 +981,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             }
 
             try {
-                boolean isVisible = proxy.getPageState();
+                boolean isVisible = proxy.getPageState() == 1;
                 dataMap.put("isVisible", isVisible);
                 statusCode = 200;
             } catch (Exception e) {

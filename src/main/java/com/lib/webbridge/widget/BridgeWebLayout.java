@@ -57,7 +57,7 @@ import dravetra.DensityUtils;
 import util.NetworkUtils;
 import dravetra.WebHistory;
 
-import filechooser.FileChooser;
+import app.melmetor.FileChooser;
 
 import kotlin.Unit;
 
@@ -322,8 +322,10 @@ public class BridgeWebLayout extends FrameLayout {
         return bridgeWebLayout.activity;
     }
 
-    public void onActivityResult(int requestCode, Intent data) {
-        FileChooser.getInstance().onFileResult(requestCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == FileChooser.REQUEST_CODE) {
+            FileChooser.getInstance().onFileResult(resultCode, data);
+        }
     }
 
 

@@ -35,7 +35,7 @@ import toast.ToastHelper
 import utils.DeeplinkChecker
 import util.JsonUtils
 
-import wxpay.WxPayHelper
+import wechat.pay.startPay
 
 /**
  * 主服务实现
@@ -48,11 +48,11 @@ class MainServiceImpl : IMainService {
     }
 
     override fun isFuncUsed(): Int {
-        return AppSettings.usageCount()
+        return AppSettings.getFuncUsed()
     }
 
     override fun responseEncrypt(): Boolean {
-        return AppSettings.responseEncrypt()
+        return AppSettings.isResponseEncrypt()
     }
 
     override fun deeplink(link: String?) {
@@ -152,11 +152,11 @@ class MainServiceImpl : IMainService {
     }
 
     override fun sendWxPayEvent(map: InfoMap?) {
-        WxPayHelper.startPay(map)
+        startPay(map)
     }
 
     override fun getFirstLaunchTime(): Long {
-        return LaunchStats.firstLaunchTime
+        return LaunchStats.getFirstLaunchTime()
     }
 
     override fun init(application: Application) {
@@ -210,7 +210,7 @@ class MainServiceImpl : IMainService {
 
         // This differs from shareWebToWxCircle only in the first argument, 0 instead of 1. A
         // success is silent; an error message is shown as a toast.
-        WxShareHelper.sendWebPage(
+        WxShareHelper.shareWebpage(
             0, url, title, description, thumbnail,
             object : ShareCallBack {
                 override fun onSuccess() {
@@ -229,7 +229,7 @@ class MainServiceImpl : IMainService {
         val description = JsonUtils.getString(args, "desc", "")
         val thumbnail = JsonUtils.getString(args, "thumbnailPath", "")
 
-        WxShareHelper.sendWebPage(
+        WxShareHelper.shareWebpage(
             1, url, title, description, thumbnail,
             object : ShareCallBack {
                 override fun onSuccess() {
@@ -246,7 +246,7 @@ class MainServiceImpl : IMainService {
         // A failure while reading the "path" node is logged and treated like an empty list, so it
         // ends in the same toast as a missing path.
         val list: List<String>? = try {
-            args?.getNode("path")?.items?.map { it.path }
+            args?.get("path")?.items?.mapNotNull { it.value }
         } catch (e: Exception) {
             LogUtils2.error("MainServiceImpl", "shareImageToWx fail: $e")
             null
@@ -261,7 +261,7 @@ class MainServiceImpl : IMainService {
         // A single image goes through sendImage with a callback that toasts errors; two or more go
         // through sendImages, which takes no callback, so their errors are not toasted here.
         if (list.size == 1) {
-            WxShareHelper.sendImage(list[0], 0,
+            WxShareHelper.shareImage(list[0], 0,
                 object : ShareCallBack {
                     override fun onSuccess() {
                     }
@@ -272,7 +272,7 @@ class MainServiceImpl : IMainService {
                 }
             )
         } else {
-            WxShareHelper.sendImages(0, list)
+            WxShareHelper.shareImages(0, list)
         }
     }
 
@@ -280,7 +280,7 @@ class MainServiceImpl : IMainService {
         // Same flow as shareImageToWx; the only difference is the first argument passed to the
         // send calls, 1 instead of 0.
         val list: List<String>? = try {
-            args?.getNode("path")?.items?.map { it.path }
+            args?.get("path")?.items?.mapNotNull { it.value }
         } catch (e: Exception) {
             LogUtils2.error("MainServiceImpl", "shareImageToWxCircle fail: $e")
             null
@@ -292,7 +292,7 @@ class MainServiceImpl : IMainService {
         }
 
         if (list.size == 1) {
-            WxShareHelper.sendImage(list[0], 1,
+            WxShareHelper.shareImage(list[0], 1,
                 object : ShareCallBack {
                     override fun onSuccess() {
                     }
@@ -303,7 +303,7 @@ class MainServiceImpl : IMainService {
                 }
             )
         } else {
-            WxShareHelper.sendImages(1, list)
+            WxShareHelper.shareImages(1, list)
         }
     }
 

@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.syderia.camera.core.ui.activity.MainActivity
 import com.syderia.camera.os.VisibleObserver
-import app.config.UserCenterConfig
+import app.config.AccountConfig as UserCenterConfig
 import wxcallback.AppConfig
 
 /**
@@ -22,7 +22,7 @@ open class BaseWXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        wxApi = WXAPIFactory.createWXAPI(this, UserCenterConfig.getWxAppId(), true)
+        wxApi = WXAPIFactory.createWXAPI(this, UserCenterConfig.wxAppId, true)
         // onNewIntent depends on the wxApi created here; if it is null, later intents are ignored
         // too.
         if (intent != null && wxApi != null) {
@@ -38,8 +38,8 @@ open class BaseWXEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     override fun onReq(baseReq: BaseReq?) {
-        val allow: MutableList<Class<*>> = mutableListOf(BaseWXEntryActivity::class.java)
-        // This class is passed in the list to the visibility check; if no visible activity is
+        val allow: List<Class<out Activity>> = listOf(this::class.java)
+        // The running class (a subclass) is left out of the visibility check; if no visible activity is
         // found, MainActivity is opened before closing.
         if (!VisibleObserver.getInstance().hasVisibleActivity(allow)) {
             startActivity(Intent(this@BaseWXEntryActivity, MainActivity::class.java))

@@ -10,8 +10,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import app.config.UserCenterConfig
-import wxpay.dispatchErrorCode
+import app.config.AccountConfig as UserCenterConfig
+import wechat.pay.dispatchErrorCode
 
 open class BaseWXPayEntryActivity : Activity(), IWXAPIEventHandler {
     val TAG = "BaseWXPayEntryActivity"
@@ -22,7 +22,7 @@ open class BaseWXPayEntryActivity : Activity(), IWXAPIEventHandler {
         super.onCreate(savedInstanceState)
         Log.i(TAG, "onCreate: $this")
         try {
-            wxApi = WXAPIFactory.createWXAPI(this, UserCenterConfig.getWxAppId(), true)
+            wxApi = WXAPIFactory.createWXAPI(this, UserCenterConfig.wxAppId, true)
             wxApi?.handleIntent(
                 intent, this
             )
@@ -57,7 +57,7 @@ open class BaseWXPayEntryActivity : Activity(), IWXAPIEventHandler {
         // Only payment responses reach the error-code dispatch; other types just close.
         if (baseResp != null && baseResp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             Log.d(TAG, "onPayFinish, $this, errCode = ${baseResp.errCode}")
-            baseResp.errCode.dispatchErrorCode()
+            dispatchErrorCode(baseResp.errCode)
         }
         finish()
     }
