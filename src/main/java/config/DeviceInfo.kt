@@ -9,4 +9,8 @@ object DeviceInfo {
 
     @JvmStatic
     fun getTabStatUrl(): String = AccountConfig.domain + "h5/vip/tab"
+
+    /** The customer-service H5 page. */
+    @JvmStatic
+    fun getCustomerServiceUrl(): String = AccountConfig.domain + "h5/customer"
 }

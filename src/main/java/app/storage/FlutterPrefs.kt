@@ -6,7 +6,7 @@ import app.config.AppContext
 import com.lib.account.data.UserInfoData
 import com.syderia.camera.core.func.AppSettings
 import config.DebugConfig
-import model.InfoMap
+import info.InfoMap
 import service.ServiceLocator
 import util.JsonUtils
 import utils.SpUtils as KvStore

@@ -23,6 +23,9 @@ class WebConfig(
 ) : Parcelable {
     fun showTitleBar(show: Boolean) = apply { showTitle = show; showTitleBar = show }
     fun bgTransparent(value: Boolean) = apply { bgTransparent = value }
+    fun immersiveStatusBar(value: Boolean) = apply { immersiveStatusBar = value }
+    /** Adds one key to the JSON object held in [extras]. */
+    fun extras(key: String, value: String) = apply { extras = (info.InfoMap.parse(extras) ?: info.InfoMap()).putString(key, value).toString() }
     fun statusBarFontDark(value: Boolean) = apply { statusBarFontDark = value }
     fun autoTitle(value: Boolean) = apply { autoTitle = value }
     fun appendCommonParams(value: Boolean) = apply { appendCommonParams = value }

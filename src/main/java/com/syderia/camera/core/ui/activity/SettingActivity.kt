@@ -12,7 +12,7 @@ import com.syderia.camera.R
 import com.syderia.camera.core.bean.FilingData
 import com.syderia.camera.core.storage.HomeInfoStore
 import com.syderia.camera.core.ui.test.TestHelperActivity
-import config.AccountConfig
+import app.config.AccountConfig
 import service.ServiceLocator
 import app.navigation.NavHelper
 import dravetra.StatusBarUtils as StatusBarHelper
@@ -48,7 +48,7 @@ class SettingActivity : ImmersiveActivity(), View.OnClickListener {
     }
 
     private fun initViews() {
-        tvAppName.text = AccountConfig.getAppName()
+        tvAppName.text = AccountConfig.appName
         tvVersionName.text = "v1.4.5"
 
         // Login state is read only here. Both account rows are finished on click, so they never go

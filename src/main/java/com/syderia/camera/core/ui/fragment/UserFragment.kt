@@ -18,13 +18,13 @@ import com.lib.service.data.WlbEvent
 import com.lib.service.services.IAccountService
 import com.syderia.camera.R
 import com.syderia.camera.core.permission.PermissionUtil
-import com.syderia.camera.core.storage.HomeInfoManager
+import com.syderia.camera.core.storage.HomeInfoStore as HomeInfoManager
 import com.syderia.camera.core.ui.activity.SettingActivity
 import com.syderia.camera.core.ui.dialog.OneButtonDialog
 import com.syderia.camera.core.ui.test.TestHelperActivity
 import com.syderia.camera.core.upgrade.UpgradeSdkHelper
 import event.LoginEvent
-import device.DeviceInfo
+import config.DeviceInfo
 import bus.AppEventBus as EventBusHelper
 import service.ServiceLocator
 import norlevik.InviteCodeDialog
@@ -139,7 +139,7 @@ class UserFragment : BaseFragment(), View.OnClickListener {
             R.id.rl_privacy -> PermissionUtil.showPrivacyPolicy()
             R.id.rl_teenager -> PermissionUtil.showYouthProtocol()
             R.id.rl_customer_service -> {
-                var tip = getString(R.string.tip_customer_service, HomeInfoManager.getQQ())
+                var tip = getString(R.string.tip_customer_service, HomeInfoManager.getQq())
                 val userNo = accountService.userNo
                 if (!userNo.isNullOrEmpty()) {
                     // The user number is appended only when present, giving the support text plus
@@ -148,8 +148,8 @@ class UserFragment : BaseFragment(), View.OnClickListener {
                 }
                 // Without a host activity the dialog and its event are both skipped.
                 val act = activity ?: return
-                OneButtonDialog.builder(act).setMessage(tip)
-                    .setCancelable(true).setButtonText(R.string.ok).show()
+                OneButtonDialog.create(act).setContentText(tip)
+                    .apply { setCancelable(true) }.setButtonTextRes(R.string.ok).show()
                 ServiceLocator.getEventTracker().sendEvent(WlbEvent("click", "customer", "mine"))
             }
 
