@@ -1,0 +1,107 @@
+package com.syderia.camera.acct
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.config.AppContext
+import app.remote.api.AccountConfig
+import com.lib.account.AccountPrefs
+import com.lib.base.callback.ICallback
+import com.syderia.camera.R
+import com.syderia.camera.core.route.RouteNavigator
+import com.syderia.camera.core.ui.activity.MineActivity
+import com.syderia.camera.core.ui.activity.SettingActivity
+import com.usercenter2345.UserCenterSDK
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import service.ServiceLocator
+import standin.server.AppServer
+
+/** Login through the user-center stand-in, user info from the server stand-in, logout, and the Mine/Settings screens. */
+@RunWith(RobolectricTestRunner::class)
+class AcctAccountFlowTest {
+    companion object {
+        // One server for the class: the remote layer keeps its services (and base URL) per process.
+        val server: AppServer by lazy { AppServer(AppServer.DEFAULT_HOME).start(0).also { System.setProperty(AccountConfig.PROPERTY, it.url()) } }
+
+        fun idleUntil(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 5000
+            while (!done() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val account get() = ServiceLocator.getAccountService()
+
+    @Before fun setUp() {
+        server.addUser("t1", "u1", "nick")
+        AppContext.setApplication(app)
+        RouteNavigator.init(app)
+        AccountPrefs.clear()
+    }
+
+    private fun login(): Boolean? {
+        var result: Boolean? = null
+        account.gotoLogin("r1", object : ICallback<Boolean> { override fun onResult(data: Boolean?) { result = data } })
+        assertTrue(UserCenterSDK.getInstance().signIn("t1"))
+        idleUntil { result != null }
+        return result
+    }
+
+    @Test fun loginFetchesUserInfoUnpaidThenLogoutClearsIt() {
+        assertFalse(UserCenterSDK.getInstance().signIn("t1")) // no login page open yet
+        assertEquals(true, login())
+        assertTrue(account.isLogin())
+        assertFalse(account.isVip())
+        assertEquals("nick", account.nickName)
+        assertEquals("u1", account.deviceUid)
+        assertEquals("t1", server.requests().last { it.path == "/app/user/info" }.headers["scan-ticket"])
+        account.signOut()
+        assertFalse(account.isLogin())
+        assertEquals("", account.ticket)
+    }
+
+    @Test fun unknownTicketFailsTheLogin() {
+        var result: Boolean? = null
+        account.gotoLogin("r2", object : ICallback<Boolean> { override fun onResult(data: Boolean?) { result = data } })
+        UserCenterSDK.getInstance().signIn("nobody")
+        idleUntil { result != null }
+        assertEquals(false, result)
+        assertFalse(account.isLogin())
+    }
+
+    @Test fun mineScreenShowsLoginAndVipFromTheServer() {
+        var mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.tv_goto_login).visibility)
+        login()
+        server.markPaid("t1")
+        mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        idleUntil { account.isVip() }
+        mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        assertEquals("nick", mine.findViewById<TextView>(R.id.tv_user_name).text.toString())
+        assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.vg_vip).visibility)
+        assertEquals(View.GONE, mine.findViewById<View>(R.id.vg_open_vip).visibility)
+    }
+
+    @Test fun settingsLogoutRowLogsOut() {
+        assertEquals(View.GONE, Robolectric.buildActivity(SettingActivity::class.java).setup().get().findViewById<View>(R.id.ll_login_out).visibility)
+        login()
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.ll_login_out).performClick()
+        assertFalse(account.isLogin())
+        assertTrue(settings.isFinishing)
+    }
+}
