@@ -1,0 +1,83 @@
+package com.syderia.camera.web
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import app.melmetor.FragmentBridge
+import bus.AppEventBus
+import com.lib.webbridge.h5.WebBridgeHandler
+import com.rentenia.camera.gzdksyxj.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.modelpay.PayResp
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import event.WxPayRespEvent
+import info.InfoMap
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
+
+/** WeChat Pay request and answer, and the Alipay stand-in's answer reaching the page. */
+@RunWith(RobolectricTestRunner::class)
+class WxPayAndAliPayTest {
+    private val events = mutableListOf<WxPayRespEvent>()
+    private val subscriber = object {
+        @Subscribe
+        fun on(e: WxPayRespEvent) {
+            events += e
+        }
+    }
+
+    @After
+    fun reset() {
+        wechat.pay.registered = false
+        wechat.pay.api = null
+        AppEventBus.unregister(subscriber)
+    }
+
+    @Test
+    fun payRequestIsBuiltFromThePageFieldsAndSent() {
+        val sent = mutableListOf<BaseReq>()
+        wechat.pay.api = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, m, args ->
+            if (m.name == "sendReq") sent += args[0] as BaseReq
+            if (m.returnType == Boolean::class.javaPrimitiveType) true else if (m.returnType == Int::class.javaPrimitiveType) 0 else null
+        } as IWXAPI
+        wechat.pay.registered = true
+        wechat.pay.startPay(InfoMap.parse("""{"appId":"wx1","partnerId":"p1","prepayId":"pp","packageValue":"Sign=WXPay","nonceStr":"n","timeStamp":1700,"sign":"s","signType":"RSA"}"""))
+        val req = sent.single() as PayReq
+        assertEquals(listOf("wx1", "p1", "pp", "Sign=WXPay", "n", "1700", "s", "RSA"),
+            listOf(req.appId, req.partnerId, req.prepayId, req.packageValue, req.nonceStr, req.timeStamp, req.sign, req.signType))
+    }
+
+    @Test
+    fun payEntryTurnsThePayAnswerIntoThePagesEventAndCloses() {
+        AppEventBus.register(subscriber)
+        val activity = Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
+        activity.onResp(PayResp().apply { errCode = -2 })
+        assertEquals(-2, events.single().respCode)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aliPayAnswersThePageNotPaid() {
+        val toPage = mutableListOf<Pair<String, InfoMap?>>()
+        val bridge = object : FragmentBridge(null) {
+            override fun callJs(methodName: String, param: InfoMap?) {
+                toPage += methodName to param
+            }
+        }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var reply = ""
+        WebBridgeHandler(bridge, activity).jsxAliPay("""{"orderInfo":"o1"}""") { reply = it }
+        assertEquals("""{"code":200}""", reply)
+        repeat(100) { if (toPage.isEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        assertEquals("jsx_onAliPayResponse", toPage.single().first)
+        assertEquals("6001", toPage.single().second!!.getString("resultStatus", ""))
+    }
+}
