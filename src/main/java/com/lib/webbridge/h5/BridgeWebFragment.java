@@ -519,7 +519,10 @@ public class BridgeWebFragment extends BaseFragment {
 
 
     public Map<String, String> buildQueryParams() {
-        Map<String, String> params = IMainService.opt().getCommonQueryParams();
+        // a copy: the common parameters are shared, this page's values go into its own map
+        IMainService mainService = IMainService.opt();
+        Map<String, String> params = new java.util.HashMap<>();
+        if (mainService != null) params.putAll(mainService.getCommonQueryParams());
         params.remove("timestamp");
         params.put("statusBarHeight", String.valueOf(DensityUtils.px2dp(AppContext.get(), StatusBarUtils.getStatusBarHeight())));
         String ticket = ServiceLocator.getAccountService().getTicket();

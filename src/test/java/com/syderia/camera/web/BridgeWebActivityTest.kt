@@ -1,0 +1,58 @@
+package com.syderia.camera.web
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import app.config.AppContext
+import com.lib.service.data.WebConfig
+import com.lib.webbridge.h5.BridgeWebActivity
+import com.syderia.camera.core.route.RouteNavigator
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The H5 screen opens a page with its WebConfig; back goes to the page, then its history, then closes. */
+@RunWith(RobolectricTestRunner::class)
+class BridgeWebActivityTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun init() {
+        AppContext.setApplication(app)
+        RouteNavigator.init(app)
+    }
+
+    @Test
+    fun pageOpensWithItsConfigAndBackGoesToThePageThenHistoryThenCloses() {
+        val config = WebConfig(showTitle = true, title = "VIP", showRefresh = true, appendCommonParams = false, extras = """{"from":"mine"}""")
+        val intent = Intent(app, BridgeWebActivity::class.java).putExtra("url", "https://h5.test/vip").putExtra("param_web_config", config)
+        val activity = Robolectric.buildActivity(BridgeWebActivity::class.java, intent).setup().get()
+        val page = activity.fragment
+        assertEquals(View.VISIBLE, page.titleBar.visibility)
+        assertEquals("VIP", page.titleBar.titleView.text.toString())
+        assertTrue(page.refreshLayout.isEnabled)
+        val web = shadowOf(page.webView)
+        assertEquals("https://h5.test/vip", web.lastLoadedUrl)
+        assertEquals("mine", web.lastAdditionalHttpHeaders["from"])
+        assertTrue(web.lastAdditionalHttpHeaders.containsKey("statusBarHeight"))
+
+        page.jsHandler.setClosable(true) // the page asked to handle back itself
+        activity.onBackPressed()
+        assertTrue(web.lastEvaluatedJavascript.contains("jsx_backHandle"))
+        page.jsHandler.setClosable(false)
+        web.setCanGoBack(true)
+        activity.onBackPressed()
+        assertEquals(1, web.goBackInvocations)
+        assertFalse(activity.isFinishing)
+        web.setCanGoBack(false)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+}
