@@ -1,6 +1,11 @@
 package com.syderia.camera.web
 
+import android.app.Activity
 import android.app.Application
+import android.net.Uri
+import app.melmetor.FileChooser
+import bus.AppEventBus
+import event.WxPayRespEvent
 import android.content.Intent
 import android.view.View
 import app.config.AppContext
@@ -42,6 +47,18 @@ class BridgeWebActivityTest {
         assertEquals("https://h5.test/vip", web.lastLoadedUrl)
         assertEquals("mine", web.lastAdditionalHttpHeaders["from"])
         assertTrue(web.lastAdditionalHttpHeaders.containsKey("statusBarHeight"))
+
+        AppEventBus.post(WxPayRespEvent(0))
+        assertTrue(web.lastEvaluatedJavascript.contains("jsx_onWxPayResponse"))
+
+        // the page's file input: the picked file comes back through the screen's activity result
+        var picked: Array<Uri>? = null
+        FileChooser.getInstance().setActivity(activity)
+        FileChooser.getInstance().openChooserForUris({ picked = it }, "image/*", null)
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(FileChooser.REQUEST_CODE, chooser.requestCode)
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://pics/1")))
+        assertEquals("content://pics/1", picked!!.single().toString())
 
         page.jsHandler.setClosable(true) // the page asked to handle back itself
         activity.onBackPressed()
