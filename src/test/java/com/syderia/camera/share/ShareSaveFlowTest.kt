@@ -9,6 +9,13 @@ import androidx.fragment.app.FragmentActivity
 import app.config.AppContext
 import com.blankj.utilcode.util.Utils
 import com.syderia.camera.R
+import com.syderia.camera.core.route.RouteNavigator
+import com.lib.account.AccountPrefs
+import com.lib.account.data.UserInfoData
+import com.syderia.camera.core.func.TrialProcessor
+import com.syderia.camera.core.ui.activity.SharePageParams
+import com.syderia.camera.core.ui.viewmodel.ShareViewModel
+import org.robolectric.shadows.ShadowDialog
 import com.syderia.camera.core.storage.DownloadUnzipCallback
 import com.syderia.camera.core.storage.MStorage
 import com.syderia.camera.core.utils.MediaHelper
@@ -38,6 +45,7 @@ class ShareSaveFlowTest {
     fun setUp() {
         AppContext.setApplication(app)
         Utils.init(app)
+        RouteNavigator.init(app)
     }
 
     private fun solid(w: Int, h: Int, color: Int) = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
@@ -67,6 +75,32 @@ class ShareSaveFlowTest {
         val saved = File(merged).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         assertEquals(Color.BLUE, saved.getPixel(35, 45))
         saved.getPixel(5, 5).let { assertTrue(Color.red(it) > 240 && Color.blue(it) < 16) } // the photo, JPEG-rounded
+    }
+
+    @Test
+    fun saveIsGatedByVipOrTrial() {
+        AccountPrefs.clear()
+        TrialProcessor.update(false, 0)
+        val photo = File(app.cacheDir, "gate.jpg").apply {
+            writeBytes(ByteArrayOutputStream().also { solid(10, 10, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray())
+        }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val vm = ShareViewModel().apply { pageParams = SharePageParams().apply { title = "WATERMARK_IMAGE"; url = photo.path } }
+        val inserts = { shadowOf(app.contentResolver).insertStatements.size }
+        vm.checkAndSave(activity, null, 0f, 0f)
+        waitMain { false }
+        assertEquals(0, inserts())
+
+        TrialProcessor.update(true, 3600)
+        vm.checkAndSave(activity, null, 0f, 0f)
+        waitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(0, inserts())
+
+        AccountPrefs.saveUserInfo(UserInfoData().apply { vipStatus = 2 })
+        vm.checkAndSave(activity, null, 0f, 0f)
+        waitMain { inserts() == 1 }
+        assertEquals(1, inserts())
     }
 
     @Test

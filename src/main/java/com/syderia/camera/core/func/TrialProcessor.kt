@@ -19,9 +19,8 @@ class TrialProcessor {
         /** Server push (home config): trial switch and duration in seconds. */
         fun update(switchOn: Boolean, trialTime: Long) = saveTrialState(switchOn, trialTime)
 
-        /** In trial: the switch is on, the trial clock has started and has not run out. */
-        fun isTrialMode(): Boolean = SpUtil.getBoolean("main", "key_trial_switch", false) &&
-            SpUtil.contains("main", "key_trial_start_time") && !isTrialExpired()
+        /** In trial mode: the trial is on offer (switch on, no VIP, time not run out). */
+        fun isTrialMode(): Boolean = shouldOfferTrial()
 
         fun isTrialActive(): Boolean = isTrialMode()
 
