@@ -14,6 +14,7 @@ import com.lib.account.AccountPrefs
 import com.lib.account.data.UserInfoData
 import com.syderia.camera.core.func.TrialProcessor
 import com.syderia.camera.core.ui.activity.SharePageParams
+import com.syderia.camera.core.ui.activity.ShareActivity
 import com.syderia.camera.core.ui.viewmodel.ShareViewModel
 import org.robolectric.shadows.ShadowDialog
 import com.syderia.camera.core.storage.DownloadUnzipCallback
@@ -101,6 +102,19 @@ class ShareSaveFlowTest {
         vm.checkAndSave(activity, null, 0f, 0f)
         waitMain { inserts() == 1 }
         assertEquals(1, inserts())
+    }
+
+    @Test
+    fun shareScreenShowsPhotoWithAutoTemplate() {
+        val photo = File(app.cacheDir, "shown.jpg").apply {
+            writeBytes(ByteArrayOutputStream().also { solid(40, 30, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray())
+        }
+        val params = SharePageParams().apply { title = "WATERMARK_IMAGE"; url = photo.path; shareType = 1 }
+        val intent = android.content.Intent(app, ShareActivity::class.java).putExtra("pageParams", params)
+        val activity = Robolectric.buildActivity(ShareActivity::class.java, intent).setup().get()
+        waitMain { activity.findViewById<android.view.ViewGroup>(R.id.fl_template_container).childCount > 0 }
+        assertEquals(1, activity.findViewById<android.view.ViewGroup>(R.id.fl_template_container).childCount)
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.iv_image).visibility)
     }
 
     @Test
