@@ -10,6 +10,7 @@ import app.config.AppContext
 import com.blankj.utilcode.util.Utils
 import com.syderia.camera.R
 import com.syderia.camera.core.route.RouteNavigator
+import app.wxshare.WxShareHelper
 import com.lib.account.AccountPrefs
 import com.lib.account.data.UserInfoData
 import com.syderia.camera.core.func.TrialProcessor
@@ -102,6 +103,11 @@ class ShareSaveFlowTest {
         vm.checkAndSave(activity, null, 0f, 0f)
         waitMain { inserts() == 1 }
         assertEquals(1, inserts())
+
+        // share as VIP on a host without WeChat: the helper's own check answers
+        vm.checkAndShare(activity, null, 0f, 0f)
+        waitMain { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == WxShareHelper.NOT_INSTALLED_MSG }
+        assertEquals(WxShareHelper.NOT_INSTALLED_MSG, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     @Test
