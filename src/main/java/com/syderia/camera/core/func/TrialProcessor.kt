@@ -13,6 +13,21 @@ import util.TimeFormatter
 
 class TrialProcessor {
     companion object {
+        /** Callers reach the companion as `TrialProcessor.shared`. */
+        val shared get() = this
+
+        /** Server push (home config): trial switch and duration in seconds. */
+        fun update(switchOn: Boolean, trialTime: Long) = saveTrialState(switchOn, trialTime)
+
+        /** In trial mode: the trial is on offer (switch on, no VIP, time not run out). */
+        fun isTrialMode(): Boolean = shouldOfferTrial()
+
+        fun isTrialActive(): Boolean = isTrialMode()
+
+        @get:JvmName("trialActive")
+        val isTrialActive: Boolean get() = isTrialMode()
+
+        fun clearTrialInfo() = clearTrialStartTime()
 
         fun shouldOfferTrial(): Boolean {
             val switchOpen = SpUtil.getBoolean("main", "key_trial_switch", false)
