@@ -2,7 +2,12 @@ package com.syderia.camera.web
 
 import android.app.Activity
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.net.Uri
+import com.lib.webbridge.widget.BridgeWebLayout
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
 import app.melmetor.FileChooser
 import bus.AppEventBus
 import event.WxPayRespEvent
@@ -71,5 +76,20 @@ class BridgeWebActivityTest {
         web.setCanGoBack(false)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun errorViewRetriesTheFailedPageOnlyWhenOnline() {
+        val layout = BridgeWebLayout(Robolectric.buildActivity(Activity::class.java).setup().get())
+        layout.showErrorView("https://h5.test/failed")
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(null)
+        layout.retryButton.performClick()
+        assertEquals("网络异常,请稍后再试", ShadowToast.getTextOfLatestToast())
+        assertTrue(layout.errorView.isClickable)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        layout.retryButton.performClick()
+        assertEquals("https://h5.test/failed", shadowOf(layout.webView).lastLoadedUrl)
+        assertFalse(layout.errorView.isClickable)
     }
 }
