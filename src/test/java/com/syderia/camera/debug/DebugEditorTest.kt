@@ -1,0 +1,77 @@
+package com.syderia.camera.debug
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.config.AppContext
+import catalog.TemplateCatalog
+import com.syderia.camera.R
+import com.syderia.camera.core.repo.data.TemplateData
+import com.syderia.camera.core.repo.data.TemplateType
+import com.syderia.camera.core.route.RouteNavigator
+import com.syderia.camera.core.ui.activity.EditTemplateActivity
+import com.syderia.camera.core.ui.viewmodel.SelTemplateViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import utils.ClickUtils
+
+/** EditTemplateActivity opened for a template: list, size, a text edit, save back to the home view model. */
+@RunWith(RobolectricTestRunner::class)
+class DebugEditorTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var data: TemplateData
+    private lateinit var activity: EditTemplateActivity
+
+    @Before
+    fun setUp() {
+        AppContext.setApplication(app)
+        RouteNavigator.init(app)
+        data = TemplateCatalog.templateOf(TemplateType.NORMAL1)
+        val intent = Intent(app, EditTemplateActivity::class.java).putExtra("data", data).putExtra("category", "常用")
+        activity = Robolectric.buildActivity(EditTemplateActivity::class.java, intent).setup().get()
+    }
+
+    private fun click(v: View) {
+        ClickUtils.lastClickTime = 0
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun row(i: Int): View {
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_edit_list)
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    @Test
+    fun editorListsTheFieldsEditsReachTheTemplateAndSaveHandsItToTheHomeViewModel() {
+        assertEquals(data.buildEditItems().size, activity.findViewById<RecyclerView>(R.id.rv_edit_list).adapter!!.itemCount)
+        click(activity.findViewById(R.id.tv_big_size))
+        assertTrue(activity.findViewById<View>(R.id.tv_big_size).isSelected)
+
+        click(row(3).findViewById(R.id.vg_item_root))
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(com.lib.account.R.id.et_input).setText("三号楼")
+        click(dialog.findViewById<TextView>(R.id.tv_complete))
+
+        val home = object : SelTemplateViewModel() {}
+        click(activity.findViewById(R.id.btn_save))
+        assertTrue(activity.isFinishing)
+        val got = home.templateData!!
+        assertEquals("常用", home.category)
+        assertEquals(1.4f, got.scale)
+        assertEquals("三号楼", got.remark.value)
+        home.unregister()
+    }
+}
