@@ -5,7 +5,15 @@ import androidx.fragment.app.FragmentActivity
 import app.melmetor.FragmentBridge
 import bus.AppEventBus
 import com.lib.webbridge.h5.WebBridgeHandler
+import com.rentenia.camera.gzdksyxj.wxapi.WXEntryActivity
 import com.rentenia.camera.gzdksyxj.wxapi.WXPayEntryActivity
+import com.syderia.camera.core.route.RouteNavigator
+import com.syderia.camera.core.ui.activity.MainActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.junit.Assert.assertSame
+import org.robolectric.RuntimeEnvironment
+import wxcallback.AppConfig
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.modelpay.PayResp
@@ -23,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 
-/** WeChat Pay request and answer, and the Alipay stand-in's answer reaching the page. */
+/** WeChat Pay request and answer, WeChat's entry screen, and the Alipay stand-in's answer reaching the page. */
 @RunWith(RobolectricTestRunner::class)
 class WxPayAndAliPayTest {
     private val events = mutableListOf<WxPayRespEvent>()
@@ -49,7 +57,10 @@ class WxPayAndAliPayTest {
             if (m.returnType == Boolean::class.javaPrimitiveType) true else if (m.returnType == Int::class.javaPrimitiveType) 0 else null
         } as IWXAPI
         wechat.pay.registered = true
-        wechat.pay.startPay(InfoMap.parse("""{"appId":"wx1","partnerId":"p1","prepayId":"pp","packageValue":"Sign=WXPay","nonceStr":"n","timeStamp":1700,"sign":"s","signType":"RSA"}"""))
+        RouteNavigator.init(RuntimeEnvironment.getApplication()) // the main service comes from the router
+        var reply = ""
+        WebBridgeHandler(null, null).jsxWxPay("""{"appId":"wx1","partnerId":"p1","prepayId":"pp","packageValue":"Sign=WXPay","nonceStr":"n","timeStamp":1700,"sign":"s","signType":"RSA"}""") { reply = it }
+        assertEquals("""{"code":200}""", reply)
         val req = sent.single() as PayReq
         assertEquals(listOf("wx1", "p1", "pp", "Sign=WXPay", "n", "1700", "s", "RSA"),
             listOf(req.appId, req.partnerId, req.prepayId, req.packageValue, req.nonceStr, req.timeStamp, req.sign, req.signType))
@@ -62,6 +73,21 @@ class WxPayAndAliPayTest {
         activity.onResp(PayResp().apply { errCode = -2 })
         assertEquals(-2, events.single().respCode)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun wxEntryHandsTheAuthAnswerOnAndOpensTheAppOnARequest() {
+        val answers = mutableListOf<BaseResp?>()
+        AppConfig.respListener = { answers += it }
+        val activity = Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
+        val auth = SendAuth.Resp()
+        activity.onResp(auth)
+        assertSame(auth, answers.single())
+        assertTrue(activity.isFinishing)
+        val other = Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
+        other.onReq(null)
+        assertEquals(MainActivity::class.java.name, shadowOf(other).nextStartedActivity.component?.className)
+        AppConfig.respListener = null
     }
 
     @Test
