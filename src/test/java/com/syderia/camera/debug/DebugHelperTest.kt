@@ -2,6 +2,9 @@ package com.syderia.camera.debug
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import com.lib.base.ui.widget.TitleBar
+import com.syderia.camera.core.ui.activity.SettingActivity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -61,6 +64,17 @@ class DebugHelperTest {
     }
 
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun tenQuickSettingTitleTapsOpenTheHelper() {
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 5000)
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val title = setting.findViewById<TitleBar>(R.id.title_bar).titleView
+        repeat(9) { title.performClick(); SystemClock.sleep(100) }
+        assertNull(shadowOf(app).nextStartedActivity)
+        title.performClick()
+        assertEquals(TestHelperActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
 
     @Test
     fun envRowOpensTheSwitcherAndThePickedEnvIsStoredAndReadBack() {
