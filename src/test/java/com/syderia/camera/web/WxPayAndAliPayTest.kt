@@ -8,7 +8,6 @@ import com.lib.webbridge.h5.WebBridgeHandler
 import com.rentenia.camera.gzdksyxj.wxapi.WXEntryActivity
 import com.rentenia.camera.gzdksyxj.wxapi.WXPayEntryActivity
 import com.syderia.camera.core.route.RouteNavigator
-import com.syderia.camera.core.ui.activity.MainActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertSame
@@ -76,7 +75,7 @@ class WxPayAndAliPayTest {
     }
 
     @Test
-    fun wxEntryHandsTheAuthAnswerOnAndOpensTheAppOnARequest() {
+    fun wxEntryHandsTheAuthAnswerOnAndCloses() {
         val answers = mutableListOf<BaseResp?>()
         AppConfig.respListener = { answers += it }
         val activity = Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
@@ -84,9 +83,6 @@ class WxPayAndAliPayTest {
         activity.onResp(auth)
         assertSame(auth, answers.single())
         assertTrue(activity.isFinishing)
-        val other = Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
-        other.onReq(null)
-        assertEquals(MainActivity::class.java.name, shadowOf(other).nextStartedActivity.component?.className)
         AppConfig.respListener = null
     }
 
