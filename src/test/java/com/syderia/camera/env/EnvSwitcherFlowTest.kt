@@ -37,6 +37,9 @@ class EnvSwitcherFlowTest {
     fun setUp() {
         AppContext.setApplication(app)
         SpUtils.prefs(CoreDataStore.STORE).edit().clear().commit()
+        // the store is one per process: forget the projects earlier tests registered
+        (CoreDataStore::class.java.getDeclaredField("projects").apply { isAccessible = true }
+            .get(CoreDataStore.getInstance()) as MutableMap<*, *>).clear()
         EnvSwitcher.init(app)
         EnvSwitcher.register("用户中心SDK", AccountConfig.projectEnvName)
         EnvSwitcher.register("水印相机", "scan")
@@ -89,10 +92,10 @@ class EnvSwitcherFlowTest {
         assertEquals(app.getString(R.string.notice_save), ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isAdded)
 
-        dialog.requireView().findViewById<EditText>(R.id.edt_custom).setText("http://10.0.2.2:8080")
+        dialog.requireView().findViewById<EditText>(R.id.edt_custom).setText("http://localhost:8080")
         save(dialog)
 
-        assertEquals(listOf("online", "http://10.0.2.2:8080"), values())
+        assertEquals(listOf("online", "http://localhost:8080"), values())
     }
 
     @Test
