@@ -46,6 +46,11 @@ class StartAppRun {
         try {
             val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
             show(flash)
+            // The privacy dialog stands for the person: its texts are printed, then it is agreed to.
+            val privacy = (flash as androidx.fragment.app.FragmentActivity).supportFragmentManager
+                .findFragmentByTag("PmsPrivacyDialog") as androidx.fragment.app.DialogFragment?
+            privacy?.requireView()?.let { println("== privacy dialog: " + texts(it)); it.findViewById<View>(com.syderia.camera.R.id.pms_privacy_agree_btn).performClick() }
+            shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(flash).nextStartedActivity ?: return
             show(Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get())
         } finally {
