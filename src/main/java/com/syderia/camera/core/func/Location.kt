@@ -12,6 +12,7 @@ import app.navigation.LocationSwitchChecker
 import locator.LocationManager
 import zalvitra.WatermarkParams
 import toast.ToastHelper
+import braveto.LocationCache
 import app.remote.api.fetchWeather
 
 class Location {
@@ -98,6 +99,7 @@ class Location {
                 markPath = location.latitude.toString()
                 outputPath = location.altitude.toString()
             }
+            LocationCache.updateFrom(watermarkParams)
             locationListeners.forEach { it.onSuccess() }
             // Weather is fetched after every successful fix. The params are saved so initLocation
             // can restore them on the next start.
@@ -118,6 +120,7 @@ class Location {
         // fix.
         AppSettings.getLocation()?.let {
             watermarkParams = it
+            LocationCache.updateFrom(it)
         }
     }
 
@@ -171,6 +174,7 @@ class Location {
             weatherListeners.forEach { it.onFailed() }
         } else {
             weatherInfo = info
+            LocationCache.setWeather(weatherText(), false)
             weatherListeners.forEach { it.onSuccess() }
             weatherListeners.clear()
         }
