@@ -71,6 +71,7 @@ class AcctAccountFlowTest {
         assertEquals("t1", server.requests().last { it.path == "/app/user/info" }.headers["scan-ticket"])
         account.signOut()
         assertFalse(account.isLogin())
+        idleUntil { server.requests().any { it.path == "/app/user/logout" } }
         assertEquals("", account.ticket)
     }
 
@@ -100,8 +101,10 @@ class AcctAccountFlowTest {
         assertEquals(View.GONE, Robolectric.buildActivity(SettingActivity::class.java).setup().get().findViewById<View>(R.id.ll_login_out).visibility)
         login()
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val sent = server.requests().count { it.path == "/app/user/logout" }
         settings.findViewById<View>(R.id.ll_login_out).performClick()
         assertFalse(account.isLogin())
+        idleUntil { server.requests().count { it.path == "/app/user/logout" } > sent }
         assertTrue(settings.isFinishing)
     }
 }

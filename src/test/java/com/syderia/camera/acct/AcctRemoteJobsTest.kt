@@ -1,0 +1,123 @@
+package com.syderia.camera.acct
+
+import android.app.Application
+import android.widget.EditText
+import android.widget.TextView
+import app.config.AppContext
+import app.report.handler.ReportHandler
+import bus.AppEventBus
+import com.lib.account.AccountPrefs
+import com.lib.base.callback.ICallback
+import com.lib.webbridge.h5.BridgeWebActivity
+import com.lib.webbridge.h5.BridgeWebFragment
+import com.syderia.camera.R
+import com.syderia.camera.acct.AcctAccountFlowTest.Companion.idleUntil
+import com.syderia.camera.acct.AcctAccountFlowTest.Companion.server
+import com.syderia.camera.core.func.Location
+import com.syderia.camera.core.route.RouteNavigator
+import com.syderia.camera.core.route.Router
+import com.syderia.camera.core.storage.HomeInfoStore
+import com.syderia.camera.core.ui.activity.MainActivity
+import com.syderia.camera.core.ui.viewmodel.FlashViewModel
+import com.usercenter2345.UserCenterSDK
+import event.HomeConfigEvent
+import norlevik.InviteCodeDialog
+import org.greenrobot.eventbus.Subscribe
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import service.ServiceLocator
+
+/** The app's remote jobs (issue 5) against the server stand-in, through the app's own callers. */
+@RunWith(RobolectricTestRunner::class)
+class AcctRemoteJobsTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before fun setUp() {
+        server.addUser("t1", "u1", "nick")
+        AppContext.setApplication(app)
+        RouteNavigator.init(app)
+        AccountPrefs.clear()
+    }
+
+    private fun login() {
+        var done = false
+        ServiceLocator.getAccountService().gotoLogin("r1", object : ICallback<Boolean> { override fun onResult(data: Boolean?) { done = true } })
+        UserCenterSDK.getInstance().signIn("t1")
+        idleUntil { done }
+    }
+
+    @Test fun homeConfigIsStoredAndAnnouncedWithCommonQueryAndHeaders() {
+        var events = 0
+        val listener = object { @Subscribe fun on(e: HomeConfigEvent) { events++ } }
+        AppEventBus.register(listener)
+        HomeInfoStore.setHomeInfo(null)
+        FlashViewModel().fetchHomeInfo()
+        idleUntil { events > 0 }
+        AppEventBus.unregister(listener)
+        assertEquals("https://beian.miit.gov.cn", HomeInfoStore.getHomeInfo()?.beian?.link)
+        val req = server.requests().last { it.path == "/app/config/index" }
+        assertEquals("1", req.headers["not"]) // logged out
+        assertNull(req.headers["scan-ticket"])
+        assertEquals("1", req.query["os"])
+        assertEquals(app.packageName, req.query["packageName"])
+        assertTrue(req.query.containsKey("diu") && req.query.containsKey("timestamp"))
+    }
+
+    @Test fun featureAuth403OpensTheVipPage() {
+        login()
+        var opened = false
+        Router.openFeatureWithAuth(null, "watermark", "stat1", "a1", "tab1") { opened = true }
+        idleUntil { server.requests().any { it.path == "/app/feature/auth" } && shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("t1", server.requests().last { it.path == "/app/feature/auth" }.headers["scan-ticket"])
+        assertNull(server.requests().last { it.path == "/app/feature/auth" }.headers["not"])
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(BridgeWebActivity::class.java.name, page.component?.className)
+        assertTrue(page.getStringExtra(BridgeWebFragment.URL_KEY)!!.contains("h5/vip"))
+        assertFalse(opened)
+    }
+
+    @Test fun inviteCodeDialogBindsOnTheServer() {
+        login()
+        val act = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        var bound = false
+        InviteCodeDialog.open(act) { bound = true }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_invite_code).setText("INV1")
+        dialog.findViewById<TextView>(R.id.tv_complete).performClick()
+        idleUntil { bound }
+        assertEquals("INV1", server.boundInvite("t1"))
+    }
+
+    @Test fun weatherForTheFixGoesToTheWatermarkWeather() {
+        Location.getInstance().updateWeather("116.40", "39.90")
+        idleUntil { Location.getInstance().weatherInfo.weather != null }
+        assertEquals("晴", Location.getInstance().weatherInfo.weather)
+    }
+
+    @Test fun loginReportsAPaidOrderOnce() {
+        server.addOrder("t1", "o1", 30.0, "1", "0")
+        login() // user info, then the main service's checkReport
+        idleUntil { server.isReported("o1") }
+        ReportHandler.fetchOrders()
+        idleUntil { server.requests().count { it.path == "/app/vip/needReport" } >= 2 }
+        assertTrue(server.isReported("o1"))
+        assertEquals(1, server.requests().count { it.path == "/app/vip/finishReport" && it.body.get("orderNo").asString == "o1" })
+    }
+
+    @Test fun deeplinkOpensMainActivityWithItsExtra() {
+        Router.dealDeeplink("app://{scan_2345}/ar/activity/main?cmd=x")
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, intent.component?.className)
+        assertEquals("x", intent.getStringExtra("cmd"))
+    }
+}
