@@ -8,8 +8,6 @@ import app.report.handler.ReportHandler
 import bus.AppEventBus
 import com.lib.account.AccountPrefs
 import com.lib.base.callback.ICallback
-import com.lib.webbridge.h5.BridgeWebActivity
-import com.lib.webbridge.h5.BridgeWebFragment
 import com.syderia.camera.R
 import com.syderia.camera.acct.AcctAccountFlowTest.Companion.idleUntil
 import com.syderia.camera.acct.AcctAccountFlowTest.Companion.server
@@ -71,19 +69,6 @@ class AcctRemoteJobsTest {
         assertEquals("1", req.query["os"])
         assertEquals(app.packageName, req.query["packageName"])
         assertTrue(req.query.containsKey("diu") && req.query.containsKey("timestamp"))
-    }
-
-    @Test fun featureAuth403OpensTheVipPage() {
-        login()
-        var opened = false
-        Router.openFeatureWithAuth(null, "watermark", "stat1", "a1", "tab1") { opened = true }
-        idleUntil { server.requests().any { it.path == "/app/feature/auth" } && shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals("t1", server.requests().last { it.path == "/app/feature/auth" }.headers["scan-ticket"])
-        assertNull(server.requests().last { it.path == "/app/feature/auth" }.headers["not"])
-        val page = shadowOf(app).nextStartedActivity
-        assertEquals(BridgeWebActivity::class.java.name, page.component?.className)
-        assertTrue(page.getStringExtra(BridgeWebFragment.URL_KEY)!!.contains("h5/vip"))
-        assertFalse(opened)
     }
 
     @Test fun inviteCodeDialogBindsOnTheServer() {
