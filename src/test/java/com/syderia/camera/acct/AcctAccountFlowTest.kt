@@ -30,8 +30,7 @@ import standin.server.AppServer
 @RunWith(RobolectricTestRunner::class)
 class AcctAccountFlowTest {
     companion object {
-        // One server for the class: the remote layer keeps its services (and base URL) per process.
-        val server: AppServer by lazy { AppServer(AppServer.DEFAULT_HOME).start(0).also { System.setProperty(AccountConfig.PROPERTY, it.url()) } }
+        val server: AppServer get() = com.syderia.camera.TestServer.server
 
         fun idleUntil(done: () -> Boolean) {
             val end = System.currentTimeMillis() + 5000

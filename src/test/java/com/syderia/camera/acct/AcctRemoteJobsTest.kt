@@ -78,6 +78,7 @@ class AcctRemoteJobsTest {
         InviteCodeDialog.open(act) { bound = true }
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et_invite_code).setText("INV1")
+        utils.ClickUtils.lastClickTime = 0L // the one app-wide throttle: a click of an earlier test must not swallow this one
         dialog.findViewById<TextView>(R.id.tv_complete).performClick()
         idleUntil { bound }
         assertEquals("INV1", server.boundInvite("t1"))
@@ -90,13 +91,13 @@ class AcctRemoteJobsTest {
     }
 
     @Test fun loginReportsAPaidOrderOnce() {
-        server.addOrder("t1", "o1", 30.0, "1", "0")
+        server.addOrder("t1", "o-acct", 30.0, "1", "0")
         login() // user info, then the main service's checkReport
-        idleUntil { server.isReported("o1") }
+        idleUntil { server.isReported("o-acct") }
         ReportHandler.fetchOrders()
         idleUntil { server.requests().count { it.path == "/app/vip/needReport" } >= 2 }
-        assertTrue(server.isReported("o1"))
-        assertEquals(1, server.requests().count { it.path == "/app/vip/finishReport" && it.body.get("orderNo").asString == "o1" })
+        assertTrue(server.isReported("o-acct"))
+        assertEquals(1, server.requests().count { it.path == "/app/vip/finishReport" && it.body.get("orderNo").asString == "o-acct" })
     }
 
     @Test fun deeplinkOpensMainActivityWithItsExtra() {

@@ -41,9 +41,8 @@ class StartAppRun {
 
     @Test
     fun run() {
-        val server = AppServer(AppServer.DEFAULT_HOME).start(0)
-        System.setProperty("camera.server.url", server.url())
-        try {
+        com.syderia.camera.TestServer.server
+        run {
             val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
             show(flash)
             // The privacy dialog stands for the person: its texts are printed, then it is agreed to.
@@ -53,8 +52,6 @@ class StartAppRun {
             shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(flash).nextStartedActivity ?: return
             show(Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get())
-        } finally {
-            server.stop()
         }
     }
 }

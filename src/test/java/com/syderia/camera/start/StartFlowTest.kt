@@ -24,18 +24,12 @@ import standin.server.AppServer
 /** Splash: privacy consent → home config from the stand-in server → MainActivity with HomeFragment; refusal leaves. */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
-    private lateinit var server: AppServer
+    private val server: AppServer = com.syderia.camera.TestServer.server
+    private var seen = 0
 
     @Before
     fun setUp() {
-        server = AppServer(AppServer.DEFAULT_HOME).start(0)
-        System.setProperty("camera.server.url", server.url())
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("camera.server.url")
+        seen = server.requests().size
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -46,7 +40,7 @@ class StartFlowTest {
 
     private fun homeFetched(): Boolean {
         repeat(100) {
-            if (server.requests().any { it.path == "/app/config/index" }) return true
+            if (server.requests().drop(seen).any { it.path == "/app/config/index" }) return true
             Thread.sleep(50); idle()
         }
         return false

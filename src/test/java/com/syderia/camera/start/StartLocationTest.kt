@@ -21,9 +21,8 @@ import standin.server.AppServer
 class StartLocationTest {
     @Test
     fun fixAndWeatherFillTheCache() {
-        val server = AppServer(AppServer.DEFAULT_HOME).start(0)
-        System.setProperty("camera.server.url", server.url())
-        try {
+        com.syderia.camera.TestServer.server
+        run {
             val app = RuntimeEnvironment.getApplication()
             val system = app.getSystemService(Context.LOCATION_SERVICE) as SystemLocationManager
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -43,8 +42,6 @@ class StartLocationTest {
             assertEquals(listOf("116.4", "39.9", "50.0", "116.4,39.9"),
                 listOf(LocationCache.longitude, LocationCache.latitude, LocationCache.altitude, LocationCache.coordinates))
             assertEquals(Location.getWeather(), LocationCache.weather)
-        } finally {
-            server.stop(); System.clearProperty("camera.server.url")
         }
     }
 }

@@ -116,6 +116,7 @@ class TmplFlowTest {
         val rv = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
             .findViewById<RecyclerView>(R.id.rv_thumbnails)
         rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        utils.ClickUtils.lastClickTime = 0L // the one app-wide throttle: a click of an earlier test must not swallow this one
         rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.vg_thumbnail_root).performClick()
         assertEquals(TemplateType.NORMAL2 to "常用", picked!!.first.type to picked!!.second)
 
