@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Build step run by Maven (generate-sources), before kapt and the compilers.
 
-1. Copies src/main/java and stubs/ to target/src-build, less the files named in build/pending.txt; the
-   hand-written ARouter injectors go to target/src-handwritten, which kotlinc reads and kapt does not.
+1. Copies src/main/java and stubs/ to target/src-build; the hand-written ARouter injectors go to
+   target/src-handwritten, which kotlinc reads and kapt does not.
 2. Unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes go to target/classes
    (old support-library names mapped to AndroidX with Jetifier's table; WeChat SDK classes marked Java 6 so
    that they verify without stack maps), their res/ is fixed for Debian's aapt (AAPT1).
@@ -32,11 +32,6 @@ JETIFY = re.compile(r'^(arouter-api|refresh-)')
 
 def copy_sources():
     dest = os.path.join(TARGET, 'src-build')
-    pending_file = os.path.join(BASE, 'build', 'pending.txt')
-    pending = set()
-    if os.path.exists(pending_file):
-        with open(pending_file) as f:
-            pending = {l.strip() for l in f if l.strip() and not l.startswith('#')}
     hand_dest = os.path.join(TARGET, 'src-handwritten')
     shutil.rmtree(dest, ignore_errors=True)
     shutil.rmtree(hand_dest, ignore_errors=True)
@@ -45,8 +40,7 @@ def copy_sources():
         for folder, _, names in os.walk(top):
             for name in names:
                 path = os.path.join(folder, name)
-                rel = os.path.relpath(path, BASE)
-                if rel in pending or not name.endswith(('.java', '.kt')):
+                if not name.endswith(('.java', '.kt')):
                     continue
                 # kapt would clash with a hand-written ARouter injector: kotlinc alone gets those
                 out = os.path.join(hand_dest if '$$ARouter$$' in name else dest, os.path.relpath(path, top))
