@@ -12,6 +12,9 @@ import com.syderia.camera.R
 import com.syderia.camera.acct.AcctAccountFlowTest.Companion.idleUntil
 import com.syderia.camera.acct.AcctAccountFlowTest.Companion.server
 import com.syderia.camera.core.func.Location
+import com.syderia.camera.core.func.TrialProcessor
+import com.lib.webbridge.h5.BridgeWebActivity
+import com.lib.webbridge.h5.BridgeWebFragment
 import com.syderia.camera.core.route.RouteNavigator
 import com.syderia.camera.core.route.Router
 import com.syderia.camera.core.storage.HomeInfoStore
@@ -47,10 +50,10 @@ class AcctRemoteJobsTest {
         AccountPrefs.clear()
     }
 
-    private fun login() {
+    private fun login(ticket: String = "t1") {
         var done = false
         ServiceLocator.getAccountService().gotoLogin("r1", object : ICallback<Boolean> { override fun onResult(data: Boolean?) { done = true } })
-        UserCenterSDK.getInstance().signIn("t1")
+        UserCenterSDK.getInstance().signIn(ticket)
         idleUntil { done }
     }
 
@@ -69,6 +72,29 @@ class AcctRemoteJobsTest {
         assertEquals("1", req.query["os"])
         assertEquals(app.packageName, req.query["packageName"])
         assertTrue(req.query.containsKey("diu") && req.query.containsKey("timestamp"))
+    }
+
+    @Test fun featureAuth403OpensTheVipPage() {
+        server.addUser("t403", "u403", "unpaid") // own user: earlier classes mark t1 paid on the one server
+        TrialProcessor.update(false, 0) // no trial on offer, so the auth check runs
+        login("t403")
+        var opened = false
+        Router.openFeatureWithAuth(null, "watermark", "stat1", "a1", "tab1") { opened = true }
+        idleUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == BridgeWebActivity::class.java.name }
+        val auth = server.requests().last { it.path == "/app/feature/auth" }
+        assertEquals("t403", auth.headers["scan-ticket"])
+        assertNull(auth.headers["trialmode"])
+        assertTrue(shadowOf(app).nextStartedActivity.getStringExtra(BridgeWebFragment.URL_KEY)!!.contains("h5/vip"))
+        assertFalse(opened)
+    }
+
+    @Test fun trialOnOfferAddsTheTrialmodeHeader() {
+        TrialProcessor.shared.update(true, 3600)
+        val before = server.requests().size
+        FlashViewModel().fetchHomeInfo()
+        idleUntil { server.requests().drop(before).any { it.path == "/app/config/index" } }
+        TrialProcessor.shared.update(false, 0)
+        assertEquals("true", server.requests().drop(before).first { it.path == "/app/config/index" }.headers["trialmode"])
     }
 
     @Test fun inviteCodeDialogBindsOnTheServer() {

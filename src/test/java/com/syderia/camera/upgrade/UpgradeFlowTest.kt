@@ -16,6 +16,10 @@ import com.jaltetor.upgradecore.net.UpgradeServer
 import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity
 import com.jaltetor.upgradecore.ui.ErrorPageActivity
 import com.statistic2345.WlbStatistic
+import com.lib.webbridge.h5.BridgeWebActivity
+import com.syderia.camera.core.route.RouteNavigator
+import com.syderia.camera.core.ui.activity.FlashActivity
+import com.syderia.camera.core.upgrade.UpgradeSdkHelper
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -86,6 +90,24 @@ class UpgradeFlowTest {
     private fun host(intent: Intent) = Robolectric.buildActivity(DialogAppInstallForUpdateActivity::class.java, intent).setup().get()
 
     private fun reported(part: String) = waitFor(part) { WlbStatistic.EVENTS.any { part in it } }
+
+    @Test
+    fun helperInitPutsTheSplashAndWebScreensOnTheBlackList() {
+        RouteNavigator.init(app)
+        // the SDK is set up once a process: forget the set-up done by earlier tests' app starts
+        UpgradeSdkHelper::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        UpgradeSdkHelper.instance.init(app)
+        assertEquals(listOf(FlashActivity::class.java.name, BridgeWebActivity::class.java.name), UpgradeManager.getUpgradeConfig().popBlackList)
+    }
+
+    @Test
+    fun helperManualCheckOfflineToastsTheNetworkError() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        UpgradeSdkHelper.instance.manualCheck()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(com.syderia.camera.R.string.network_exception), ShadowToast.getTextOfLatestToast())
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none())
+    }
 
     @Test
     fun autoCheckOffersNewerVersionAndUpdateDownloadsThenHandsItToInstaller() {

@@ -13,6 +13,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertSame
 import org.robolectric.RuntimeEnvironment
 import wxcallback.AppConfig
+import com.syderia.camera.os.VisibleObserver
+import com.syderia.camera.core.ui.activity.MainActivity
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.modelpay.PayResp
@@ -84,6 +87,16 @@ class WxPayAndAliPayTest {
         assertSame(auth, answers.single())
         assertTrue(activity.isFinishing)
         AppConfig.respListener = null
+    }
+
+    @Test
+    fun wxEntryGivenARequestOpensMainWhenNothingElseIsVisible() {
+        val activity = Robolectric.buildActivity(WXEntryActivity::class.java).create().start().get()
+        // The observer is the process's one; screens of earlier tests never stopped: only this entry screen is up.
+        VisibleObserver.getInstance().activities.apply { clear(); add(activity) }
+        activity.onReq(ShowMessageFromWX.Req())
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
