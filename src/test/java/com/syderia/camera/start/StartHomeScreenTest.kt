@@ -81,4 +81,46 @@ class StartHomeScreenTest {
         main.onBackPressed(); idle()
         assertTrue(main.isFinishing)
     }
+
+    private fun views(g: View): List<android.widget.TextView> = if (g is ViewGroup) (0 until g.childCount).flatMap { views(g.getChildAt(it)) }
+        else listOfNotNull(g as? android.widget.TextView)
+
+    @Test
+    fun pickedTemplateIsShownOverThePreviewAndItsClockRedrawsEachMinute() {
+        val tpl = v<ViewGroup>(R.id.fl_template_container)
+        val before = tpl.getChildAt(0).javaClass
+        click(R.id.iv_water_mark_choose)
+        val dialog = main.supportFragmentManager.findFragmentByTag("TemplateListDialog") as androidx.fragment.app.DialogFragment
+        val list = dialog.requireView().findViewById<View>(R.id.vp_templates)
+            .let { findRv(it)!! }
+        list.measure(0, 0); list.layout(0, 0, 1000, 3000); idle()
+        val item = (0 until list.childCount).map { list.getChildAt(it) }.first { list.getChildViewHolder(it).bindingAdapterPosition > 0 }
+        item.performClick(); idle()
+        assertFalse(dialog.isAdded)
+        assertTrue(tpl.getChildAt(0).javaClass != before)
+        val clock = Regex("^\\d\\d:\\d\\d$")
+        val tv = views(tpl).first { clock.matches(it.text) }
+        tv.text = "stale"
+        // A tick binds the shown template again (the ticker's handler is process-wide, so the tick is run directly).
+        zalvitra.TimeTicker.start()
+        assertTrue(clock.matches(tv.text))
+    }
+
+    /** The innermost list: the page's grid, not ViewPager2's own pager list. */
+    private fun findRv(g: View): androidx.recyclerview.widget.RecyclerView? =
+        (g as? ViewGroup)?.let { p -> (0 until p.childCount).firstNotNullOfOrNull { findRv(p.getChildAt(it)) } }
+            ?: g as? androidx.recyclerview.widget.RecyclerView
+
+    @Test
+    fun validBannerShowsInviteIconWhoseTapOpensTheInvitePage() {
+        com.syderia.camera.core.storage.HomeInfoStore.setHomeInfo(com.syderia.camera.core.bean.HomeInfoData(
+            banners = listOf(com.syderia.camera.core.bean.BannerInfo("http://127.0.0.1:1/b.png", "http://127.0.0.1:1/l"))))
+        bus.AppEventBus.post(event.HomeConfigEvent()); idle()
+        assertEquals(View.VISIBLE, v<View>(R.id.iv_invite).visibility)
+        click(R.id.iv_invite)
+        assertNotNull(started())
+        com.syderia.camera.core.storage.HomeInfoStore.setHomeInfo(com.syderia.camera.core.bean.HomeInfoData(banners = listOf(com.syderia.camera.core.bean.BannerInfo())))
+        bus.AppEventBus.post(event.HomeConfigEvent()); idle()
+        assertEquals(View.GONE, v<View>(R.id.iv_invite).visibility)
+    }
 }
