@@ -95,6 +95,7 @@ class StartHomeScreenTest {
             .let { findRv(it)!! }
         list.measure(0, 0); list.layout(0, 0, 1000, 3000); idle()
         val item = (0 until list.childCount).map { list.getChildAt(it) }.first { list.getChildViewHolder(it).bindingAdapterPosition > 0 }
+        utils.ClickUtils.lastClickTime = 0L
         item.performClick(); idle()
         assertFalse(dialog.isAdded)
         assertTrue(tpl.getChildAt(0).javaClass != before)
