@@ -82,6 +82,18 @@ class StartHomeScreenTest {
         assertTrue(main.isFinishing)
     }
 
+    @Test
+    fun secondBackWithConfigFetchedWithinTheHourGoesToTheLauncher() {
+        utils.SpUtils.putLong("home", "key_fetch_remote_config_time", System.currentTimeMillis())
+        try {
+            main.onBackPressed(); main.onBackPressed(); idle()
+            assertTrue(started().hasCategory(Intent.CATEGORY_HOME))
+            assertFalse(main.isFinishing)
+        } finally {
+            utils.SpUtils.putLong("home", "key_fetch_remote_config_time", 0L)
+        }
+    }
+
     private fun views(g: View): List<android.widget.TextView> = if (g is ViewGroup) (0 until g.childCount).flatMap { views(g.getChildAt(it)) }
         else listOfNotNull(g as? android.widget.TextView)
 
