@@ -1,14 +1,20 @@
 package com.syderia.camera.debug
 
+import android.Manifest
+import android.content.Context
 import android.content.Intent
+import android.location.LocationManager as SystemLocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppContext
+import braveto.LocationCache
 import catalog.TemplateCatalog
 import com.syderia.camera.R
+import com.syderia.camera.core.func.Location
+import com.syderia.camera.core.repo.data.EditMode
 import com.syderia.camera.core.repo.data.TemplateData
 import com.syderia.camera.core.repo.data.TemplateType
 import com.syderia.camera.core.route.RouteNavigator
@@ -72,6 +78,28 @@ class DebugEditorTest {
         assertEquals("常用", home.category)
         assertEquals(1.4f, got.scale)
         assertEquals("三号楼", got.remark.value)
+        home.unregister()
+    }
+
+    @Test
+    fun refreshLocationPutsTheSimulatedFixAndWeatherIntoTheTemplate() {
+        com.syderia.camera.TestServer.server
+        val system = app.getSystemService(Context.LOCATION_SERVICE) as SystemLocationManager
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(system).setProviderEnabled(SystemLocationManager.GPS_PROVIDER, true)
+        // AppInitializer.initAll gives Location its result listener only after privacy consent, which tests lack:
+        // without this (and with a locator made under an earlier test's application) the fix is dropped.
+        Location.getInstance().init(app)
+        val i = data.buildEditItems().indexOfFirst { it.editMode == EditMode.LOCATE }
+        click(row(i).findViewById(R.id.tv_locate))
+        shadowOf(system).simulateLocation(android.location.Location("gps").apply { longitude = 121.5; latitude = 31.2; altitude = 8.0 })
+        var waits = 0 // the fix, then the weather call to the server stand-in
+        while (waits++ < 100 && (LocationCache.longitude != "121.5" || waits < 20)) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        val home = object : SelTemplateViewModel() {}
+        click(activity.findViewById(R.id.btn_save))
+        val got = home.templateData!!
+        assertEquals(listOf("121.5", "31.2", "8.0", Location.getWeather()),
+            listOf(got.longitude.gainValue(), got.latitude.gainValue(), got.altitude.gainValue(), got.weather.gainValue()))
         home.unregister()
     }
 }

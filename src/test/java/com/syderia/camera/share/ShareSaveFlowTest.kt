@@ -16,6 +16,8 @@ import com.lib.account.data.UserInfoData
 import com.syderia.camera.core.func.TrialProcessor
 import com.syderia.camera.core.ui.activity.SharePageParams
 import com.syderia.camera.core.ui.activity.ShareActivity
+import com.syderia.camera.core.ui.activity.EditTemplateActivity
+import com.syderia.camera.core.repo.data.TemplateType
 import com.syderia.camera.core.ui.viewmodel.ShareViewModel
 import org.robolectric.shadows.ShadowDialog
 import com.syderia.camera.core.storage.DownloadUnzipCallback
@@ -145,5 +147,75 @@ class ShareSaveFlowTest {
         waitMain { files != null }
         assertEquals(listOf(dest + File.separator + "a/b.txt"), files)
         assertTrue(File(files!![0]).isFile)
+    }
+
+    @Test
+    fun videoPlaysPausesAndSeeksThroughTheControls() {
+        val params = SharePageParams().apply { title = "WATERMARK_VIDEO"; url = File(app.cacheDir, "clip.mp4").path }
+        val intent = android.content.Intent(app, ShareActivity::class.java).putExtra("pageParams", params)
+        val activity = Robolectric.buildActivity(ShareActivity::class.java, intent).setup().get()
+        val video = activity.findViewById<android.view.ViewGroup>(R.id.fl_video_container).getChildAt(0) as android.widget.VideoView
+        val shadow = shadowOf(video).apply { setDuration(10_000) }
+        shadow.onPreparedListener.onPrepared(android.media.MediaPlayer())
+        val button = activity.findViewById<android.view.View>(R.id.iv_video_play_pause)
+        assertTrue(video.isPlaying && button.isSelected)
+        assertEquals("00:10", activity.findViewById<android.widget.TextView>(R.id.tv_video_total_time).text.toString())
+        utils.ClickUtils.lastClickTime = 0L
+        button.performClick()
+        assertFalse(video.isPlaying || button.isSelected)
+        utils.ClickUtils.lastClickTime = 0L
+        button.performClick()
+        assertTrue(video.isPlaying && button.isSelected)
+        val bar = activity.findViewById<android.widget.SeekBar>(R.id.sb_video)
+        bar.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, null) // a user move: percent of the 10 s
+        assertTrue(bar.progress > 0)
+        assertEquals(bar.progress * 100, video.currentPosition)
+    }
+
+    @Test
+    fun emptyVideoPathToastsTheLoadFailure() {
+        val params = SharePageParams().apply { title = "WATERMARK_VIDEO"; url = "" }
+        val intent = android.content.Intent(app, ShareActivity::class.java).putExtra("pageParams", params)
+        Robolectric.buildActivity(ShareActivity::class.java, intent).setup()
+        assertEquals(app.getString(R.string.video_load_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun templateChangedInTheChooserAndEditedComesBackToTheShareScreen() {
+        val photo = File(app.cacheDir, "tpl.jpg").apply {
+            writeBytes(ByteArrayOutputStream().also { solid(40, 30, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray())
+        }
+        val params = SharePageParams().apply { title = "WATERMARK_IMAGE"; url = photo.path }
+        val intent = android.content.Intent(app, ShareActivity::class.java).putExtra("pageParams", params)
+        val activity = Robolectric.buildActivity(ShareActivity::class.java, intent).setup().get()
+        val vm = androidx.lifecycle.ViewModelProvider(activity)[ShareViewModel::class.java]
+        val container = activity.findViewById<android.view.ViewGroup>(R.id.fl_template_container)
+        utils.ClickUtils.lastClickTime = 0L
+        activity.findViewById<android.view.View>(R.id.ll_add_template).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("TemplateListDialog") as androidx.fragment.app.DialogFragment
+        val rv = (dialog.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vp_templates).getChildAt(0) as androidx.recyclerview.widget.RecyclerView)
+            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_thumbnails)
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        utils.ClickUtils.lastClickTime = 0L
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.vg_thumbnail_root).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picked = vm.templateData!!
+        assertEquals(TemplateType.NORMAL2, picked.type)
+        assertEquals(1, container.childCount)
+
+        utils.ClickUtils.lastClickTime = 0L
+        val shown = container.getChildAt(0)
+        shown.performClick() // the template view opens the editor with it
+        val edit = shadowOf(app).nextStartedActivity
+        assertEquals(EditTemplateActivity::class.java.name, edit.component!!.className)
+        val editor = Robolectric.buildActivity(EditTemplateActivity::class.java, edit).setup().get()
+        utils.ClickUtils.lastClickTime = 0L
+        editor.findViewById<android.view.View>(R.id.tv_big_size).performClick()
+        utils.ClickUtils.lastClickTime = 0L
+        editor.findViewById<android.view.View>(R.id.btn_save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(TemplateType.NORMAL2 to 1.4f, vm.templateData!!.type to vm.templateData!!.scale)
+        assertTrue(container.childCount == 1 && container.getChildAt(0) !== shown) // redrawn with the edit
     }
 }
