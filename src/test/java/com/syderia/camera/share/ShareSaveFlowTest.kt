@@ -105,6 +105,10 @@ class ShareSaveFlowTest {
         vm.checkAndSave(activity, null, 0f, 0f)
         waitMain { inserts() == 1 }
         assertEquals(1, inserts())
+        // a JPEG photo is inserted as image/jpeg (MediaStore refuses "image/jpg") and the save toasts success
+        assertEquals("image/jpeg", shadowOf(app.contentResolver).insertStatements.last().contentValues.getAsString(MediaStore.MediaColumns.MIME_TYPE))
+        waitMain { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "保存成功" }
+        assertEquals("保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
 
         // share as VIP on a host without WeChat: the helper's own check answers
         vm.checkAndShare(activity, null, 0f, 0f)

@@ -367,8 +367,8 @@ object MStorage {
 
     internal fun getImageMimeType(path: String): String {
         // Any leading dot is dropped and the result is lowercased, so "a.PNG" gives "image/png".
-        // With no extension it falls back to "image/jpg".
-        return "image/${(FileUtils.getFileExtension(path).replace(".", "").ifEmpty { "jpg" }).lowercase()}"
+        // With no extension it falls back to "image/jpeg"; "jpg" also gives "image/jpeg".
+        return "image/${(FileUtils.getFileExtension(path).replace(".", "").ifEmpty { "jpg" }).lowercase().replace("jpg", "jpeg")}"
     }
 
     internal fun getVideoMimeType(path: String): String {
