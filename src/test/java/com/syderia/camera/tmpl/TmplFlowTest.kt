@@ -162,6 +162,7 @@ class TmplFlowTest {
         // the click throttles read the wall clock (500 ms)
         val pause = { Thread.sleep(600); shadowOf(Looper.getMainLooper()).idle() }
         val remarkRow = rv.findViewHolderForAdapterPosition(3)!!.itemView
+        utils.ClickUtils.lastClickTime = 0L // a click of an earlier test must not swallow this one
         remarkRow.findViewById<View>(R.id.iv_switch).performClick()
         assertFalse(data.remark.isOn)
         pause()
