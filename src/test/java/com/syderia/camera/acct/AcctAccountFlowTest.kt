@@ -101,6 +101,7 @@ class AcctAccountFlowTest {
         login()
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val sent = server.requests().count { it.path == "/app/user/logout" }
+        utils.ClickUtils.lastClickTime = 0L // the app-wide click throttle: a click of an earlier test must not swallow this one
         settings.findViewById<View>(R.id.ll_login_out).performClick()
         assertFalse(account.isLogin())
         idleUntil { server.requests().count { it.path == "/app/user/logout" } > sent }

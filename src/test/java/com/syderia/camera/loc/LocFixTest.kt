@@ -63,6 +63,7 @@ class LocFixTest {
         LocationSwitchChecker.checkLocationSwitch(activity) { open = it }
         assertFalse(open!!)
         val dialog = LocationGuideDialog.create(activity) { LocationSwitchChecker.openLocationSettings(activity) }
+        utils.ClickUtils.lastClickTime = 0L // the app-wide click throttle: a click of an earlier test must not swallow this one
         dialog.findViewById<android.view.View>(R.id.tv_positive_button).performClick()
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }

@@ -84,10 +84,12 @@ class BridgeWebActivityTest {
         layout.showErrorView("https://h5.test/failed")
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setActiveNetworkInfo(null)
+        utils.ClickUtils.lastClickTime = 0L // the app-wide click throttle: a click of an earlier test must not swallow this one
         layout.retryButton.performClick()
         assertEquals("网络异常,请稍后再试", ShadowToast.getTextOfLatestToast())
         assertTrue(layout.errorView.isClickable)
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        utils.ClickUtils.lastClickTime = 0L // the app-wide click throttle: a click of an earlier test must not swallow this one
         layout.retryButton.performClick()
         assertEquals("https://h5.test/failed", shadowOf(layout.webView).lastLoadedUrl)
         assertFalse(layout.errorView.isClickable)
