@@ -11,18 +11,15 @@ import cytatro.CameraRenderer
  * The camera preview: an ES 2.0 GLSurfaceView drawing on demand through CameraRenderer, which
  * feeds its SurfaceTexture to the CameraController (opened once the surface has a size) and each
  * frame to the recorder and the CameraHandle.
- *
- * Its callers name the lifecycle the other way round: HomeFragment calls onPause() right after
- * adding the view and onResume() when it is destroyed, and the debug screen's "open" button
- * calls onPause(). So here onPause() starts the preview and onResume() stops it and releases the
- * camera.
+ * onResume() starts the preview; onPause() stops it and releases the camera.
  */
 class FFCameraView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : GLSurfaceView(context, attrs) {
     val cameraController = CameraController(context)
-    private val renderer: CameraRenderer
+    /** Driven by the GL thread; tests call its surface/frame callbacks directly (under Robolectric the GL thread gets no surface). */
+    val renderer: CameraRenderer
 
     init {
         setEGLContextClientVersion(2)
@@ -36,13 +33,8 @@ class FFCameraView @JvmOverloads constructor(
         renderer.setCameraHandle(handle)
     }
 
-    /** Starts (or restarts) the preview. */
-    override fun onPause() {
-        super.onResume()
-    }
-
     /** Stops the preview: camera, recording and GL filters are released. */
-    override fun onResume() {
+    override fun onPause() {
         queueEvent { renderer.onPause() }
         super.onPause()
     }

@@ -19,20 +19,37 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.hardware.camera2.CaptureRequest
+import com.ff.tool.camera.FFCameraView
+import com.syderia.camera.core.ui.activity.ShareActivity
+import com.syderia.camera.core.ui.activity.SharePageParams
+import javax.microedition.khronos.opengles.GL10
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowCameraCharacteristics
 
 /** Home screen jobs through MainActivity → HomeFragment: capture modes, template chooser/editor, album, Mine, back. */
 @RunWith(RobolectricTestRunner::class)
 class StartHomeScreenTest {
     private val app: Application = org.robolectric.RuntimeEnvironment.getApplication()
     private lateinit var main: MainActivity
+    private lateinit var host: org.robolectric.android.controller.ActivityController<MainActivity>
 
     @Before
     fun setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        host = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = host.get()
         idle()
         while (shadowOf(app).nextStartedActivity != null) Unit
+    }
+
+    /** A capture records the template in the process-wide repository's recent group: drop it, as a fresh process has none. */
+    @org.junit.After
+    fun tearDown() {
+        braveto.TemplateRepository.categories.removeAll { it.category == braveto.TemplateRepository.CATEGORY_6 }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -69,8 +86,36 @@ class StartHomeScreenTest {
         assertNotNull(edit.getSerializableExtra("data"))
         click(R.id.tv_mine)
         assertTrue(started().component!!.className.endsWith("MineActivity"))
+    }
+
+    @Test
+    fun albumPickOpensShareWithThePickedImage() {
         click(R.id.tv_photo_dir)
-        assertEquals(Intent.ACTION_PICK, started().action)
+        val pick = started()
+        assertEquals(Intent.ACTION_PICK, pick.action)
+        val uri = app.contentResolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            android.content.ContentValues().apply { put("_display_name", "a.jpg"); put("mime_type", "image/jpeg") })!!
+        shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK, Intent().setDataAndType(uri, "image/jpeg")); idle()
+        val params = share()
+        assertEquals("WATERMARK_IMAGE" to 1, params.title to params.shareType)
+        assertTrue(params.url, params.url.contains("/Pictures/a") && params.url.endsWith(".jpg"))
+    }
+
+    @Test
+    fun firstLaunchWithCameraRefusedShowsGuideAndPanelUntilGranted() {
+        utils.SpUtils.putInt("launch", "key_launch_count", 0)
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get(); idle()
+        val guide = org.robolectric.shadows.ShadowDialog.getLatestDialog() as norlevik.PermissionDialog
+        assertTrue(guide.isShowing)
+        assertEquals(View.VISIBLE, v<View>(R.id.fl_camera_request).visibility)
+        assertEquals(0, v<ViewGroup>(R.id.fl_camera_container).childCount)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        utils.ClickUtils.lastClickTime = 0L
+        guide.findViewById<View>(R.id.tv_positive_button).performClick(); idle()
+        assertFalse(guide.isShowing)
+        assertEquals(View.GONE, v<View>(R.id.fl_camera_request).visibility)
+        assertTrue(v<ViewGroup>(R.id.fl_camera_container).getChildAt(0) is FFCameraView)
     }
 
     @Test
@@ -135,5 +180,88 @@ class StartHomeScreenTest {
         com.syderia.camera.core.storage.HomeInfoStore.setHomeInfo(com.syderia.camera.core.bean.HomeInfoData(banners = listOf(com.syderia.camera.core.bean.BannerInfo())))
         bus.AppEventBus.post(event.HomeConfigEvent()); idle()
         assertEquals(View.GONE, v<View>(R.id.iv_invite).visibility)
+    }
+
+    /** GL10 whose glReadPixels fills the frame with opaque pixels; every other call does nothing. */
+    private val gl = java.lang.reflect.Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, m, a ->
+        if (m.name == "glReadPixels") (a[6] as java.nio.ByteBuffer).let { b -> for (i in 0 until b.capacity() step 4) b.putInt(i, -1) }
+        null
+    } as GL10
+
+    /** Back camera with flash and a front camera; the home preview's renderer is handed its GL surface (under Robolectric its GL thread gets none). */
+    private fun preview(): FFCameraView {
+        val manager = shadowOf(app.getSystemService(CameraManager::class.java))
+        listOf(CameraCharacteristics.LENS_FACING_BACK, CameraCharacteristics.LENS_FACING_FRONT).forEachIndexed { i, facing ->
+            manager.addCamera("$i", ShadowCameraCharacteristics.newCameraCharacteristics().also {
+                shadowOf(it).set(CameraCharacteristics.LENS_FACING, facing)
+                shadowOf(it).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
+            })
+        }
+        val view = v<ViewGroup>(R.id.fl_camera_container).getChildAt(0) as FFCameraView
+        view.renderer.onSurfaceCreated(gl, null)
+        view.renderer.onSurfaceChanged(gl, 40, 20)
+        idle()
+        return view
+    }
+
+    private fun share(): SharePageParams {
+        repeat(200) { shadowOf(app).nextStartedActivity?.let {
+            assertEquals(ShareActivity::class.java.name, it.component!!.className)
+            return it.getParcelableExtra("pageParams")!!
+        }; Thread.sleep(25); idle() }
+        throw AssertionError("no share page")
+    }
+
+    @Test
+    fun torchAndSwitchReachTheCameraAndLeavingReleasesIt() {
+        val camera = preview().cameraController
+        assertEquals("0", camera.openCameraId())
+        click(R.id.iv_camera_flash)
+        assertTrue(v<View>(R.id.iv_camera_flash).isSelected)
+        assertEquals(CaptureRequest.FLASH_MODE_TORCH, camera.previewRequest()!!.get(CaptureRequest.FLASH_MODE))
+        click(R.id.iv_camera_flash)
+        assertEquals(CaptureRequest.FLASH_MODE_OFF, camera.previewRequest()!!.get(CaptureRequest.FLASH_MODE))
+        click(R.id.iv_camera_revert)
+        assertEquals("1", camera.openCameraId())
+        host.pause().stop().destroy()
+        repeat(200) { if (camera.isCameraOpen()) Thread.sleep(25) }
+        assertFalse(camera.isCameraOpen())
+    }
+
+    @Test
+    fun captureTakesAPhotoAndOpensShareWithIt() {
+        val view = preview()
+        click(R.id.iv_capture)
+        view.renderer.onDrawFrame(gl)
+        val params = share()
+        assertTrue(java.io.File(params.url).length() > 0)
+        assertEquals("WATERMARK_IMAGE" to 0, params.title to params.shareType)
+    }
+
+    @Test
+    fun videoRecordsWithTheClockUntilTappedOrFiveMinutes() {
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int { Thread.sleep(10); return size }
+        })
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val view = preview()
+        val clock = v<View>(R.id.video_record_timer)
+        click(R.id.tv_video)
+        click(R.id.iv_capture)
+        assertEquals(View.VISIBLE, clock.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500))
+        assertEquals("00:00:03", main.findViewById<android.widget.TextView>(R.id.tv_video_record_timer).text.toString())
+        view.renderer.onDrawFrame(gl)
+        click(R.id.iv_capture)
+        assertEquals(View.GONE, clock.visibility)
+        val params = share()
+        assertTrue(params.url.endsWith(".mp4") && java.io.File(params.url).length() > 0)
+        assertEquals("WATERMARK_VIDEO", params.title)
+        click(R.id.iv_capture)
+        assertEquals(View.VISIBLE, clock.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(301))
+        assertEquals(View.GONE, clock.visibility)
+        assertEquals("最长录制5分钟", ShadowToast.getTextOfLatestToast())
+        assertEquals("WATERMARK_VIDEO", share().title)
     }
 }

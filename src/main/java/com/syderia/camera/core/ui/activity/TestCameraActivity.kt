@@ -31,7 +31,7 @@ class TestCameraActivity : ImmersiveActivity() {
         // Safe-call leaves the button without a listener if the layout has no such id.
         findViewById<TextView>(R.id.tv_open)?.let {
             it.setOnClickListener {
-                cameraView.onPause()
+                cameraView.onResume()
             }
         }
         findViewById<TextView>(R.id.tv_close)?.let {

@@ -226,11 +226,14 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             mainViewModel.showInviteEvent()
         }
         orientationListener?.enable()
+        cameraView?.onResume()
     }
 
+    // The preview stops (camera released on the GL thread) with each pause: by onDestroy the view is detached and its GL thread gone.
     override fun onPause() {
         super.onPause()
         orientationListener?.disable()
+        cameraView?.onPause()
     }
 
     override fun onStop() {
@@ -343,7 +346,6 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         Location.location.stopLocation()
         mainViewModel.unregister()
         disposeRecordTimer()
-        cameraView?.onPause()
         super.onDestroy()
     }
 
@@ -605,7 +607,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 dragContainer?.childRotation ?: 0f
             )
             // Start time for the 2-second guard in stopVideoRecording.
-            lastRecordStartTime = System.currentTimeMillis()
+            lastRecordStartTime = android.os.SystemClock.elapsedRealtime()
 
             revertButton?.visibility = View.GONE
             toolLeft?.visibility = View.INVISIBLE
@@ -628,7 +630,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // Stop requests within 2 seconds of the start are ignored, and isVideoRecording stays
         // true. For example, a start at 10_000 ms and a tap at 11_500 ms gives 1_500 < 2_000, so
         // recording goes on. The 5-minute timer stop is always past this window.
-        if (System.currentTimeMillis() - lastRecordStartTime < 2 * 1000) {
+        if (android.os.SystemClock.elapsedRealtime() - lastRecordStartTime < 2 * 1000) {
             return
         }
         isVideoRecording = false

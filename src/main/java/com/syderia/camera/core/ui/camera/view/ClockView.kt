@@ -27,7 +27,7 @@ class ClockView @JvmOverloads constructor(
 
     fun startTimer() {
         timerHandler.textView = timerView
-        timerHandler.startTime = System.currentTimeMillis()
+        timerHandler.startTime = android.os.SystemClock.elapsedRealtime()
         timerHandler.listener = timerListener
         // The first tick is sent immediately, so the text shows 00:00:00 without waiting a second.
         timerHandler.sendMessage(Message().apply { what = 1 })
@@ -57,7 +57,7 @@ class ClockView @JvmOverloads constructor(
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 1) {
-                val totalMillis = System.currentTimeMillis() - startTime
+                val totalMillis = android.os.SystemClock.elapsedRealtime() - startTime
                 textView?.text = formatElapsed(totalMillis)
                 listener?.invoke(totalMillis)
                 // Reschedules itself every second until stopTimer removes pending messages.
