@@ -248,6 +248,7 @@ class StartHomeScreenTest {
         val clock = v<View>(R.id.video_record_timer)
         click(R.id.tv_video)
         click(R.id.iv_capture)
+        click(R.id.iv_capture) // a stop tap within 2 s of the start is ignored
         assertEquals(View.VISIBLE, clock.visibility)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500))
         assertEquals("00:00:03", main.findViewById<android.widget.TextView>(R.id.tv_video_record_timer).text.toString())
