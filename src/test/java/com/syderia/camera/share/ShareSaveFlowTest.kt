@@ -9,6 +9,9 @@ import androidx.fragment.app.FragmentActivity
 import app.config.AppContext
 import com.blankj.utilcode.util.Utils
 import com.syderia.camera.R
+import com.syderia.camera.TestServer
+import com.syderia.camera.core.bean.HomeInfoData
+import com.syderia.camera.core.storage.HomeInfoStore
 import com.syderia.camera.core.route.RouteNavigator
 import app.wxshare.WxShareHelper
 import com.lib.account.AccountPrefs
@@ -40,6 +43,12 @@ import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
+private fun solid(w: Int, h: Int, color: Int) = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+
+private fun waitMain(done: () -> Boolean) {
+    repeat(200) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
+}
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareSaveFlowTest {
@@ -50,12 +59,6 @@ class ShareSaveFlowTest {
         AppContext.setApplication(app)
         Utils.init(app)
         RouteNavigator.init(app)
-    }
-
-    private fun solid(w: Int, h: Int, color: Int) = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-
-    private fun waitMain(done: () -> Boolean) {
-        repeat(200) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
     }
 
     @Test
@@ -221,5 +224,78 @@ class ShareSaveFlowTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(TemplateType.NORMAL2 to 1.4f, vm.templateData!!.type to vm.templateData!!.scale)
         assertTrue(container.childCount == 1 && container.getChildAt(0) !== shown) // redrawn with the edit
+    }
+
+    @Test
+    fun shareToWeChatSendsTheImageAndSendsAnOversizeImageAsAFile() {
+        AccountPrefs.saveUserInfo(UserInfoData().apply { vipStatus = 2 })
+        // WeChat installed on the host, signed as the SDK expects (its own certificate, read from the SDK class)
+        val cert = Regex("308202eb[0-9a-f]+").find(String(com.tencent.mm.opensdk.openapi.IWXAPI::class.java
+            .getResourceAsStream("WXApiImplComm.class")!!.readBytes(), Charsets.ISO_8859_1))!!.value
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = "com.tencent.mm"; applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = "com.tencent.mm" }
+            @Suppress("DEPRECATION") signatures = arrayOf(android.content.pm.Signature(cert))
+        })
+        wechat.pay.registered = false; wechat.pay.api = null // the SDK is registered afresh for this test's application
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        fun share(file: File): android.os.Bundle? {
+            ShareViewModel().apply { pageParams = SharePageParams().apply { title = "WATERMARK_IMAGE"; url = file.path } }
+                .checkAndShare(activity, null, 0f, 0f)
+            waitMain { false }
+            return shadowOf(app).nextStartedActivity?.extras
+        }
+        val photo = File(app.cacheDir, "wx.jpg").apply {
+            writeBytes(ByteArrayOutputStream().also { solid(200, 100, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray())
+        }
+        val sent = com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req(share(photo)!!)
+        assertEquals(photo.absolutePath, (sent.message.mediaObject as com.tencent.mm.opensdk.modelmsg.WXImageObject).imagePath)
+        assertTrue(sent.message.thumbData.isNotEmpty())
+        val big = File(app.cacheDir, "big.jpg").apply { java.io.RandomAccessFile(this, "rw").use { it.setLength(30_000_000) } }
+        val file = com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req(share(big)!!).message
+        assertEquals(big.absolutePath to "big.jpg", (file.mediaObject as com.tencent.mm.opensdk.modelmsg.WXFileObject).filePath to file.title)
+        java.io.RandomAccessFile(big, "rw").use { it.setLength(WxShareHelper.MAX_FILE_SIZE.toLong()) } // at the limit: refused
+        assertEquals(null, share(big))
+        assertEquals(WxShareHelper.FILE_TOO_LARGE_MSG, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        big.delete()
+        wechat.pay.registered = false; wechat.pay.api = null
+    }
+}
+
+/** The trial gate needs the one server stand-in, so it runs in the default sandbox as the other server tests do (a second
+ * sandbox would start a second server and repoint the process-wide server address). */
+@RunWith(RobolectricTestRunner::class)
+class ShareTrialGateTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val server = TestServer.server
+
+    @Before
+    fun setUp() {
+        AppContext.setApplication(app)
+        Utils.init(app)
+        RouteNavigator.init(app)
+    }
+
+    @Test
+    fun trialOnOfferLetsTheSaveThroughItsFreeTrialButton() {
+        AccountPrefs.clear() // no VIP
+        TrialProcessor.clearTrialInfo()
+        HomeInfoStore.setHomeInfo(HomeInfoData(trialMode = true, trialTime = 3600)) // the server's home config offers a trial
+        val photo = File(app.cacheDir, "trial.jpg").apply {
+            writeBytes(ByteArrayOutputStream().also { solid(10, 10, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray())
+        }
+        val params = SharePageParams().apply { title = "WATERMARK_IMAGE"; url = photo.path }
+        val activity = Robolectric.buildActivity(ShareActivity::class.java, android.content.Intent(app, ShareActivity::class.java).putExtra("pageParams", params)).setup().get()
+        val inserts = shadowOf(app.contentResolver).insertStatements.size
+        utils.ClickUtils.lastClickTime = 0L
+        activity.findViewById<android.view.View>(R.id.ll_save).performClick()
+        waitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(inserts, shadowOf(app.contentResolver).insertStatements.size) // nothing saved before the answer
+        utils.ClickUtils.lastClickTime = 0L
+        dialog.findViewById<android.widget.TextView>(R.id.tv_positive_button).apply { assertEquals("免费试用", text.toString()) }.performClick()
+        waitMain { shadowOf(app.contentResolver).insertStatements.size > inserts }
+        HomeInfoStore.setHomeInfo(null) // drops the cached config; the trial keys go with this test's preferences
+        assertEquals(inserts + 1, shadowOf(app.contentResolver).insertStatements.size)
+        assertEquals("true", server.requests().last { it.path == "/app/feature/auth" }.headers["trialmode"])
     }
 }
