@@ -233,7 +233,8 @@ class ShareSaveFlowTest {
         val cert = Regex("308202eb[0-9a-f]+").find(String(com.tencent.mm.opensdk.openapi.IWXAPI::class.java
             .getResourceAsStream("WXApiImplComm.class")!!.readBytes(), Charsets.ISO_8859_1))!!.value
         shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply {
-            packageName = "com.tencent.mm"; applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = "com.tencent.mm" }
+            packageName = "com.tencent.mm"; applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = "com.tencent.mm"
+                metaData = android.os.Bundle().apply { putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 654314752) } } // a current WeChat
             @Suppress("DEPRECATION") signatures = arrayOf(android.content.pm.Signature(cert))
         })
         wechat.pay.registered = false; wechat.pay.api = null // the SDK is registered afresh for this test's application
@@ -248,11 +249,12 @@ class ShareSaveFlowTest {
             writeBytes(ByteArrayOutputStream().also { solid(200, 100, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray())
         }
         val sent = com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req(share(photo)!!)
-        assertEquals(photo.absolutePath, (sent.message.mediaObject as com.tencent.mm.opensdk.modelmsg.WXImageObject).imagePath)
+        // a current WeChat reads the picture through the app's FileProvider
+        assertEquals("content://com.syderia.camera.fileprovider/cache/wx.jpg", (sent.message.mediaObject as com.tencent.mm.opensdk.modelmsg.WXImageObject).imagePath)
         assertTrue(sent.message.thumbData.isNotEmpty())
         val big = File(app.cacheDir, "big.jpg").apply { java.io.RandomAccessFile(this, "rw").use { it.setLength(30_000_000) } }
         val file = com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req(share(big)!!).message
-        assertEquals(big.absolutePath to "big.jpg", (file.mediaObject as com.tencent.mm.opensdk.modelmsg.WXFileObject).filePath to file.title)
+        assertEquals("content://com.syderia.camera.fileprovider/cache/big.jpg" to "big.jpg", (file.mediaObject as com.tencent.mm.opensdk.modelmsg.WXFileObject).filePath to file.title)
         java.io.RandomAccessFile(big, "rw").use { it.setLength(WxShareHelper.MAX_FILE_SIZE.toLong()) } // at the limit: refused
         assertEquals(null, share(big))
         assertEquals(WxShareHelper.FILE_TOO_LARGE_MSG, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
