@@ -10,6 +10,7 @@ import app.config.AppContext
 import com.blankj.utilcode.util.Utils
 import com.syderia.camera.R
 import com.syderia.camera.TestServer
+import standin.server.AppServer
 import com.syderia.camera.core.bean.HomeInfoData
 import com.syderia.camera.core.storage.HomeInfoStore
 import com.syderia.camera.core.route.RouteNavigator
@@ -281,7 +282,9 @@ class ShareTrialGateTest {
     fun trialOnOfferLetsTheSaveThroughItsFreeTrialButton() {
         AccountPrefs.clear() // no VIP
         TrialProcessor.clearTrialInfo()
-        HomeInfoStore.setHomeInfo(HomeInfoData(trialMode = true, trialTime = 3600)) // the server's home config offers a trial
+        // the server's home config offers a trial, and the app holds that config
+        server.setHome(File(app.cacheDir, "trial_home.json").apply { writeText("{\"trialMode\": true, \"trialTime\": 3600}") }.path)
+        HomeInfoStore.setHomeInfo(HomeInfoData(trialMode = true, trialTime = 3600))
         val photo = File(app.cacheDir, "trial.jpg").apply {
             writeBytes(ByteArrayOutputStream().also { solid(10, 10, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray())
         }
@@ -297,6 +300,7 @@ class ShareTrialGateTest {
         dialog.findViewById<android.widget.TextView>(R.id.tv_positive_button).apply { assertEquals("免费试用", text.toString()) }.performClick()
         waitMain { shadowOf(app.contentResolver).insertStatements.size > inserts }
         HomeInfoStore.setHomeInfo(null) // drops the cached config; the trial keys go with this test's preferences
+        server.setHome(AppServer.DEFAULT_HOME)
         assertEquals(inserts + 1, shadowOf(app.contentResolver).insertStatements.size)
         assertEquals("true", server.requests().last { it.path == "/app/feature/auth" }.headers["trialmode"])
     }
