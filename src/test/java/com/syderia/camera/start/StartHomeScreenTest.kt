@@ -128,6 +128,23 @@ class StartHomeScreenTest {
     }
 
     @Test
+    fun backWithAnInvitePopupShowsItsImageInTheExitDialogThenHints() {
+        val png = java.io.File(app.cacheDir, "popup.png").apply { outputStream().use {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) } }
+        com.syderia.camera.core.storage.HomeInfoStore.setHomeInfo(com.syderia.camera.core.bean.HomeInfoData(invitePopup = png.path))
+        try {
+            main.onBackPressed()
+            var dialog: android.app.Dialog? = null
+            repeat(200) { idle(); dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog(); if (dialog is norlevik.ExitDialog) return@repeat; Thread.sleep(10) }
+            assertTrue((dialog as norlevik.ExitDialog).isShowing)
+            main.onBackPressed(); idle()
+            assertEquals(app.getString(R.string.press_one_more_time_to_exit), ShadowToast.getTextOfLatestToast())
+        } finally {
+            com.syderia.camera.core.storage.HomeInfoStore.setHomeInfo(null)
+        }
+    }
+
+    @Test
     fun secondBackWithConfigFetchedWithinTheHourGoesToTheLauncher() {
         utils.SpUtils.putLong("home", "key_fetch_remote_config_time", System.currentTimeMillis())
         try {
