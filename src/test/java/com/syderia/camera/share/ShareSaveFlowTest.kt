@@ -50,17 +50,19 @@ private fun waitMain(done: () -> Boolean) {
     repeat(200) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
 }
 
+private fun initApp(app: android.app.Application) {
+    AppContext.setApplication(app)
+    Utils.init(app)
+    RouteNavigator.init(app)
+}
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareSaveFlowTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        AppContext.setApplication(app)
-        Utils.init(app)
-        RouteNavigator.init(app)
-    }
+    fun setUp() = initApp(app)
 
     @Test
     fun photoWithTemplateIsMergedAndSavedToPicturesFolder() {
@@ -272,11 +274,7 @@ class ShareTrialGateTest {
     private val server = TestServer.server
 
     @Before
-    fun setUp() {
-        AppContext.setApplication(app)
-        Utils.init(app)
-        RouteNavigator.init(app)
-    }
+    fun setUp() = initApp(app)
 
     @Test
     fun trialOnOfferLetsTheSaveThroughItsFreeTrialButton() {
