@@ -1,6 +1,7 @@
 package braveto
 
-data class CachedValue<T>(var value: T, var edited: Boolean = false, var byUser: Boolean = false) {
+data class CachedValue<T>(var value: T, var edited: Boolean = false) {
+    private var byUser = false
     val isEdited get() = edited
 
     fun hasValue() = value.toString().isNotEmpty()

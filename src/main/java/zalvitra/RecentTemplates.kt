@@ -27,7 +27,7 @@ fun addRecent(category: String, data: TemplateData?) {
     val json = SpHelper.getString("main", "key_recently_used", "")
 
     //获取之前最近使用的数据放到后面
-    val list = JsonUtils.fromJsonList(json, RecentlyUsedData::class.java).toMutableList() ?: mutableListOf()
+    val list = JsonUtils.fromJsonList(json, RecentlyUsedData::class.java).toMutableList()
     // Entries match on template type only. The same type under a new category replaces the old
     // entry.
     var targetIndex = -1
@@ -56,7 +56,7 @@ fun addRecent(category: String, data: TemplateData?) {
  */
 fun getRecentTypes(): List<TemplateType>? {
     val json = SpHelper.getString("main", "key_recently_used", "")
-    return JsonUtils.fromJsonList(json, RecentlyUsedData::class.java).map { TemplateType.valueOf(it.templateType) }?.toList()
+    return JsonUtils.fromJsonList(json, RecentlyUsedData::class.java).map { TemplateType.valueOf(it.templateType) }
 }
 
 fun getFirstType(): TemplateType? {

@@ -13,9 +13,8 @@ object AppContext {
     private var app: Application? = null
 
     /** The set Application, else the fallback of [getApplication]. */
-    var application: Application
+    val application: Application
         @JvmName("application") get() = getApplication()
-        @JvmName("putApplication") set(value) { app = value }
 
     /** Default channel when none is packed into the build. */
     @JvmField

@@ -3,14 +3,11 @@ package app.shader
 import android.hardware.camera2.CameraCharacteristics
 
 /**
- * The selected camera's characteristics and the preview size. A size set with setPreviewSize is
+ * The preview size. A size set with setPreviewSize is
  * "pending" until update() marks it applied; isPreviewReady tells an open camera to rebuild its
  * session for a new non-zero size.
  */
 class CameraState {
-    private var selected: CameraCharacteristics? = null
-    val characteristics: CameraCharacteristics?
-        get() = selected
     var previewWidth = 0
         private set
     var previewHeight = 0
@@ -18,8 +15,8 @@ class CameraState {
     private var appliedWidth = 0
     private var appliedHeight = 0
 
+    /** The controller hands over the selected camera's characteristics; nothing here reads them yet. */
     fun setCharacteristics(cc: CameraCharacteristics?) {
-        selected = cc
     }
 
     fun setPreviewSize(width: Int, height: Int) {

@@ -18,13 +18,11 @@ import java.util.List;
  * row tap goes to the holder and then to the item listener.
  */
 public abstract class BaseRecyclerAdapter<VH extends BaseViewHolder<T>, T> extends RecyclerView.Adapter<VH> {
-    public final Context context;
     public List<T> data = new ArrayList<>();
     public IItemClick<T> itemClick;
     public int selectedPosition = -1;
 
     public BaseRecyclerAdapter(Context context) {
-        this.context = context;
     }
 
     public abstract int getLayoutResId(int viewType);

@@ -14,8 +14,6 @@ import java.io.File;
  * closes the dialog and drops the result.
  */
 public class DownloadingDialogImpl extends UpdateDialogBase implements UpgradeManager.DownloadListener {
-    public boolean closed;
-
     @Override
     public void show() {
         titleView.setText(R.string.update2345_downloading);
@@ -32,18 +30,13 @@ public class DownloadingDialogImpl extends UpdateDialogBase implements UpgradeMa
     }
 
     @Override
-    public void onDestory(Activity activity) {
-        closed = true;
-    }
-
-    @Override
     public void onProgress(int percent) {
         progressBar.setProgress(percent);
     }
 
     @Override
     public void onFinish(File apk) {
-        if (!closed) {
+        if (!activity.isDestroyed()) {
             activity.finish();
             UpgradeManager.install(activity, response, apk);
         }
@@ -51,7 +44,7 @@ public class DownloadingDialogImpl extends UpdateDialogBase implements UpgradeMa
 
     @Override
     public void onFail() {
-        if (!closed) {
+        if (!activity.isDestroyed()) {
             activity.finish();
             UpgradeManager.showError(activity.getApplicationContext(), response, UpgradeManager.FROM_DOWNLOAD);
         }

@@ -37,8 +37,6 @@ public class NumberProgressBar extends View {
         textPaint.setTextSize(DensityUtils.dpToPx(10));
     }
 
-    public int getMax() { return max; }
-
     public void setMax(int max) {
         if (max > 0) { this.max = max; invalidate(); }
     }
@@ -56,8 +54,6 @@ public class NumberProgressBar extends View {
         invalidate();
     }
 
-    public boolean isProgressTextVisible() { return textVisible; }
-
     public void setGradientDrawable(Drawable drawable) {
         gradientDrawable = drawable;
         invalidate();
@@ -65,11 +61,6 @@ public class NumberProgressBar extends View {
 
     public void setUnreachedBarColor(int color) {
         unreachedPaint.setColor(color);
-        invalidate();
-    }
-
-    public void setReachedBarColor(int color) {
-        reachedPaint.setColor(color);
         invalidate();
     }
 

@@ -27,14 +27,8 @@ class Location {
         fun getInstance() = location
         fun locator() = location
 
-        val address get() = location.watermarkParams.command
-        val longitude get() = location.watermarkParams.inputPath
-        val latitude get() = location.watermarkParams.markPath
-        val altitude get() = location.watermarkParams.outputPath
-        val weather: String @JvmName("weatherValue") get() = weatherText()
         fun getWeather() = weatherText()
         fun getWeatherInfo() = weatherText()
-        fun defaultWeather() = weatherText()
 
         val command get() = location.watermarkParams.command
         val outputPath get() = location.watermarkParams.outputPath
@@ -70,10 +64,6 @@ class Location {
             }
             return weatherText
         }
-    }
-
-    object LONGITUDE {
-        val defaultValue get() = longitude
     }
 
     var watermarkParams = WatermarkParams()
