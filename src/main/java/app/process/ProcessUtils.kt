@@ -8,13 +8,16 @@ import android.os.Process
 import app.config.AppContext
 
 object ProcessUtils {
-    @JvmStatic
-    fun getCurrentProcessName(): String {
-        if (Build.VERSION.SDK_INT >= 28) Application.getProcessName()?.let { return it }
+    /** A process keeps its name: looked up once (each file-log line asks for it). */
+    private val processName: String by lazy {
+        if (Build.VERSION.SDK_INT >= 28) Application.getProcessName()?.let { return@lazy it }
         val am = AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
-        return am?.runningAppProcesses?.firstOrNull { it.pid == Process.myPid() }?.processName
+        am?.runningAppProcesses?.firstOrNull { it.pid == Process.myPid() }?.processName
             ?: AppContext.getContext().packageName
     }
+
+    @JvmStatic
+    fun getCurrentProcessName(): String = processName
 
     @JvmStatic
     fun isMainProcess(): Boolean = getCurrentProcessName() == AppContext.getContext().packageName

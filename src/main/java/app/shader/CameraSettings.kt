@@ -38,9 +38,7 @@ class CameraSettings  {
         torchOn = enabled
     }
 
-    fun restoreTorch(previous: Boolean) {
-        torchOn = previous
-    }
+    fun restoreTorch(previous: Boolean) = setTorch(previous)
 
     fun reset() {
         zoomLevel = MIN_LEVEL

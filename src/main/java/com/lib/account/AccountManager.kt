@@ -418,12 +418,13 @@ class AccountManager private constructor() {
         UserCenterSDK.getInstance().finishLoginActivity()
     }
 
+    /** After a failed fetch: listeners hear the state the prefs now hold. */
+    fun updateAccountState(mmuid: String?) = notifyLogin(if (AccountPrefs.isLoggedIn) mmuid else "")
+
     /**
      * An empty mmuid with no userInfo is how the logout paths tell listeners the user is logged
      * out.
      */
-    /** After a failed fetch: listeners hear the state the prefs now hold. */
-    fun updateAccountState(mmuid: String?) = notifyLogin(if (AccountPrefs.isLoggedIn) mmuid else "")
 
     fun notifyLogin(
         mmuid: String?,

@@ -18,7 +18,8 @@ public final class DeviceUtil {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMEI(Context context) {
         try {
-            return orEmpty(phone(context) == null ? null : phone(context).getImei());
+            TelephonyManager tm = phone(context);
+            return orEmpty(tm == null ? null : tm.getImei());
         } catch (Throwable e) {
             return "";
         }
@@ -27,7 +28,8 @@ public final class DeviceUtil {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMSI(Context context) {
         try {
-            return orEmpty(phone(context) == null ? null : phone(context).getSubscriberId());
+            TelephonyManager tm = phone(context);
+            return orEmpty(tm == null ? null : tm.getSubscriberId());
         } catch (Throwable e) {
             return "";
         }

@@ -336,8 +336,9 @@ public class BridgeWebFragment extends BaseFragment {
             String postData = webConfig == null ? null : webConfig.getPostData();
             if (!TextUtils.isEmpty(postData)) {
                 // pages given a body (the VIP pages) are POSTed, also on the error view's retry
-                webLayout.setPostData(postData.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                webView.postUrl(url, postData.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                byte[] body = postData.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                webLayout.setPostData(body);
+                webView.postUrl(url, body);
             } else if (header == null) {
                 webView.loadUrl(url);
             } else {
