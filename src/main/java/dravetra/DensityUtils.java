@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
+import ui.dimen.DimensionsKt;
+
 /**
  * dp/px conversion and screen sizes. The context-free forms use the system display metrics, so
  * they work during class initialisation (before the app context is set).
@@ -18,7 +20,7 @@ public class DensityUtils {
     }
 
     public static float dpToPx(float dp) {
-        return dp * metrics().density;
+        return DimensionsKt.getDp(dp);
     }
 
     public static int floatDpToPx(float dp) {
@@ -29,20 +31,16 @@ public class DensityUtils {
         return dpToPx(dp);
     }
 
-    public static float dp2pxFloat(int dp) {
-        return dp * metrics().density;
-    }
-
     public static int dp(int dp) {
         return dpToPx(dp);
     }
 
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DimensionsKt.dpToPx(context, dp);
     }
 
     public static int px2dp(Context context, int px) {
-        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+        return DimensionsKt.pxToDp(context, px);
     }
 
     public static int getScreenWidth() {

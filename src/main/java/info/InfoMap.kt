@@ -1,6 +1,5 @@
 package info
 
-import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
@@ -11,6 +10,7 @@ import com.google.gson.annotations.JsonAdapter
 import com.google.gson.internal.Streams
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
+import util.JsonUtils
 
 /**
  * An ordered JSON object: what the app hands to web pages and reads from them (bridge replies, page
@@ -60,8 +60,6 @@ class InfoMap @JvmOverloads constructor(val json: JsonObject = JsonObject()) {
     }
 
     companion object {
-        private val gson = Gson()
-
         /** Parses a JSON object text; null for blank or non-object text. */
         @JvmStatic
         fun parse(text: String?): InfoMap? = try {
@@ -80,7 +78,7 @@ class InfoMap @JvmOverloads constructor(val json: JsonObject = JsonObject()) {
             is Number -> JsonPrimitive(value)
             is Boolean -> JsonPrimitive(value)
             is Char -> JsonPrimitive(value)
-            else -> gson.toJsonTree(value)
+            else -> JsonUtils.gson.toJsonTree(value)
         }
     }
 }
@@ -111,8 +109,6 @@ class JsonValue(val element: JsonElement) {
     } catch (e: Exception) {
         null
     }
-
-    fun asMap(): InfoMap? = if (element.isJsonObject) InfoMap(element.asJsonObject) else null
 
     override fun toString(): String = element.toString()
 }

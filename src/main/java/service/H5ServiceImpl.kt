@@ -1,11 +1,10 @@
 package service
 
 import android.content.Context
-import android.content.Intent
-import app.config.AppContext
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lib.service.data.WebConfig
 import com.lib.service.services.IH5Service
+import com.lib.webbridge.h5.BridgeWebActivity
 
 /** Opens a web page in the bridge web screen (url under "url", options under "param_web_config"). */
 @Route(path = "/web/service", name = "H5服务")
@@ -15,10 +14,5 @@ class H5ServiceImpl : IH5Service {
 
     override fun init(context: Context?) {}
 
-    override fun openH5Activity(url: String?, config: WebConfig?) {
-        if (url.isNullOrEmpty()) return
-        val context = AppContext.getContext()
-        context.startActivity(Intent().setClassName(context, bridgeWebActivityName)
-            .putExtra("url", url).putExtra("param_web_config", config).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-    }
+    override fun openH5Activity(url: String?, config: WebConfig?) = BridgeWebActivity.startWebPage(url, config)
 }

@@ -1,10 +1,10 @@
 package share
 
+import com.syderia.camera.constants.FeatureType
+
 /** Share-page titles by capture mode; ShareActivity/ShareViewModel compare these exact strings. */
 object ShareTitles {
-    const val VIDEO = "WATERMARK_VIDEO"
-    const val IMAGE = "WATERMARK_IMAGE"
-
     @JvmStatic
-    fun titleOf(captureMode: Int): String = if (captureMode == 0) VIDEO else IMAGE
+    fun titleOf(captureMode: Int): String =
+        if (captureMode == 0) FeatureType.WATERMARK_VIDEO else FeatureType.WATERMARK_IMAGE
 }
