@@ -13,13 +13,10 @@ import javax.crypto.spec.SecretKeySpec
  * that does not decrypt gives "".
  */
 object CryptoUtil {
-    private fun cipher(mode: Int): Cipher {
-        val ctx = AppContext.getContext()
-        return Cipher.getInstance("AES/CBC/PKCS5Padding").apply {
-            init(mode, SecretKeySpec(ctx.getString(R.string.remote_crypto_key).toByteArray(), "AES"),
-                IvParameterSpec(ctx.getString(R.string.remote_crypto_iv).toByteArray()))
-        }
-    }
+    private val keySpec by lazy { SecretKeySpec(AppContext.getContext().getString(R.string.remote_crypto_key).toByteArray(), "AES") }
+    private val ivSpec by lazy { IvParameterSpec(AppContext.getContext().getString(R.string.remote_crypto_iv).toByteArray()) }
+
+    private fun cipher(mode: Int): Cipher = Cipher.getInstance("AES/CBC/PKCS5Padding").apply { init(mode, keySpec, ivSpec) }
 
     @JvmStatic
     fun encrypt(plain: String?): String {

@@ -13,10 +13,15 @@ object PackageUtils2 {
     @JvmStatic
     fun isInstalled(context: Context, pkg: String?): Boolean = pkg != null && info(context, pkg) != null
 
+    /** This app's own info, read once. */
+    private val own by lazy { info(AppContext.getContext(), getPackageName()) }
+
     @Suppress("DEPRECATION")
+    private fun code(info: PackageInfo?): Long =
+        info?.let { if (Build.VERSION.SDK_INT >= 28) it.longVersionCode else it.versionCode.toLong() } ?: -1L
+
     @JvmStatic
-    fun getVersionCode(context: Context, pkg: String): Long =
-        info(context, pkg)?.let { if (Build.VERSION.SDK_INT >= 28) it.longVersionCode else it.versionCode.toLong() } ?: -1L
+    fun getVersionCode(context: Context, pkg: String): Long = code(info(context, pkg))
 
     @JvmStatic
     fun getVersionName(context: Context, pkg: String): String? = info(context, pkg)?.versionName
@@ -25,10 +30,10 @@ object PackageUtils2 {
     fun getPackageName(): String = AppContext.getContext().packageName
 
     @JvmStatic
-    fun getVersionCode(): Long = getVersionCode(AppContext.getContext(), getPackageName())
+    fun getVersionCode(): Long = code(own)
 
     @JvmStatic
-    fun getVersionName(): String = getVersionName(AppContext.getContext(), getPackageName()).orEmpty()
+    fun getVersionName(): String = own?.versionName.orEmpty()
 
     @JvmStatic
     fun getChannel(): String = AppContext.getChannel()
