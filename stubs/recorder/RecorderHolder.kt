@@ -1,13 +1,8 @@
-/* Stand-in for the permission SDK's recorder switch (not served): holds the flag. */
+/* Stand-in for the permission SDK's recorder switch (not served): the switch does nothing. */
 package recorder
 
 object RecorderHolder {
     @JvmStatic
-    var enabled = false
-        private set
-
-    @JvmStatic
     fun setRecorder(on: Boolean) {
-        enabled = on
     }
 }

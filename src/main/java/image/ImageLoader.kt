@@ -36,11 +36,12 @@ object ImageLoader {
         })
     }
 
+    /** Loads [url] into [view]; [listener] is not called (its one caller passes none). */
+    @Suppress("UNUSED_PARAMETER")
     @JvmStatic
     fun load(context: Context, view: ImageView?, url: String?, listener: ImageLoadListener?, circle: Boolean) {
         view ?: return
         request(context, url, circle).into(view)
-        if (listener != null) loadDrawable(context, url, listener)
     }
 
     @JvmStatic

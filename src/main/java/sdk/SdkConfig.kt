@@ -2,21 +2,14 @@ package sdk
 
 import android.app.Application
 
-/** The app's identity as handed to the vendor SDKs at start. */
+/** The app's identity as handed to the vendor SDKs at start; nothing here reads it back. */
+@Suppress("UNUSED_PARAMETER")
 object SdkConfig {
-    var application: Application? = null; private set
-    var key = ""; private set
-    var appName = ""; private set
-    var packageName = ""; private set
-    var versionCode = 0; private set
-    var versionName = ""; private set
-    var channel = ""; private set
-
-    @JvmStatic fun init(app: Application) { application = app }
-    @JvmStatic fun setKey(v: String) { key = v }
-    @JvmStatic fun setAppName(v: String) { appName = v }
-    @JvmStatic fun setPackageName(v: String) { packageName = v }
-    @JvmStatic fun setVersionCode(v: Int) { versionCode = v }
-    @JvmStatic fun setVersionName(v: String) { versionName = v }
-    @JvmStatic fun setChannel(v: String) { channel = v }
+    @JvmStatic fun init(app: Application) {}
+    @JvmStatic fun setKey(v: String) {}
+    @JvmStatic fun setAppName(v: String) {}
+    @JvmStatic fun setPackageName(v: String) {}
+    @JvmStatic fun setVersionCode(v: Int) {}
+    @JvmStatic fun setVersionName(v: String) {}
+    @JvmStatic fun setChannel(v: String) {}
 }

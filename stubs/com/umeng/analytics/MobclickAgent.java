@@ -13,7 +13,6 @@ public final class MobclickAgent {
 
     /** Every event sent, oldest first. */
     public static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
-    private static PageMode pageMode = PageMode.AUTO;
 
     private MobclickAgent() {
     }
@@ -24,6 +23,5 @@ public final class MobclickAgent {
     }
 
     public static void setPageCollectionMode(PageMode mode) {
-        pageMode = mode;
     }
 }

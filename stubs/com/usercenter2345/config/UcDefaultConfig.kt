@@ -2,10 +2,10 @@ package com.usercenter2345.config
 
 import com.usercenter2345.library1.model.UcLoginType
 
-/** STAND-IN (user-center SDK): init options, kept but not acted on. */
+/** STAND-IN (user-center SDK): init options, not acted on. */
 class UcDefaultConfig {
-    val values = HashMap<String, Any?>()
-    private fun set(key: String, value: Any?) = apply { values[key] = value }
+    @Suppress("UNUSED_PARAMETER")
+    private fun set(key: String, value: Any?) = this
 
     fun setUserCenterInfo(mid: String?, aesKey: String?, aesIv: String?, signKey: String?) = set("mid", mid)
     fun setUserInfoV4(phone: String?, syncCode: String?, fp: String?, ticket: String?) = set("ticket", ticket)

@@ -2,7 +2,6 @@ package com.github.lzyzsd.jsbridge2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
@@ -39,7 +38,6 @@ public class BridgeWebView extends WebView {
 
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
     private final Map<String, CallBackFunction> callbacks = new HashMap<>();
-    private BridgeHandler defaultHandler;
     private long nextId;
 
     public BridgeWebView(Context context) {
@@ -53,7 +51,7 @@ public class BridgeWebView extends WebView {
         addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void send(final String message) {
-                new Handler(Looper.getMainLooper()).post(() -> handleMessage(message));
+                post(() -> handleMessage(message));
             }
         }, "JsBridgeNative");
         setWebViewClient(new BridgeWebViewClient(this));
@@ -61,14 +59,6 @@ public class BridgeWebView extends WebView {
 
     public void registerHandler(String name, BridgeHandler handler) {
         if (handler == null) handlers.remove(name); else handlers.put(name, handler);
-    }
-
-    public void unregisterHandler(String name) {
-        handlers.remove(name);
-    }
-
-    public void setDefaultHandler(BridgeHandler handler) {
-        defaultHandler = handler;
     }
 
     /** Calls the page's handler [name] with [data]; its answer comes to [callback]. */
@@ -85,10 +75,6 @@ public class BridgeWebView extends WebView {
         } catch (JSONException ignored) {
         }
         dispatchToPage(m);
-    }
-
-    public void send(String data, CallBackFunction callback) {
-        callHandler(null, data, callback);
     }
 
     /** One message from the page: a call to a registered handler, or the answer to a native call. */
@@ -116,7 +102,6 @@ public class BridgeWebView extends WebView {
             dispatchToPage(r);
         };
         BridgeHandler handler = handlers.get(m.optString("handlerName", ""));
-        if (handler == null) handler = defaultHandler;
         if (handler != null) handler.handler(text(m, "data"), reply);
     }
 
