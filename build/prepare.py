@@ -189,6 +189,7 @@ def unpack_aars():
     types = None
     for name in names:
         folder = os.path.join(out_dir, name[:-4])
+        res = os.path.join(folder, 'res')
         if not fresh:
             shutil.rmtree(folder, ignore_errors=True)
             with zipfile.ZipFile(os.path.join(aar_dir, name)) as z:
@@ -202,7 +203,6 @@ def unpack_aars():
                 for entry in z.namelist():
                     if entry == 'classes.jar' or entry.startswith('libs/') and entry.endswith('.jar'):
                         extract_jar(z.read(entry), classes, transform)
-            res = os.path.join(folder, 'res')
             for root, _, files in os.walk(res):
                 for f in files:
                     if not f.endswith('.xml'):
@@ -213,7 +213,6 @@ def unpack_aars():
                         fix_ids(os.path.join(root, f))
         with open(os.path.join(folder, 'AndroidManifest.xml'), encoding='utf-8') as f:
             package = re.search(r'package="([^"]+)"', f.read()).group(1)
-        res = os.path.join(folder, 'res')
         has_res = os.path.isdir(res) and any(os.scandir(res))
         libs.append((package, res if has_res else None, os.path.join(folder, 'R.txt')))
     os.makedirs(out_dir, exist_ok=True)
@@ -236,21 +235,26 @@ def parse_r_txt(path):
     return symbols
 
 
-def write_r(package, symbols, gen):
+def r_body(symbols):
+    """The R class body after its package line."""
     by_type = {}
     for (kind, name), (java_type, value) in sorted(symbols.items()):
         by_type.setdefault(kind, []).append('    public static final %s %s = %s;' % (
             java_type, name, value if java_type == 'int' else 'new int[] ' + value))
-    lines = ['package %s;' % package, '', 'public final class R {']
+    lines = ['', 'public final class R {']
     for kind in sorted(by_type):
         lines.append('  public static final class %s {' % kind)
         lines.extend(by_type[kind])
         lines.append('  }')
     lines.append('}')
+    return '\n'.join(lines) + '\n'
+
+
+def write_r(package, body, gen):
     out = os.path.join(gen, package.replace('.', '/'), 'R.java')
     os.makedirs(os.path.dirname(out), exist_ok=True)
     with open(out, 'w') as f:
-        f.write('\n'.join(lines) + '\n')
+        f.write('package %s;\n' % package + body)
 
 
 def run_aapt(libs):
@@ -274,15 +278,17 @@ def run_aapt(libs):
         cmd += ['-A', assets]
     subprocess.run(cmd, check=True)
     all_symbols = parse_r_txt(os.path.join(symbols_dir, 'R.txt'))
-    for package in [APP_PACKAGE] + OWN_R_PACKAGES:
-        write_r(package, all_symbols, gen)
-    done = set([APP_PACKAGE] + OWN_R_PACKAGES)
+    own = [APP_PACKAGE] + OWN_R_PACKAGES
+    body = r_body(all_symbols)
+    for package in own:
+        write_r(package, body, gen)
+    done = set(own)
     for package, _, r_txt in libs:
         if package in done:
             continue
         done.add(package)
         wanted = parse_r_txt(r_txt)
-        write_r(package, {k: all_symbols[k] for k in wanted if k in all_symbols}, gen)
+        write_r(package, r_body({k: all_symbols[k] for k in wanted if k in all_symbols}), gen)
     shutil.rmtree(raw, ignore_errors=True)
 
 
