@@ -6,6 +6,10 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.lib.base.imageloader.ImageLoadListener
@@ -36,12 +40,23 @@ object ImageLoader {
         })
     }
 
-    /** Loads [url] into [view]; [listener] is not called (its one caller passes none). */
-    @Suppress("UNUSED_PARAMETER")
+    /** Loads [url] into [view] and reports the result of that one request to [listener]. */
     @JvmStatic
     fun load(context: Context, view: ImageView?, url: String?, listener: ImageLoadListener?, circle: Boolean) {
         view ?: return
-        request(context, url, circle).into(view)
+        request(context, url, circle).listener(listener?.let { report ->
+            object : RequestListener<Drawable> {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                    report.onLoadFail()
+                    return false
+                }
+
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                    report.onLoadSuccess(resource)
+                    return false
+                }
+            }
+        }).into(view)
     }
 
     @JvmStatic
