@@ -1,14 +1,14 @@
 package com.syderia.camera.acct
 
 import android.app.Application
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.config.AppContext
-import app.remote.api.AccountConfig
 import com.lib.account.AccountPrefs
 import com.lib.base.callback.ICallback
 import com.syderia.camera.R
+import com.syderia.camera.idleUntil
+import com.syderia.camera.tap
 import com.syderia.camera.core.route.RouteNavigator
 import com.syderia.camera.core.ui.activity.MineActivity
 import com.syderia.camera.core.ui.activity.SettingActivity
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import service.ServiceLocator
 import standin.server.AppServer
 
@@ -31,15 +30,6 @@ import standin.server.AppServer
 class AcctAccountFlowTest {
     companion object {
         val server: AppServer get() = com.syderia.camera.TestServer.server
-
-        fun idleUntil(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 5000
-            while (!done() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(5)
-            }
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -56,7 +46,7 @@ class AcctAccountFlowTest {
         var result: Boolean? = null
         account.gotoLogin("r1", object : ICallback<Boolean> { override fun onResult(data: Boolean?) { result = data } })
         assertTrue(UserCenterSDK.getInstance().signIn("t1"))
-        idleUntil { result != null }
+        idleUntil(5000) { result != null }
         return result
     }
 
@@ -70,7 +60,7 @@ class AcctAccountFlowTest {
         assertEquals("t1", server.requests().last { it.path == "/app/user/info" }.headers["scan-ticket"])
         account.signOut()
         assertFalse(account.isLogin())
-        idleUntil { server.requests().any { it.path == "/app/user/logout" } }
+        idleUntil(5000) { server.requests().any { it.path == "/app/user/logout" } }
         assertEquals("", account.ticket)
     }
 
@@ -78,7 +68,7 @@ class AcctAccountFlowTest {
         var result: Boolean? = null
         account.gotoLogin("r2", object : ICallback<Boolean> { override fun onResult(data: Boolean?) { result = data } })
         UserCenterSDK.getInstance().signIn("nobody")
-        idleUntil { result != null }
+        idleUntil(5000) { result != null }
         assertEquals(false, result)
         assertFalse(account.isLogin())
     }
@@ -89,7 +79,7 @@ class AcctAccountFlowTest {
         login()
         server.markPaid("t1")
         mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
-        idleUntil { account.isVip() }
+        idleUntil(5000) { account.isVip() }
         mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
         assertEquals("nick", mine.findViewById<TextView>(R.id.tv_user_name).text.toString())
         assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.vg_vip).visibility)
@@ -101,10 +91,9 @@ class AcctAccountFlowTest {
         login()
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val sent = server.requests().count { it.path == "/app/user/logout" }
-        utils.ClickUtils.lastClickTime = 0L // the app-wide click throttle: a click of an earlier test must not swallow this one
-        settings.findViewById<View>(R.id.ll_login_out).performClick()
+        settings.findViewById<View>(R.id.ll_login_out).tap()
         assertFalse(account.isLogin())
-        idleUntil { server.requests().count { it.path == "/app/user/logout" } > sent }
+        idleUntil(5000) { server.requests().count { it.path == "/app/user/logout" } > sent }
         assertTrue(settings.isFinishing)
     }
 }

@@ -9,7 +9,8 @@ import bus.AppEventBus
 import com.lib.account.AccountPrefs
 import com.lib.base.callback.ICallback
 import com.syderia.camera.R
-import com.syderia.camera.acct.AcctAccountFlowTest.Companion.idleUntil
+import com.syderia.camera.idleUntil
+import com.syderia.camera.tap
 import com.syderia.camera.acct.AcctAccountFlowTest.Companion.server
 import com.syderia.camera.core.func.Location
 import com.syderia.camera.core.func.TrialProcessor
@@ -54,7 +55,7 @@ class AcctRemoteJobsTest {
         var done = false
         ServiceLocator.getAccountService().gotoLogin("r1", object : ICallback<Boolean> { override fun onResult(data: Boolean?) { done = true } })
         UserCenterSDK.getInstance().signIn(ticket)
-        idleUntil { done }
+        idleUntil(5000) { done }
     }
 
     @Test fun homeConfigIsStoredAndAnnouncedWithCommonQueryAndHeaders() {
@@ -63,7 +64,7 @@ class AcctRemoteJobsTest {
         AppEventBus.register(listener)
         HomeInfoStore.setHomeInfo(null)
         FlashViewModel().fetchHomeInfo()
-        idleUntil { events > 0 }
+        idleUntil(5000) { events > 0 }
         AppEventBus.unregister(listener)
         assertEquals("https://beian.miit.gov.cn", HomeInfoStore.getHomeInfo()?.beian?.link)
         val req = server.requests().last { it.path == "/app/config/index" }
@@ -80,7 +81,7 @@ class AcctRemoteJobsTest {
         login("t403")
         var opened = false
         Router.openFeatureWithAuth(null, "watermark", "stat1", "a1", "tab1") { opened = true }
-        idleUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == BridgeWebActivity::class.java.name }
+        idleUntil(5000) { shadowOf(app).peekNextStartedActivity()?.component?.className == BridgeWebActivity::class.java.name }
         val auth = server.requests().last { it.path == "/app/feature/auth" }
         assertEquals("t403", auth.headers["scan-ticket"])
         assertNull(auth.headers["trialmode"])
@@ -92,7 +93,7 @@ class AcctRemoteJobsTest {
         TrialProcessor.shared.update(true, 3600)
         val before = server.requests().size
         FlashViewModel().fetchHomeInfo()
-        idleUntil { server.requests().drop(before).any { it.path == "/app/config/index" } }
+        idleUntil(5000) { server.requests().drop(before).any { it.path == "/app/config/index" } }
         TrialProcessor.shared.update(false, 0)
         assertEquals("true", server.requests().drop(before).first { it.path == "/app/config/index" }.headers["trialmode"])
     }
@@ -104,24 +105,23 @@ class AcctRemoteJobsTest {
         InviteCodeDialog.open(act) { bound = true }
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et_invite_code).setText("INV1")
-        utils.ClickUtils.lastClickTime = 0L // the one app-wide throttle: a click of an earlier test must not swallow this one
-        dialog.findViewById<TextView>(R.id.tv_complete).performClick()
-        idleUntil { bound }
+        dialog.findViewById<TextView>(R.id.tv_complete).tap()
+        idleUntil(5000) { bound }
         assertEquals("INV1", server.boundInvite("t1"))
     }
 
     @Test fun weatherForTheFixGoesToTheWatermarkWeather() {
         Location.getInstance().updateWeather("116.40", "39.90")
-        idleUntil { Location.getInstance().weatherInfo.weather != null }
+        idleUntil(5000) { Location.getInstance().weatherInfo.weather != null }
         assertEquals("晴", Location.getInstance().weatherInfo.weather)
     }
 
     @Test fun loginReportsAPaidOrderOnce() {
         server.addOrder("t1", "o-acct", 30.0, "1", "0")
         login() // user info, then the main service's checkReport
-        idleUntil { server.isReported("o-acct") }
+        idleUntil(5000) { server.isReported("o-acct") }
         ReportHandler.fetchOrders()
-        idleUntil { server.requests().count { it.path == "/app/vip/needReport" } >= 2 }
+        idleUntil(5000) { server.requests().count { it.path == "/app/vip/needReport" } >= 2 }
         assertTrue(server.isReported("o-acct"))
         assertEquals(1, server.requests().count { it.path == "/app/vip/finishReport" && it.body.get("orderNo").asString == "o-acct" })
     }

@@ -1,7 +1,3 @@
-// Kept out of src/test/java until the base layer provides com.lib.base.util.FileUtils (writeFile, createDir),
-// dravetra.BitmapUtils.toBytes and config.DebugConfig.isDebug: CameraHandle, CameraRenderer, VideoRecorder,
-// AudioListener and FFCameraView build then. Passed against scratch versions of those three; move it to
-// src/test/java/com/syderia/camera/camera/ once they are off build/pending.txt.
 package com.syderia.camera.camera
 
 import android.content.Context

@@ -10,9 +10,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppContext
-import braveto.LocationCache
 import catalog.TemplateCatalog
 import com.syderia.camera.R
+import com.syderia.camera.idleUntil
+import com.syderia.camera.tap
 import com.syderia.camera.core.func.Location
 import com.syderia.camera.core.repo.data.EditMode
 import com.syderia.camera.core.repo.data.TemplateData
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import utils.ClickUtils
 
 /** EditTemplateActivity opened for a template: list, size, a text edit, save back to the home view model. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,8 +49,7 @@ class DebugEditorTest {
     }
 
     private fun click(v: View) {
-        ClickUtils.lastClickTime = 0
-        v.performClick()
+        v.tap()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -83,7 +82,7 @@ class DebugEditorTest {
 
     @Test
     fun refreshLocationPutsTheSimulatedFixAndWeatherIntoTheTemplate() {
-        com.syderia.camera.TestServer.server
+        val server = com.syderia.camera.TestServer.server
         val system = app.getSystemService(Context.LOCATION_SERVICE) as SystemLocationManager
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(system).setProviderEnabled(SystemLocationManager.GPS_PROVIDER, true)
@@ -92,9 +91,11 @@ class DebugEditorTest {
         Location.getInstance().init(app)
         val i = data.buildEditItems().indexOfFirst { it.editMode == EditMode.LOCATE }
         click(row(i).findViewById(R.id.tv_locate))
+        val asked = server.requests().size
+        val before = Location.getInstance().weatherInfo
         shadowOf(system).simulateLocation(android.location.Location("gps").apply { longitude = 121.5; latitude = 31.2; altitude = 8.0 })
-        var waits = 0 // the fix, then the weather call to the server stand-in
-        while (waits++ < 100 && (LocationCache.longitude != "121.5" || waits < 20)) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        // the fix, then the weather call to the server stand-in and its answer
+        idleUntil(5000) { server.requests().drop(asked).any { it.path == "/app/weather/realtime" } && Location.getInstance().weatherInfo !== before }
         val home = object : SelTemplateViewModel() {}
         click(activity.findViewById(R.id.btn_save))
         val got = home.templateData!!

@@ -1,6 +1,5 @@
 package com.syderia.camera.debug
 
-import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import com.lib.base.ui.widget.TitleBar
@@ -15,6 +14,7 @@ import com.mobile2345.env.CoreDataStore
 import com.mobile2345.env.EnvSwitcher
 import com.mobile2345.env.framework.FragmentContainerActivity
 import com.syderia.camera.R
+import com.syderia.camera.tap
 import com.syderia.camera.core.bean.HomeInfoData
 import com.syderia.camera.core.func.AppSettings
 import com.syderia.camera.core.func.TrialProcessor
@@ -34,7 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import utils.ClickUtils
 import utils.SpUtils
 
 /** TestHelperActivity's rows: env switch, response encryption, data viewers, trial clock, debug routes. */
@@ -58,8 +57,7 @@ class DebugHelperTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun click(id: Int) {
-        ClickUtils.lastClickTime = 0
-        activity.findViewById<View>(id).performClick()
+        activity.findViewById<View>(id).tap()
         idle()
     }
 

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import org.robolectric.RuntimeEnvironment
 import app.navigation.LocationSwitchChecker
 import com.syderia.camera.R
+import com.syderia.camera.tap
 import com.tencent.map.geolocation.TencentLocation
 import locator.LocationManager
 import norlevik.LocationGuideDialog
@@ -63,8 +64,7 @@ class LocFixTest {
         LocationSwitchChecker.checkLocationSwitch(activity) { open = it }
         assertFalse(open!!)
         val dialog = LocationGuideDialog.create(activity) { LocationSwitchChecker.openLocationSettings(activity) }
-        utils.ClickUtils.lastClickTime = 0L // the app-wide click throttle: a click of an earlier test must not swallow this one
-        dialog.findViewById<android.view.View>(R.id.tv_positive_button).performClick()
+        dialog.findViewById<android.view.View>(R.id.tv_positive_button).tap()
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
 }

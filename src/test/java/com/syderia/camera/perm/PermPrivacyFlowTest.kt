@@ -7,7 +7,6 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.StyleSpan
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.RuntimeEnvironment
 import com.mobile2345.epermission.EPermission
@@ -15,6 +14,8 @@ import com.mobile2345.permissionsdk.bean.PrivacyConfig
 import com.mobile2345.permissionsdk.listener.OnPrivacyCallback
 import com.statistic2345.WlbStatistic
 import com.syderia.camera.R
+import com.syderia.camera.click
+import com.syderia.camera.dialog
 import com.syderia.camera.core.permission.CleanPmsPrivacyDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,22 +80,20 @@ class PermPrivacyFlowTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun dialog(tag: String) = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
-    private fun click(tag: String, id: Int) { dialog(tag)!!.requireView().findViewById<TextView>(id).performClick(); idle() }
 
     @Test
     fun linksOpenTheirPagesAndAgreeStoresConsent() {
         val config = show()
-        val text = dialog("PmsPrivacyDialog")!!.requireView().findViewById<TextView>(R.id.pms_privacy_content_tv).text as Spanned
+        val text = activity.dialog("PmsPrivacyDialog")!!.requireView().findViewById<TextView>(R.id.pms_privacy_content_tv).text as Spanned
         val links = text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }
         links.forEach { it.onClick(activity.window.decorView) }
         assertEquals(listOf("policy", "user", "teen", "summary"), calls)
         val bold = text.getSpans(0, text.length, StyleSpan::class.java).single { it.style == Typeface.BOLD }
         assertEquals(keyword, text.subSequence(text.getSpanStart(bold), text.getSpanEnd(bold)).toString())
 
-        click("PmsPrivacyDialog", R.id.pms_privacy_agree_btn)
+        activity.click("PmsPrivacyDialog", R.id.pms_privacy_agree_btn)
         assertEquals(listOf("agree", "agreed"), calls.drop(4))
-        assertNull(dialog("PmsPrivacyDialog"))
+        assertNull(activity.dialog("PmsPrivacyDialog"))
         assertTrue("privacy_dialog#agree" in WlbStatistic.EVENTS)
         assertFalse(PermissionHelper.shouldShowPrivacy(activity, config.apply { forceShow = false }))
     }
@@ -102,12 +101,12 @@ class PermPrivacyFlowTest {
     @Test
     fun backThenDisagreeShowsRetentionAndGivesUp() {
         show()
-        dialog("PmsPrivacyDialog")!!.dialog!!.cancel()
+        activity.dialog("PmsPrivacyDialog")!!.dialog!!.cancel()
         idle()
-        val warning = dialog("PmsPrivacyWarningDialog")!!.requireView().findViewById<TextView>(R.id.pms_privacy_content_tv)
+        val warning = activity.dialog("PmsPrivacyWarningDialog")!!.requireView().findViewById<TextView>(R.id.pms_privacy_content_tv)
         assertTrue(warning.text.startsWith("我们非常重视您的个人信息保护，只有在您同意《隐私政策》与《用户协议》后"))
         assertTrue(calls.isEmpty())
-        click("PmsPrivacyWarningDialog", R.id.pms_privacy_disagree_btn)
+        activity.click("PmsPrivacyWarningDialog", R.id.pms_privacy_disagree_btn)
         assertEquals(listOf("disagree"), calls)
         assertTrue(SpUtils.getBoolean("show_privacy_agreement_key", true))
         assertTrue("privacy_dialog#close#click" in WlbStatistic.EVENTS)

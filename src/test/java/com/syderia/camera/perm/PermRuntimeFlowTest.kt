@@ -4,17 +4,18 @@ import android.Manifest.permission.CAMERA
 import android.Manifest.permission.RECORD_AUDIO
 import android.app.Activity
 import android.app.Application
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.mobile2345.epermission.EPermission
 import com.mobile2345.permissionsdk.listener.OnConfirmClickListener
 import com.statistic2345.WlbStatistic
 import com.syderia.camera.R
+import com.syderia.camera.answer
+import com.syderia.camera.click
+import com.syderia.camera.dialog
 import com.syderia.camera.core.permission.CustomPermissionWarningDialog
 import model.PermissionItem
 import org.junit.Assert.assertArrayEquals
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import permission.flow.PermissionHelper
 import permission.prefs.SpUtils
 import uiconfig.WarningDialogData
@@ -52,8 +52,6 @@ class PermRuntimeFlowTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun rationale(p: String, show: Boolean) = shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(p, show)
-    private fun dialog(tag: String) = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
-    private fun click(tag: String, id: Int) { dialog(tag)!!.requireView().findViewById<View>(id).performClick(); idle() }
 
     private fun item(p: String, retention: Boolean) = PermissionItem().apply {
         permissions = arrayOf(p)
@@ -77,16 +75,6 @@ class PermRuntimeFlowTest {
         idle()
     }
 
-    /** The user answers the system prompt. */
-    private fun answer(grant: Boolean) {
-        val req = shadowOf(activity).lastRequestedPermission
-        if (grant) shadowOf(app).grantPermissions(*req.requestedPermissions)
-        val code = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false) // as the system's dispatch does
-        activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(req.requestedPermissions.size) { code })
-        idle()
-    }
-
     @Test
     fun grantedThenDeniedWithoutRetention() {
         var checked: Array<String>? = null
@@ -99,7 +87,7 @@ class PermRuntimeFlowTest {
         EPermission.setStatistic(true) // the SDK's own epermission_* events
         request(camera)
         assertEquals(CAMERA, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
-        answer(true)
+        activity.answer(true)
         EPermission.setStatistic(false)
         assertEquals(listOf(camera), done)
         assertEquals(emptyList<PermissionItem>(), notGranted)
@@ -108,9 +96,9 @@ class PermRuntimeFlowTest {
         shadowOf(app).denyPermissions(CAMERA)
         rationale(CAMERA, true)
         request(camera)
-        answer(false)
+        activity.answer(false)
         assertEquals(listOf(camera), notGranted)
-        assertNull(dialog("PmsWarningDialog"))
+        assertNull(activity.dialog("PmsWarningDialog"))
         assertTrue(WlbStatistic.EVENTS.containsAll(listOf("runtime#request#CAMERA", "runtime#granted#CAMERA", "runtime#denied#CAMERA")))
     }
 
@@ -119,15 +107,15 @@ class PermRuntimeFlowTest {
         rationale(RECORD_AUDIO, true)
         val audio = item(RECORD_AUDIO, true)
         request(audio)
-        answer(false)
-        val view = dialog("PmsWarningDialog") as CustomPermissionWarningDialog
+        activity.answer(false)
+        val view = activity.dialog("PmsWarningDialog") as CustomPermissionWarningDialog
         assertEquals("需要麦克风权限", view.requireView().findViewById<TextView>(R.id.pms_title_tv).text.toString())
         val first = shadowOf(activity).lastRequestedPermission
-        click("PmsWarningDialog", R.id.pms_runtime_warning_positive_btn)
+        activity.click("PmsWarningDialog", R.id.pms_runtime_warning_positive_btn)
         assertEquals(listOf("yes"), ownClicks)
-        assertNull(dialog("PmsWarningDialog"))
+        assertNull(activity.dialog("PmsWarningDialog"))
         assertNotSame(first, shadowOf(activity).lastRequestedPermission)
-        answer(true)
+        activity.answer(true)
         assertEquals(listOf(audio), done)
     }
 
@@ -135,15 +123,15 @@ class PermRuntimeFlowTest {
     fun deniedForeverOffersSettingsUntilNotNow() {
         val camera = item(CAMERA, false)
         request(camera)
-        answer(false)
-        assertEquals("权限申请", dialog("PmsSettingDialog")!!.requireView().findViewById<TextView>(R.id.pms_confirm_title_tv).text.toString())
-        click("PmsSettingDialog", R.id.pms_confirm_positive_btn)
+        activity.answer(false)
+        assertEquals("权限申请", activity.dialog("PmsSettingDialog")!!.requireView().findViewById<TextView>(R.id.pms_confirm_title_tv).text.toString())
+        activity.click("PmsSettingDialog", R.id.pms_confirm_positive_btn)
         val settings = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.action)
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
         idle()
-        answer(false) // still refused: asked again, then the settings dialog again
-        click("PmsSettingDialog", R.id.pms_confirm_negative_btn)
+        activity.answer(false) // still refused: asked again, then the settings dialog again
+        activity.click("PmsSettingDialog", R.id.pms_confirm_negative_btn)
         assertEquals(listOf(camera), notGranted)
         assertTrue(WlbStatistic.EVENTS.containsAll(listOf("runtime#forever_denied#CAMERA",
             "runtime#setting_dialog#go_setting#click#CAMERA", "runtime#go_setting#denied#CAMERA",

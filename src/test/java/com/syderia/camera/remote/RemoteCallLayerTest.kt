@@ -1,6 +1,5 @@
 package com.syderia.camera.remote
 
-import android.os.Looper
 import app.AppInitializer
 import app.extensions.getIntOrDefault
 import app.extensions.getJsonObjectOrDefault
@@ -12,6 +11,7 @@ import com.syderia.camera.core.api.ConfigApi
 import com.syderia.camera.core.api.CoreApi
 import com.syderia.camera.core.api.ReportApi
 import com.syderia.camera.core.bean.FeatureAuthRequestData
+import com.syderia.camera.idleUntil
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +21,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import standin.server.AppServer
@@ -55,11 +54,7 @@ class RemoteCallLayerTest {
                 override fun onNext(t: T) { result = t to null }
                 override fun onFail(code: Int, msg: String?) { result = null to code }
             })
-        val end = System.currentTimeMillis() + 5000
-        while (result == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        idleUntil(5000) { result != null }
         return result!!
     }
 

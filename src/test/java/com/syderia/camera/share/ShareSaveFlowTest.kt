@@ -10,6 +10,9 @@ import app.config.AppContext
 import com.blankj.utilcode.util.Utils
 import com.syderia.camera.R
 import com.syderia.camera.TestServer
+import com.syderia.camera.idleUntil
+import com.syderia.camera.tap
+import com.lib.webbridge.h5.BridgeWebActivity
 import standin.server.AppServer
 import com.syderia.camera.core.bean.HomeInfoData
 import com.syderia.camera.core.storage.HomeInfoStore
@@ -46,8 +49,8 @@ import java.util.zip.ZipOutputStream
 
 private fun solid(w: Int, h: Int, color: Int) = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
 
-private fun waitMain(done: () -> Boolean) {
-    repeat(200) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
+private fun redJpeg(name: String, w: Int, h: Int, quality: Int) = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
+    writeBytes(ByteArrayOutputStream().also { solid(w, h, Color.RED).compress(Bitmap.CompressFormat.JPEG, quality, it) }.toByteArray())
 }
 
 private fun initApp(app: android.app.Application) {
@@ -66,9 +69,7 @@ class ShareSaveFlowTest {
 
     @Test
     fun photoWithTemplateIsMergedAndSavedToPicturesFolder() {
-        val photo = File(app.cacheDir, "photo.jpg").apply {
-            writeBytes(ByteArrayOutputStream().also { solid(100, 80, Color.RED).compress(Bitmap.CompressFormat.JPEG, 100, it) }.toByteArray())
-        }
+        val photo = redJpeg("photo.jpg", 100, 80, 100)
         val mark = File(app.cacheDir, "water_1.png").path
         runBlocking { MStorage.saveBitmap(solid(20, 10, Color.BLUE), mark) }
         var merged = ""
@@ -91,46 +92,42 @@ class ShareSaveFlowTest {
     fun saveIsGatedByVipOrTrial() {
         AccountPrefs.clear()
         TrialProcessor.update(false, 0)
-        val photo = File(app.cacheDir, "gate.jpg").apply {
-            writeBytes(ByteArrayOutputStream().also { solid(10, 10, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray())
-        }
+        val photo = redJpeg("gate.jpg", 10, 10, 90)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val vm = ShareViewModel().apply { pageParams = SharePageParams().apply { title = "WATERMARK_IMAGE"; url = photo.path } }
         val inserts = { shadowOf(app.contentResolver).insertStatements.size }
-        vm.checkAndSave(activity, null, 0f, 0f)
-        waitMain { false }
+        vm.checkAndSave(activity, null, 0f, 0f) // refused: the VIP page opens
+        idleUntil(2000) { shadowOf(app).peekNextStartedActivity()?.component?.className == BridgeWebActivity::class.java.name }
         assertEquals(0, inserts())
 
         TrialProcessor.update(true, 3600)
         vm.checkAndSave(activity, null, 0f, 0f)
-        waitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        idleUntil(2000) { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(0, inserts())
 
         AccountPrefs.saveUserInfo(UserInfoData().apply { vipStatus = 2 })
         vm.checkAndSave(activity, null, 0f, 0f)
-        waitMain { inserts() == 1 }
+        idleUntil(2000) { inserts() == 1 }
         assertEquals(1, inserts())
         // a JPEG photo is inserted as image/jpeg (MediaStore refuses "image/jpg") and the save toasts success
         assertEquals("image/jpeg", shadowOf(app.contentResolver).insertStatements.last().contentValues.getAsString(MediaStore.MediaColumns.MIME_TYPE))
-        waitMain { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "保存成功" }
+        idleUntil(2000) { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "保存成功" }
         assertEquals("保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
 
         // share as VIP on a host without WeChat: the helper's own check answers
         vm.checkAndShare(activity, null, 0f, 0f)
-        waitMain { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == WxShareHelper.NOT_INSTALLED_MSG }
+        idleUntil(2000) { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == WxShareHelper.NOT_INSTALLED_MSG }
         assertEquals(WxShareHelper.NOT_INSTALLED_MSG, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun shareScreenShowsPhotoWithAutoTemplate() {
-        val photo = File(app.cacheDir, "shown.jpg").apply {
-            writeBytes(ByteArrayOutputStream().also { solid(40, 30, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray())
-        }
+        val photo = redJpeg("shown.jpg", 40, 30, 90)
         val params = SharePageParams().apply { title = "WATERMARK_IMAGE"; url = photo.path; shareType = 1 }
         val intent = android.content.Intent(app, ShareActivity::class.java).putExtra("pageParams", params)
         val activity = Robolectric.buildActivity(ShareActivity::class.java, intent).setup().get()
-        waitMain { activity.findViewById<android.view.ViewGroup>(R.id.fl_template_container).childCount > 0 }
+        idleUntil(2000) { activity.findViewById<android.view.ViewGroup>(R.id.fl_template_container).childCount > 0 }
         assertEquals(1, activity.findViewById<android.view.ViewGroup>(R.id.fl_template_container).childCount)
         assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.iv_image).visibility)
     }
@@ -154,7 +151,7 @@ class ShareSaveFlowTest {
         val dest = File(app.filesDir, "unpacked").path
         var files: List<String>? = null
         DownloadUnzipCallback(".zip", dest, MStorage.IStorageCallback { files = it }).onSuccessful(zip.path)
-        waitMain { files != null }
+        idleUntil(2000) { files != null }
         assertEquals(listOf(dest + File.separator + "a/b.txt"), files)
         assertTrue(File(files!![0]).isFile)
     }
@@ -170,11 +167,9 @@ class ShareSaveFlowTest {
         val button = activity.findViewById<android.view.View>(R.id.iv_video_play_pause)
         assertTrue(video.isPlaying && button.isSelected)
         assertEquals("00:10", activity.findViewById<android.widget.TextView>(R.id.tv_video_total_time).text.toString())
-        utils.ClickUtils.lastClickTime = 0L
-        button.performClick()
+        button.tap()
         assertFalse(video.isPlaying || button.isSelected)
-        utils.ClickUtils.lastClickTime = 0L
-        button.performClick()
+        button.tap()
         assertTrue(video.isPlaying && button.isSelected)
         val bar = activity.findViewById<android.widget.SeekBar>(R.id.sb_video)
         bar.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, null) // a user move: percent of the 10 s
@@ -192,38 +187,31 @@ class ShareSaveFlowTest {
 
     @Test
     fun templateChangedInTheChooserAndEditedComesBackToTheShareScreen() {
-        val photo = File(app.cacheDir, "tpl.jpg").apply {
-            writeBytes(ByteArrayOutputStream().also { solid(40, 30, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray())
-        }
+        val photo = redJpeg("tpl.jpg", 40, 30, 90)
         val params = SharePageParams().apply { title = "WATERMARK_IMAGE"; url = photo.path }
         val intent = android.content.Intent(app, ShareActivity::class.java).putExtra("pageParams", params)
         val activity = Robolectric.buildActivity(ShareActivity::class.java, intent).setup().get()
         val vm = androidx.lifecycle.ViewModelProvider(activity)[ShareViewModel::class.java]
         val container = activity.findViewById<android.view.ViewGroup>(R.id.fl_template_container)
-        utils.ClickUtils.lastClickTime = 0L
-        activity.findViewById<android.view.View>(R.id.ll_add_template).performClick()
+        activity.findViewById<android.view.View>(R.id.ll_add_template).tap()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("TemplateListDialog") as androidx.fragment.app.DialogFragment
         val rv = (dialog.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vp_templates).getChildAt(0) as androidx.recyclerview.widget.RecyclerView)
             .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_thumbnails)
         rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
-        utils.ClickUtils.lastClickTime = 0L
-        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.vg_thumbnail_root).performClick()
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.vg_thumbnail_root).tap()
         shadowOf(Looper.getMainLooper()).idle()
         val picked = vm.templateData!!
         assertEquals(TemplateType.NORMAL2, picked.type)
         assertEquals(1, container.childCount)
 
-        utils.ClickUtils.lastClickTime = 0L
         val shown = container.getChildAt(0)
-        shown.performClick() // the template view opens the editor with it
+        shown.tap() // the template view opens the editor with it
         val edit = shadowOf(app).nextStartedActivity
         assertEquals(EditTemplateActivity::class.java.name, edit.component!!.className)
         val editor = Robolectric.buildActivity(EditTemplateActivity::class.java, edit).setup().get()
-        utils.ClickUtils.lastClickTime = 0L
-        editor.findViewById<android.view.View>(R.id.tv_big_size).performClick()
-        utils.ClickUtils.lastClickTime = 0L
-        editor.findViewById<android.view.View>(R.id.btn_save).performClick()
+        editor.findViewById<android.view.View>(R.id.tv_big_size).tap()
+        editor.findViewById<android.view.View>(R.id.btn_save).tap()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(TemplateType.NORMAL2 to 1.4f, vm.templateData!!.type to vm.templateData!!.scale)
         assertTrue(container.childCount == 1 && container.getChildAt(0) !== shown) // redrawn with the edit
@@ -245,12 +233,12 @@ class ShareSaveFlowTest {
         fun share(file: File): android.os.Bundle? {
             ShareViewModel().apply { pageParams = SharePageParams().apply { title = "WATERMARK_IMAGE"; url = file.path } }
                 .checkAndShare(activity, null, 0f, 0f)
-            waitMain { false }
-            return shadowOf(app).nextStartedActivity?.extras
+            var wx: android.content.Intent? = null // WeChat started, or the file refused as too large
+            idleUntil(2000) { shadowOf(app).nextStartedActivity.also { wx = it } != null ||
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == WxShareHelper.FILE_TOO_LARGE_MSG }
+            return wx?.extras
         }
-        val photo = File(app.cacheDir, "wx.jpg").apply {
-            writeBytes(ByteArrayOutputStream().also { solid(200, 100, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray())
-        }
+        val photo = redJpeg("wx.jpg", 200, 100, 90)
         val sent = com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req(share(photo)!!)
         // a current WeChat reads the picture through the app's FileProvider
         assertEquals("content://com.syderia.camera.fileprovider/cache/wx.jpg", (sent.message.mediaObject as com.tencent.mm.opensdk.modelmsg.WXImageObject).imagePath)
@@ -283,20 +271,16 @@ class ShareTrialGateTest {
         // the server's home config offers a trial, and the app holds that config
         server.setHome(File(app.cacheDir, "trial_home.json").apply { writeText("{\"trialMode\": true, \"trialTime\": 3600}") }.path)
         HomeInfoStore.setHomeInfo(HomeInfoData(trialMode = true, trialTime = 3600))
-        val photo = File(app.cacheDir, "trial.jpg").apply {
-            writeBytes(ByteArrayOutputStream().also { solid(10, 10, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray())
-        }
+        val photo = redJpeg("trial.jpg", 10, 10, 90)
         val params = SharePageParams().apply { title = "WATERMARK_IMAGE"; url = photo.path }
         val activity = Robolectric.buildActivity(ShareActivity::class.java, android.content.Intent(app, ShareActivity::class.java).putExtra("pageParams", params)).setup().get()
         val inserts = shadowOf(app.contentResolver).insertStatements.size
-        utils.ClickUtils.lastClickTime = 0L
-        activity.findViewById<android.view.View>(R.id.ll_save).performClick()
-        waitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        activity.findViewById<android.view.View>(R.id.ll_save).tap()
+        idleUntil(2000) { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(inserts, shadowOf(app.contentResolver).insertStatements.size) // nothing saved before the answer
-        utils.ClickUtils.lastClickTime = 0L
-        dialog.findViewById<android.widget.TextView>(R.id.tv_positive_button).apply { assertEquals("免费试用", text.toString()) }.performClick()
-        waitMain { shadowOf(app.contentResolver).insertStatements.size > inserts }
+        dialog.findViewById<android.widget.TextView>(R.id.tv_positive_button).apply { assertEquals("免费试用", text.toString()) }.tap()
+        idleUntil(2000) { shadowOf(app.contentResolver).insertStatements.size > inserts }
         HomeInfoStore.setHomeInfo(null) // drops the cached config; the trial keys go with this test's preferences
         server.setHome(AppServer.DEFAULT_HOME)
         assertEquals(inserts + 1, shadowOf(app.contentResolver).insertStatements.size)

@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import com.syderia.camera.core.ui.activity.FlashActivity
-import standin.server.AppServer
+import com.syderia.camera.click
+import com.syderia.camera.dialog
 import java.io.File
 
 /** The app's host here: MainApp from the manifest, the launcher activity under Robolectric with the server stand-in on
@@ -42,16 +43,14 @@ class StartAppRun {
     @Test
     fun run() {
         com.syderia.camera.TestServer.server
-        run {
-            val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
-            show(flash)
-            // The privacy dialog stands for the person: its texts are printed, then it is agreed to.
-            val privacy = (flash as androidx.fragment.app.FragmentActivity).supportFragmentManager
-                .findFragmentByTag("PmsPrivacyDialog") as androidx.fragment.app.DialogFragment?
-            privacy?.requireView()?.let { println("== privacy dialog: " + texts(it)); it.findViewById<View>(com.syderia.camera.R.id.pms_privacy_agree_btn).performClick() }
-            shadowOf(Looper.getMainLooper()).idle()
-            val next = shadowOf(flash).nextStartedActivity ?: return
-            show(Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get())
+        val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
+        show(flash)
+        // The privacy dialog stands for the person: its texts are printed, then it is agreed to.
+        flash.dialog("PmsPrivacyDialog")?.let {
+            println("== privacy dialog: " + texts(it.requireView()))
+            flash.click("PmsPrivacyDialog", com.syderia.camera.R.id.pms_privacy_agree_btn)
         }
+        val next = shadowOf(flash).nextStartedActivity ?: return
+        show(Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get())
     }
 }

@@ -1,15 +1,14 @@
 package com.syderia.camera.start
 
 import android.os.Looper
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
-import android.widget.TextView
 import app.storage.PrivacyStore
 import com.syderia.camera.R
+import com.syderia.camera.click
+import com.syderia.camera.dialog
+import com.syderia.camera.idleUntil
 import com.syderia.camera.core.ui.activity.FlashActivity
 import com.syderia.camera.core.ui.activity.MainActivity
 import com.syderia.camera.core.ui.fragment.HomeFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,31 +32,20 @@ class StartFlowTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun dialog(a: FragmentActivity, tag: String) = a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
-    private fun click(a: FragmentActivity, tag: String, id: Int) {
-        dialog(a, tag)!!.requireView().findViewById<TextView>(id).performClick(); idle()
-    }
-
-    private fun homeFetched(): Boolean {
-        repeat(100) {
-            if (server.requests().drop(seen).any { it.path == "/app/config/index" }) return true
-            Thread.sleep(50); idle()
-        }
-        return false
-    }
+    private fun homeFetched() = idleUntil(5000) { server.requests().drop(seen).any { it.path == "/app/config/index" } }
 
     @Test
     fun firstStartAgreeOpensHomeThenLaterStartGoesStraightThere() {
         val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
         idle()
-        click(flash, "PmsPrivacyDialog", R.id.pms_privacy_agree_btn)
+        flash.click("PmsPrivacyDialog", R.id.pms_privacy_agree_btn)
         assertTrue(PrivacyStore.isAgreed())
         assertEquals(MainActivity::class.java.name, shadowOf(flash).nextStartedActivity.component!!.className)
         assertTrue(homeFetched())
 
         val later = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
         idle()
-        assertNull(dialog(later, "PmsPrivacyDialog"))
+        assertNull(later.dialog("PmsPrivacyDialog"))
         assertEquals(MainActivity::class.java.name, shadowOf(later).nextStartedActivity.component!!.className)
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -69,9 +57,9 @@ class StartFlowTest {
     fun refusingConsentStartsNothing() {
         val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
         idle()
-        dialog(flash, "PmsPrivacyDialog")!!.dialog!!.cancel()
+        flash.dialog("PmsPrivacyDialog")!!.dialog!!.cancel()
         idle()
-        click(flash, "PmsPrivacyWarningDialog", R.id.pms_privacy_disagree_btn)
+        flash.click("PmsPrivacyWarningDialog", R.id.pms_privacy_disagree_btn)
         assertTrue(!PrivacyStore.isAgreed())
         assertNull(shadowOf(flash).nextStartedActivity)
     }

@@ -7,6 +7,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.syderia.camera.R
+import com.syderia.camera.idleUntil
+import com.syderia.camera.tap
 import com.syderia.camera.core.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,7 +45,7 @@ class StartHomeScreenTest {
         host = Robolectric.buildActivity(MainActivity::class.java).setup()
         main = host.get()
         idle()
-        while (shadowOf(app).nextStartedActivity != null) Unit
+        shadowOf(app).clearNextStartedActivities()
     }
 
     /** A capture records the template in the process-wide repository's recent group: drop it, as a fresh process has none. */
@@ -55,8 +57,7 @@ class StartHomeScreenTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun <T : View> v(id: Int): T = main.findViewById(id)
     private fun click(id: Int) {
-        utils.ClickUtils.lastClickTime = 0L
-        v<View>(id).performClick(); idle()
+        v<View>(id).tap(); idle()
     }
     private fun started(): Intent = shadowOf(app).nextStartedActivity
 
@@ -111,8 +112,7 @@ class StartHomeScreenTest {
         assertEquals(View.VISIBLE, v<View>(R.id.fl_camera_request).visibility)
         assertEquals(0, v<ViewGroup>(R.id.fl_camera_container).childCount)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        utils.ClickUtils.lastClickTime = 0L
-        guide.findViewById<View>(R.id.tv_positive_button).performClick(); idle()
+        guide.findViewById<View>(R.id.tv_positive_button).tap(); idle()
         assertFalse(guide.isShowing)
         assertEquals(View.GONE, v<View>(R.id.fl_camera_request).visibility)
         assertTrue(v<ViewGroup>(R.id.fl_camera_container).getChildAt(0) is FFCameraView)
@@ -134,9 +134,8 @@ class StartHomeScreenTest {
         com.syderia.camera.core.storage.HomeInfoStore.setHomeInfo(com.syderia.camera.core.bean.HomeInfoData(invitePopup = png.path))
         try {
             main.onBackPressed()
-            var dialog: android.app.Dialog? = null
-            repeat(200) { idle(); dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog(); if (dialog is norlevik.ExitDialog) return@repeat; Thread.sleep(10) }
-            assertTrue((dialog as norlevik.ExitDialog).isShowing)
+            idleUntil(2000) { org.robolectric.shadows.ShadowDialog.getLatestDialog() is norlevik.ExitDialog }
+            assertTrue((org.robolectric.shadows.ShadowDialog.getLatestDialog() as norlevik.ExitDialog).isShowing)
             main.onBackPressed(); idle()
             assertEquals(app.getString(R.string.press_one_more_time_to_exit), ShadowToast.getTextOfLatestToast())
         } finally {
@@ -169,8 +168,7 @@ class StartHomeScreenTest {
             .let { findRv(it)!! }
         list.measure(0, 0); list.layout(0, 0, 1000, 3000); idle()
         val item = (0 until list.childCount).map { list.getChildAt(it) }.first { list.getChildViewHolder(it).bindingAdapterPosition > 0 }
-        utils.ClickUtils.lastClickTime = 0L
-        item.performClick(); idle()
+        item.tap(); idle()
         assertFalse(dialog.isAdded)
         assertTrue(tpl.getChildAt(0).javaClass != before)
         val clock = Regex("^\\d\\d:\\d\\d$")
@@ -222,11 +220,10 @@ class StartHomeScreenTest {
     }
 
     private fun share(): SharePageParams {
-        repeat(200) { shadowOf(app).nextStartedActivity?.let {
-            assertEquals(ShareActivity::class.java.name, it.component!!.className)
-            return it.getParcelableExtra("pageParams")!!
-        }; Thread.sleep(25); idle() }
-        throw AssertionError("no share page")
+        var next: Intent? = null
+        if (!idleUntil(5000) { shadowOf(app).nextStartedActivity.also { next = it } != null }) throw AssertionError("no share page")
+        assertEquals(ShareActivity::class.java.name, next!!.component!!.className)
+        return next!!.getParcelableExtra("pageParams")!!
     }
 
     @Test
@@ -241,7 +238,7 @@ class StartHomeScreenTest {
         click(R.id.iv_camera_revert)
         assertEquals("1", camera.openCameraId())
         host.pause().stop().destroy()
-        repeat(200) { if (camera.isCameraOpen()) Thread.sleep(25) }
+        idleUntil(5000) { !camera.isCameraOpen() }
         assertFalse(camera.isCameraOpen())
     }
 

@@ -7,14 +7,13 @@ import braveto.LocationCache
 import com.syderia.camera.core.func.Location
 import com.syderia.camera.core.func.LocationListener
 import com.syderia.camera.core.func.WeatherListener
+import com.syderia.camera.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import standin.server.AppServer
 
 /** A fix and its weather are pushed by Location into braveto.LocationCache (the listeners do nothing with them). */
 @RunWith(RobolectricTestRunner::class)
@@ -22,26 +21,24 @@ class StartLocationTest {
     @Test
     fun fixAndWeatherFillTheCache() {
         com.syderia.camera.TestServer.server
-        run {
-            val app = RuntimeEnvironment.getApplication()
-            val system = app.getSystemService(Context.LOCATION_SERVICE) as SystemLocationManager
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-            shadowOf(system).setProviderEnabled(SystemLocationManager.GPS_PROVIDER, true)
-            Location.getInstance().init(app)
-            val log = mutableListOf<String>()
-            Location.locator().locate(app, true, object : LocationListener {
-                override fun onSuccess() { log += "loc" }
-                override fun onFailed() { log += "locfail" }
-            }, object : WeatherListener {
-                override fun onSuccess() { log += "w" }
-                override fun onFailed() { log += "wfail" }
-            })
-            shadowOf(system).simulateLocation(android.location.Location("gps").apply { longitude = 116.4; latitude = 39.9; altitude = 50.0 })
-            repeat(100) { if (log.size < 2) { Thread.sleep(50); ShadowLooper.idleMainLooper() } }
-            assertEquals(listOf("loc", "w"), log)
-            assertEquals(listOf("116.4", "39.9", "50.0", "116.4,39.9"),
-                listOf(LocationCache.longitude, LocationCache.latitude, LocationCache.altitude, LocationCache.coordinates))
-            assertEquals(Location.getWeather(), LocationCache.weather)
-        }
+        val app = RuntimeEnvironment.getApplication()
+        val system = app.getSystemService(Context.LOCATION_SERVICE) as SystemLocationManager
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(system).setProviderEnabled(SystemLocationManager.GPS_PROVIDER, true)
+        Location.getInstance().init(app)
+        val log = mutableListOf<String>()
+        Location.locator().locate(app, true, object : LocationListener {
+            override fun onSuccess() { log += "loc" }
+            override fun onFailed() { log += "locfail" }
+        }, object : WeatherListener {
+            override fun onSuccess() { log += "w" }
+            override fun onFailed() { log += "wfail" }
+        })
+        shadowOf(system).simulateLocation(android.location.Location("gps").apply { longitude = 116.4; latitude = 39.9; altitude = 50.0 })
+        idleUntil(5000) { log.size >= 2 }
+        assertEquals(listOf("loc", "w"), log)
+        assertEquals(listOf("116.4", "39.9", "50.0", "116.4,39.9"),
+            listOf(LocationCache.longitude, LocationCache.latitude, LocationCache.altitude, LocationCache.coordinates))
+        assertEquals(Location.getWeather(), LocationCache.weather)
     }
 }

@@ -2,13 +2,12 @@ package com.syderia.camera.start
 
 import android.Manifest.permission.*
 import android.app.Application
-import android.content.pm.PackageManager
 import android.os.Looper
-import android.view.View
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.mobile2345.epermission.EPermission
 import com.syderia.camera.R
+import com.syderia.camera.answer
+import com.syderia.camera.click
 import com.syderia.camera.core.permission.PermissionUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 
 /** PermissionUtil's flows over the EPermission stand-in: granted, denied, retention, forever denied, asked once. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,18 +35,7 @@ class StartPermissionUtilTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun rationale(p: String) = shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(p, true)
-    private fun dialog(tag: String) = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
-    private fun click(tag: String, id: Int) { dialog(tag)!!.requireView().findViewById<View>(id).performClick(); idle() }
     private fun asked() = shadowOf(activity).lastRequestedPermission
-
-    private fun answer(grant: Boolean) {
-        val req = asked()
-        if (grant) shadowOf(app).grantPermissions(*req.requestedPermissions)
-        val code = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false)
-        activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(req.requestedPermissions.size) { code })
-        idle()
-    }
 
     @Test
     fun cameraGrantedAnswersAtOnceDeniedAnswersFalse() {
@@ -62,7 +49,7 @@ class StartPermissionUtilTest {
         rationale(CAMERA)
         PermissionUtil.requestCameraWithPrompt(activity) { results += it }
         idle()
-        answer(false)
+        activity.answer(false)
         assertEquals(listOf(true, false), results)
     }
 
@@ -72,7 +59,7 @@ class StartPermissionUtilTest {
         PermissionUtil.requestStorage(activity) { ran = true }
         idle()
         assertEquals(listOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), asked().requestedPermissions.toList())
-        answer(true)
+        activity.answer(true)
         assertEquals(true, ran)
     }
 
@@ -82,9 +69,9 @@ class StartPermissionUtilTest {
         rationale(RECORD_AUDIO)
         PermissionUtil.requestCameraAndRecord(activity) { ran = true }
         idle()
-        answer(true)
+        activity.answer(true)
         assertEquals(RECORD_AUDIO, asked().requestedPermissions.single())
-        answer(false)
+        activity.answer(false)
         assertEquals(false, ran)
         assertEquals("使用该功能需要录音权限！", ShadowToast.getTextOfLatestToast())
     }
@@ -95,10 +82,10 @@ class StartPermissionUtilTest {
         PermissionUtil.requestLocationPermission(activity) { results += it }
         idle()
         val first = asked()
-        answer(false)
-        click("PmsWarningDialog", R.id.pms_runtime_warning_positive_btn)
+        activity.answer(false)
+        activity.click("PmsWarningDialog", R.id.pms_runtime_warning_positive_btn)
         assertNotSame(first, asked())
-        answer(true)
+        activity.answer(true)
         assertEquals(listOf(true), results)
     }
 
@@ -106,8 +93,8 @@ class StartPermissionUtilTest {
     fun cameraForeverDeniedOffersSettingsThenFalse() {
         PermissionUtil.requestCameraWithPrompt(activity) { results += it }
         idle()
-        answer(false)
-        click("PmsSettingDialog", R.id.pms_confirm_negative_btn)
+        activity.answer(false)
+        activity.click("PmsSettingDialog", R.id.pms_confirm_negative_btn)
         assertEquals(listOf(false), results)
     }
 
@@ -117,7 +104,7 @@ class StartPermissionUtilTest {
         PermissionUtil.requestPhoneOnFirstStart(activity) { done++ }
         idle()
         assertEquals(READ_PHONE_STATE, asked().requestedPermissions.single())
-        answer(true)
+        activity.answer(true)
         val first = asked()
         PermissionUtil.requestPhoneOnFirstStart(activity) { done++ }
         idle()

@@ -12,6 +12,8 @@ import braveto.LocationCache
 import braveto.TemplateRepository
 import catalog.TemplateCatalog
 import com.syderia.camera.R
+import com.syderia.camera.tap
+import com.syderia.camera.core.ui.viewmodel.EditTemplateViewModel
 import com.syderia.camera.core.repo.data.*
 import com.syderia.camera.core.ui.dialog.TemplateListDialog
 import com.syderia.camera.core.ui.widget.template.*
@@ -116,8 +118,7 @@ class TmplFlowTest {
         val rv = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
             .findViewById<RecyclerView>(R.id.rv_thumbnails)
         rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
-        utils.ClickUtils.lastClickTime = 0L // the one app-wide throttle: a click of an earlier test must not swallow this one
-        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.vg_thumbnail_root).performClick()
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.vg_thumbnail_root).tap()
         assertEquals(TemplateType.NORMAL2 to "常用", picked!!.first.type to picked!!.second)
 
         addRecent(picked!!.second, picked!!.first)
@@ -137,8 +138,7 @@ class TmplFlowTest {
             items.map { it.editMode })
         items.last().updateValue("小王")
         data.location.updateValue("工地一号门")
-        // the editor's switch on a LONG_LAT row turns both coordinates off (EditTemplateViewModel.setItemOn)
-        listOf(data.longLat, data.longitude, data.latitude).forEach { it.isOn = false }
+        EditTemplateViewModel().apply { template = data }.setItemOn(false, data.longLat) // the editor's switch on the LONG_LAT row
         val view = TemplateWidgets.Factory.create(data, ctx)
         assertEquals("昵称：小王", text(view, R.id.tv_nick))
         assertEquals("地点：工地一号门", text(view, R.id.tv_location))
@@ -155,20 +155,15 @@ class TmplFlowTest {
         val rv = RecyclerView(activity).apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = EditTemplateAdapter(data.buildEditItems(), { opened += it.editLabel }, { opened += "locate" },
-                { on, item -> item.isOn = on })
+                (EditTemplateViewModel().apply { template = data })::setItemOn)
         }
         activity.setContentView(rv)
         rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
-        // the click throttles read the wall clock (500 ms)
-        val pause = { Thread.sleep(600); shadowOf(Looper.getMainLooper()).idle() }
         val remarkRow = rv.findViewHolderForAdapterPosition(3)!!.itemView
-        utils.ClickUtils.lastClickTime = 0L // a click of an earlier test must not swallow this one
-        remarkRow.findViewById<View>(R.id.iv_switch).performClick()
+        remarkRow.findViewById<View>(R.id.iv_switch).tap()
         assertFalse(data.remark.isOn)
-        pause()
-        remarkRow.findViewById<View>(R.id.vg_item_root).performClick()
-        pause()
-        rv.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tv_locate).performClick()
+        remarkRow.findViewById<View>(R.id.vg_item_root).tap()
+        rv.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tv_locate).tap()
         assertEquals(listOf("备注", "locate"), opened)
 
         var picked = 0L
@@ -176,8 +171,7 @@ class TmplFlowTest {
         val dialog = ShadowDialog.getLatestDialog()
         val day = DateUtils.parseTime("2024-05-06", "yyyy-MM-dd")
         dialog.findViewById<DateTimePicker>(R.id.dtp).setMillisecond(day)
-        pause()
-        dialog.findViewById<View>(R.id.tv_complete).performClick()
+        dialog.findViewById<View>(R.id.tv_complete).tap()
         assertEquals(day, picked)
     }
 

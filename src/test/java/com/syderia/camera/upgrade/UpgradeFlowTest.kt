@@ -20,6 +20,7 @@ import com.lib.webbridge.h5.BridgeWebActivity
 import com.syderia.camera.core.route.RouteNavigator
 import com.syderia.camera.core.ui.activity.FlashActivity
 import com.syderia.camera.core.upgrade.UpgradeSdkHelper
+import com.syderia.camera.idleUntil
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,12 +66,7 @@ class UpgradeFlowTest {
     })
 
     private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
+        if (!idleUntil(4000, done)) throw AssertionError("timed out waiting for $what")
     }
 
     /** The next started activity that [match]es; others started before it are dropped. */

@@ -17,6 +17,7 @@ import app.config.AppContext
 import com.lib.service.data.WebConfig
 import com.lib.webbridge.h5.BridgeWebActivity
 import com.syderia.camera.core.route.RouteNavigator
+import com.syderia.camera.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -84,13 +85,11 @@ class BridgeWebActivityTest {
         layout.showErrorView("https://h5.test/failed")
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setActiveNetworkInfo(null)
-        utils.ClickUtils.lastClickTime = 0L // the app-wide click throttle: a click of an earlier test must not swallow this one
-        layout.retryButton.performClick()
+        layout.retryButton.tap()
         assertEquals("网络异常,请稍后再试", ShadowToast.getTextOfLatestToast())
         assertTrue(layout.errorView.isClickable)
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        utils.ClickUtils.lastClickTime = 0L // the app-wide click throttle: a click of an earlier test must not swallow this one
-        layout.retryButton.performClick()
+        layout.retryButton.tap()
         assertEquals("https://h5.test/failed", shadowOf(layout.webView).lastLoadedUrl)
         assertFalse(layout.errorView.isClickable)
     }

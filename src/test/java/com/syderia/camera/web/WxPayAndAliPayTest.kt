@@ -1,6 +1,5 @@
 package com.syderia.camera.web
 
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.melmetor.FragmentBridge
 import bus.AppEventBus
@@ -8,6 +7,7 @@ import com.lib.webbridge.h5.WebBridgeHandler
 import com.rentenia.camera.gzdksyxj.wxapi.WXEntryActivity
 import com.rentenia.camera.gzdksyxj.wxapi.WXPayEntryActivity
 import com.syderia.camera.core.route.RouteNavigator
+import com.syderia.camera.idleUntil
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertSame
@@ -111,7 +111,7 @@ class WxPayAndAliPayTest {
         var reply = ""
         WebBridgeHandler(bridge, activity).jsxAliPay("""{"orderInfo":"o1"}""") { reply = it }
         assertEquals("""{"code":200}""", reply)
-        repeat(100) { if (toPage.isEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        idleUntil(2000) { toPage.isNotEmpty() }
         assertEquals("jsx_onAliPayResponse", toPage.single().first)
         assertEquals("6001", toPage.single().second!!.getString("resultStatus", ""))
     }
