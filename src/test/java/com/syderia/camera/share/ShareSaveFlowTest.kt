@@ -3,11 +3,10 @@ package com.syderia.camera.share
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.media.MediaMetadataRetriever
 import android.os.Looper
 import android.provider.MediaStore
 import androidx.fragment.app.FragmentActivity
-import app.config.AppContext
-import com.blankj.utilcode.util.Utils
 import com.syderia.camera.R
 import com.syderia.camera.TestServer
 import com.syderia.camera.idleUntil
@@ -16,7 +15,6 @@ import com.lib.webbridge.h5.BridgeWebActivity
 import standin.server.AppServer
 import com.syderia.camera.core.bean.HomeInfoData
 import com.syderia.camera.core.storage.HomeInfoStore
-import com.syderia.camera.core.route.RouteNavigator
 import app.wxshare.WxShareHelper
 import com.lib.account.AccountPrefs
 import com.lib.account.data.UserInfoData
@@ -27,6 +25,7 @@ import com.syderia.camera.core.ui.activity.EditTemplateActivity
 import com.syderia.camera.core.repo.data.TemplateType
 import com.syderia.camera.core.ui.viewmodel.ShareViewModel
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import com.syderia.camera.core.storage.DownloadUnzipCallback
 import com.syderia.camera.core.storage.MStorage
 import com.syderia.camera.core.utils.MediaHelper
@@ -34,7 +33,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,39 +51,72 @@ private fun redJpeg(name: String, w: Int, h: Int, quality: Int) = File(RuntimeEn
     writeBytes(ByteArrayOutputStream().also { solid(w, h, Color.RED).compress(Bitmap.CompressFormat.JPEG, quality, it) }.toByteArray())
 }
 
-private fun initApp(app: android.app.Application) {
-    AppContext.setApplication(app)
-    Utils.init(app)
-    RouteNavigator.init(app)
-}
-
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareSaveFlowTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() = initApp(app)
+    /** The share screen as the home screen opens an album pick ([title] and [file], a template applied). */
+    private fun openShare(title: String, file: File): ShareActivity {
+        val params = SharePageParams().apply { this.title = title; url = file.path; shareType = 1 }
+        val activity = Robolectric.buildActivity(ShareActivity::class.java, android.content.Intent(app, ShareActivity::class.java).putExtra("pageParams", params)).setup().get()
+        idleUntil(2000) { activity.findViewById<android.view.ViewGroup>(R.id.fl_template_container).childCount > 0 }
+        return activity
+    }
+
+    /** Taps 保存; gives the one composed file that went to the gallery. */
+    private fun save(activity: ShareActivity): File {
+        activity.findViewById<android.view.View>(R.id.ll_save).tap()
+        idleUntil(20_000) { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "保存成功" }
+        assertEquals("保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        return File(app.cacheDir, "conflateWaterMask").listFiles()!!.single()
+    }
+
+    /** Whether [picture] (a red one, [sourceWidth] wide) carries the template's mark where the screen shows it, and not at its top-right corner. */
+    private fun carriesMark(activity: ShareActivity, picture: Bitmap, sourceWidth: Int): Boolean {
+        val box = activity.findViewById<android.view.View>(R.id.fl_template_container)
+        val s = sourceWidth / activity.findViewById<android.view.View>(R.id.fl_content).width.toFloat()
+        val marked = ((box.x * s).toInt() until ((box.x + box.width) * s).toInt()).any { x ->
+            ((box.y * s).toInt() until ((box.y + box.height) * s).toInt()).any { y -> Color.green(picture.getPixel(x, y)) > 100 } }
+        return marked && picture.getPixel(picture.width - 1, 0).let { Color.red(it) > 200 && Color.green(it) < 60 }
+    }
+
+    private fun ffmpeg(vararg args: String) =
+        assertEquals(0, ProcessBuilder(listOf("ffmpeg", "-nostdin", "-v", "error", "-y") + args).inheritIO().start().waitFor())
 
     @Test
-    fun photoWithTemplateIsMergedAndSavedToPicturesFolder() {
-        val photo = redJpeg("photo.jpg", 100, 80, 100)
-        val mark = File(app.cacheDir, "water_1.png").path
-        runBlocking { MStorage.saveBitmap(solid(20, 10, Color.BLUE), mark) }
-        var merged = ""
-        MediaHelper.addWaterMaskToFile(mark, photo.path, MediaHelper.createWaterMaskPosition(20, 10, 30f, 40f, 1f), false, "WATERMARK_IMAGE") { merged = it }
-        assertTrue(merged, merged.endsWith(".png"))
+    fun albumPhotoIsShownWholeAndSavedWithItsTemplate() {
+        AccountPrefs.saveUserInfo(UserInfoData().apply { vipStatus = 2 })
+        val activity = openShare("WATERMARK_IMAGE", redJpeg("album.jpg", 640, 480, 90))
+        val image = activity.findViewById<android.widget.ImageView>(R.id.iv_image)
+        idleUntil(5000) { image.drawable is android.graphics.drawable.BitmapDrawable }
+        val shown = android.graphics.RectF(0f, 0f, image.drawable.intrinsicWidth.toFloat(), image.drawable.intrinsicHeight.toFloat())
+        image.imageMatrix.mapRect(shown) // the whole photo fills the fitted frame
+        assertEquals(android.graphics.Rect(0, 0, 320, 240), android.graphics.Rect().also { shown.round(it) })
+        assertEquals(320 to 240, image.width to image.height)
 
-        val resolver = app.contentResolver
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        assertTrue(runBlocking { MStorage.moveToGalleryAndNotify(activity, merged) })
-
-        val values = shadowOf(resolver).insertStatements.last().contentValues
+        val saved = save(activity)
+        val values = shadowOf(app.contentResolver).insertStatements.last().contentValues
         assertEquals("Pictures/" + app.getString(R.string.app_name), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
         assertEquals("image/png", values.getAsString(MediaStore.MediaColumns.MIME_TYPE))
-        val saved = File(merged).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
-        assertEquals(Color.BLUE, saved.getPixel(35, 45))
-        saved.getPixel(5, 5).let { assertTrue(Color.red(it) > 240 && Color.blue(it) < 16) } // the photo, JPEG-rounded
+        assertTrue(carriesMark(activity, BitmapFactory.decodeFile(saved.path), 640))
+    }
+
+    @Test
+    fun videoWithTemplateIsSavedWithTheMarkInItsFrames() {
+        AccountPrefs.saveUserInfo(UserInfoData().apply { vipStatus = 2 })
+        val clip = File(app.cacheDir, "recording.mp4")
+        ffmpeg("-f", "lavfi", "-i", "color=red:s=320x240:d=1", "-pix_fmt", "yuv420p", clip.path)
+        val source = org.robolectric.shadows.util.DataSource.toDataSource(app, android.net.Uri.fromFile(clip))
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320")
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240")
+        val activity = openShare("WATERMARK_VIDEO", clip)
+
+        val saved = save(activity)
+        assertEquals("video/mp4", shadowOf(app.contentResolver).insertStatements.last().contentValues.getAsString(MediaStore.MediaColumns.MIME_TYPE))
+        val frame = File(app.cacheDir, "frame.png")
+        ffmpeg("-i", saved.path, "-frames:v", "1", frame.path)
+        assertTrue(carriesMark(activity, BitmapFactory.decodeFile(frame.path), 320))
     }
 
     @Test
@@ -119,17 +150,6 @@ class ShareSaveFlowTest {
         vm.checkAndShare(activity, null, 0f, 0f)
         idleUntil(2000) { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == WxShareHelper.NOT_INSTALLED_MSG }
         assertEquals(WxShareHelper.NOT_INSTALLED_MSG, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    fun shareScreenShowsPhotoWithAutoTemplate() {
-        val photo = redJpeg("shown.jpg", 40, 30, 90)
-        val params = SharePageParams().apply { title = "WATERMARK_IMAGE"; url = photo.path; shareType = 1 }
-        val intent = android.content.Intent(app, ShareActivity::class.java).putExtra("pageParams", params)
-        val activity = Robolectric.buildActivity(ShareActivity::class.java, intent).setup().get()
-        idleUntil(2000) { activity.findViewById<android.view.ViewGroup>(R.id.fl_template_container).childCount > 0 }
-        assertEquals(1, activity.findViewById<android.view.ViewGroup>(R.id.fl_template_container).childCount)
-        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.iv_image).visibility)
     }
 
     @Test
@@ -260,9 +280,6 @@ class ShareSaveFlowTest {
 class ShareTrialGateTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val server = TestServer.server
-
-    @Before
-    fun setUp() = initApp(app)
 
     @Test
     fun trialOnOfferLetsTheSaveThroughItsFreeTrialButton() {
