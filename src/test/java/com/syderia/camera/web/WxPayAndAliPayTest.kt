@@ -68,8 +68,14 @@ class WxPayAndAliPayTest {
             listOf(req.appId, req.partnerId, req.prepayId, req.packageValue, req.nonceStr, req.timeStamp, req.sign, req.signType))
     }
 
+    /** The screen WeChat's answer reaches: WeChat starts the app's exported `<package>.wxapi.<name>`. */
+    private fun answeredBy(name: String) = RuntimeEnvironment.getApplication().packageManager
+        .getActivityInfo(android.content.ComponentName("com.syderia.camera", "com.syderia.camera.wxapi.$name"), 0)
+        .let { assertTrue(it.exported); it.targetActivity }
+
     @Test
     fun payEntryTurnsThePayAnswerIntoThePagesEventAndCloses() {
+        assertEquals(WXPayEntryActivity::class.java.name, answeredBy("WXPayEntryActivity"))
         AppEventBus.register(subscriber)
         val activity = Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
         activity.onResp(PayResp().apply { errCode = -2 })
@@ -81,6 +87,7 @@ class WxPayAndAliPayTest {
     fun wxEntryHandsTheAuthAnswerOnAndCloses() {
         val answers = mutableListOf<BaseResp?>()
         AppConfig.respListener = { answers += it }
+        assertEquals(WXEntryActivity::class.java.name, answeredBy("WXEntryActivity"))
         val activity = Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
         val auth = SendAuth.Resp()
         activity.onResp(auth)
