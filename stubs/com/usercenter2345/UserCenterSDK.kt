@@ -2,19 +2,25 @@ package com.usercenter2345
 
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.widget.ImageView
+import com.google.gson.JsonParser
 import com.usercenter2345.callback.ILoginCallBack
 import com.usercenter2345.callback.ILoginStatusFailureCallBack
 import com.usercenter2345.callback.UserLoginOutRequestCallBack
 import com.usercenter2345.config.UcDefaultConfig
 import com.usercenter2345.library1.model.User
 import com.usercenter2345.library1.util.DataUtil
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * STAND-IN for the 2345 user-center SDK (sign-in service; not the real one). Its login page has no
  * screen: [toLoginActivity] opens it, and [signIn] is the user finishing it with an account the
  * app's server knows by [ticket]. Nobody is signed in until a caller's own [signIn]; auto-login
- * answers only with the credentials [updateAccountV4] stored.
+ * answers only with the credentials [updateAccountV4] stored. The cancel page asks the app's server
+ * stand-in (system property camera.server.url) to remove the signed-in account.
  */
 class UserCenterSDK private constructor() {
     companion object {
@@ -27,6 +33,8 @@ class UserCenterSDK private constructor() {
     private var context: Context? = null
     private var loginPage: ILoginCallBack? = null
     private var autoLoginCallback: AutoLoginCallback? = null
+    private var accountCallback: AccountCallback? = null
+    private var signedInTicket: String? = null
     var initialized = false
         private set
     val isLoginPageOpen get() = loginPage != null
@@ -58,6 +66,7 @@ class UserCenterSDK private constructor() {
 
     /** Stores the V4 credentials auto-login uses, under DataUtil's keys. */
     fun updateAccountV4(context: Context, passid: String?, syncCode: String?, ticket: String?, userNo: String?) {
+        signedInTicket = ticket
         DataUtil.put(context, "syncCodeV4", syncCode)
         DataUtil.put(context, "ticketV4", ticket)
         DataUtil.put(context, "passidV4", passid)
@@ -83,20 +92,37 @@ class UserCenterSDK private constructor() {
     }
 
     fun signOut() {
+        signedInTicket = null
         context?.let { c -> listOf("syncCodeV4", "ticketV4", "passidV4", "fpV4", "Cookie").forEach { DataUtil.put(c, it, null) } }
     }
 
     fun setSaveUserProtocolStatus(user: Boolean, privacy: Boolean) {}
     fun setLoginStatusFailureCallBack(callback: ILoginStatusFailureCallBack) {}
-    fun setAccountCallback(callback: AccountCallback) {}
+    fun setAccountCallback(callback: AccountCallback) {
+        accountCallback = callback
+    }
     fun setUserInfoChangedCallback(callback: UserInfoChangedCallback) {}
     fun setImageLoaderListener(listener: ImageLoaderListener) {}
     fun setDarkMode(dark: Boolean) {}
 
-    // The account pages (bind, cancel, admin, nickname, password, avatar) are not part of the stand-in.
+    /** The user confirms the cancel page at once: once the server has removed the account, the app hears onAccountRemoved. */
+    fun toCancelAccountActivity() {
+        val ticket = signedInTicket ?: return
+        val main = Handler(Looper.getMainLooper())
+        Thread {
+            val removed = runCatching {
+                val connection = URL(System.getProperty("camera.server.url").trimEnd('/') + "/uc/account/cancel").openConnection() as HttpURLConnection
+                connection.requestMethod = "POST"
+                connection.setRequestProperty("Scan-Ticket", ticket)
+                JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject["code"].asInt == 200
+            }.getOrDefault(false)
+            if (removed) main.post { accountCallback?.onAccountRemoved() }
+        }.start()
+    }
+
+    // The other account pages (bind, admin, nickname, password, avatar) are not part of the stand-in.
     fun toBindEmailActivity(activity: Activity) {}
     fun toBindPhoneActivity(activity: Activity) {}
-    fun toCancelAccountActivity() {}
     fun toAdminPageActivity(context: Context) {}
     fun toModifyNicknameActivity() {}
     fun toChangePasswordActivity() {}

@@ -283,7 +283,9 @@ class AccountManager private constructor() {
     }
 
     fun initSdk() {
-        val appContext = AccountServiceImpl.sApp ?: return
+        // Until AccountServiceImpl.init(Application) has run there is no app to start with: the throw
+        // leaves the SDK marked unstarted, so that init still starts it.
+        val appContext = AccountServiceImpl.sApp ?: throw IllegalStateException("account service not initialised")
         val _configService = configService ?: return
 
         val uiOption = UcDefaultConfig.UiOption()

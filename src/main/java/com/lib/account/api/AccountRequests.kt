@@ -1,5 +1,6 @@
 package com.lib.account.api
 
+import com.lib.account.AccountPrefs
 import com.lib.account.AccountServiceImpl
 import com.lib.account.data.UserInfoData
 import com.lib.main_service.IMainService
@@ -44,7 +45,8 @@ object AccountRequests {
 
     @JvmStatic
     fun logout2(callback: RequestCallback<Any>) {
-        val observable = createApi().logout(AccountServiceImpl.logoutApiUrl)
+        // The ticket is read now, before the caller clears the account; the request runs later.
+        val observable = createApi().logout(AccountServiceImpl.logoutApiUrl, AccountPrefs.getString(AccountPrefs.ticketKey))
             .subscribeOn(WorkerSchedulers.io())
             .observeOn(WorkerSchedulers.io())
 

@@ -41,6 +41,7 @@ class AppInitializer {
             ServiceLocator.pushService.init(app)
             UpgradeSdkHelper.instance.init(app)
             ServiceLocator.baseService?.init(app)
+            ServiceLocator.accountService.init(app)
             reportOpenEvent()
             IAliPayService.getInstance().init(app)
             Location.getInstance().init(app)

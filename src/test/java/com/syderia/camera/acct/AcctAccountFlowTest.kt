@@ -1,18 +1,27 @@
 package com.syderia.camera.acct
 
 import android.app.Application
+import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import app.config.AppContext
 import com.lib.account.AccountPrefs
+import com.lib.account.api.AccountApi
 import com.lib.base.callback.ICallback
+import com.lib.main_service.IMainService
+import com.lib.remote.RemoteConfig
+import com.lib.remote.RemoteServiceFactory
 import com.syderia.camera.R
+import com.syderia.camera.click
 import com.syderia.camera.idleUntil
 import com.syderia.camera.tap
 import com.syderia.camera.core.route.RouteNavigator
+import com.syderia.camera.core.ui.activity.FlashActivity
 import com.syderia.camera.core.ui.activity.MineActivity
 import com.syderia.camera.core.ui.activity.SettingActivity
 import com.usercenter2345.UserCenterSDK
+import norlevik.InviteCodeDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,6 +31,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import service.ServiceLocator
 import standin.server.AppServer
 
@@ -48,6 +59,48 @@ class AcctAccountFlowTest {
         assertTrue(UserCenterSDK.getInstance().signIn("t1"))
         idleUntil(5000) { result != null }
         return result
+    }
+
+    /** The user agrees on the splash's privacy dialog. */
+    private fun agree() {
+        val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        flash.click("PmsPrivacyDialog", R.id.pms_privacy_agree_btn)
+    }
+
+    /** Mine's header opens the sign-in page, where user t1 signs in. */
+    private fun loginOnMine(): MineActivity {
+        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        mine.findViewById<View>(R.id.vg_login).tap()
+        assertTrue(UserCenterSDK.getInstance().signIn("t1"))
+        idleUntil(5000) { account.isLogin() }
+        return mine
+    }
+
+    @Test fun consentStartsTheSignInSdk() {
+        agree()
+        assertTrue(UserCenterSDK.getInstance().initialized)
+    }
+
+    @Test fun accountCancelRowRemovesTheAccountOnTheServerAndLogsOut() {
+        agree()
+        loginOnMine()
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.ll_account_cancel).tap()
+        assertTrue(idleUntil(5000) { !account.isLogin() })
+        assertEquals("t1", server.requests().last { it.path == "/uc/account/cancel" }.headers["scan-ticket"])
+    }
+
+    @Test fun mineOffersTheInviteCodeRowUntilACodeIsBound() {
+        val mine = loginOnMine()
+        val row = mine.findViewById<View>(R.id.rl_invite_code)
+        idleUntil(5000) { row.visibility == View.VISIBLE }
+        row.tap()
+        val dialog = ShadowDialog.getLatestDialog() as InviteCodeDialog
+        dialog.findViewById<EditText>(R.id.et_invite_code).setText("INV1")
+        dialog.findViewById<TextView>(R.id.tv_complete).tap()
+        assertTrue(idleUntil(5000) { row.visibility == View.GONE })
+        assertEquals("INV1", server.boundInvite("t1"))
     }
 
     @Test fun loginFetchesUserInfoUnpaidThenLogoutClearsIt() {
@@ -91,9 +144,13 @@ class AcctAccountFlowTest {
         login()
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val sent = server.requests().count { it.path == "/app/user/logout" }
-        settings.findViewById<View>(R.id.ll_login_out).tap()
+        // The request layer's dispatcher is held until the tap returns: the logout request then runs after the account is cleared.
+        synchronized(RemoteServiceFactory.getInstance().buildClient(app, IMainService.getInstance().optRemoteConfig() as RemoteConfig, AccountApi::class.java).dispatcher) {
+            settings.findViewById<View>(R.id.ll_login_out).tap()
+        }
         assertFalse(account.isLogin())
         idleUntil(5000) { server.requests().count { it.path == "/app/user/logout" } > sent }
+        assertEquals("t1", server.requests().last { it.path == "/app/user/logout" }.headers["scan-ticket"])
         assertTrue(settings.isFinishing)
     }
 }

@@ -1,16 +1,12 @@
 package com.syderia.camera.acct
 
 import android.app.Application
-import android.widget.EditText
-import android.widget.TextView
 import app.config.AppContext
 import app.report.handler.ReportHandler
 import bus.AppEventBus
 import com.lib.account.AccountPrefs
 import com.lib.base.callback.ICallback
-import com.syderia.camera.R
 import com.syderia.camera.idleUntil
-import com.syderia.camera.tap
 import com.syderia.camera.acct.AcctAccountFlowTest.Companion.server
 import com.syderia.camera.core.func.Location
 import com.syderia.camera.core.func.TrialProcessor
@@ -23,7 +19,6 @@ import com.syderia.camera.core.ui.activity.MainActivity
 import com.syderia.camera.core.ui.viewmodel.FlashViewModel
 import com.usercenter2345.UserCenterSDK
 import event.HomeConfigEvent
-import norlevik.InviteCodeDialog
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import service.ServiceLocator
 
 /** The app's remote jobs (issue 5) against the server stand-in, through the app's own callers. */
@@ -96,18 +90,6 @@ class AcctRemoteJobsTest {
         idleUntil(5000) { server.requests().drop(before).any { it.path == "/app/config/index" } }
         TrialProcessor.shared.update(false, 0)
         assertEquals("true", server.requests().drop(before).first { it.path == "/app/config/index" }.headers["trialmode"])
-    }
-
-    @Test fun inviteCodeDialogBindsOnTheServer() {
-        login()
-        val act = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        var bound = false
-        InviteCodeDialog.open(act) { bound = true }
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.et_invite_code).setText("INV1")
-        dialog.findViewById<TextView>(R.id.tv_complete).tap()
-        idleUntil(5000) { bound }
-        assertEquals("INV1", server.boundInvite("t1"))
     }
 
     @Test fun weatherForTheFixGoesToTheWatermarkWeather() {
