@@ -51,7 +51,8 @@ public final class EPermission {
     private static final Set<String> strictWhite = new HashSet<>();
     /** Permissions the system was asked for in this process; a refusal after that with no rationale is for good. */
     private static final Set<String> asked = new HashSet<>();
-    private static WeakReference<Activity> resumed = new WeakReference<>(null);
+    /** Activities created and not yet destroyed, oldest first: the user is on the newest one not finishing. */
+    private static final List<WeakReference<Activity>> created = new ArrayList<>();
 
     private EPermission() {
     }
@@ -59,14 +60,17 @@ public final class EPermission {
     public static void init(Application app) {
         if (app == null || app == application) return;
         application = app;
+        created.clear();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity a) { resumed = new WeakReference<>(a); }
-            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityCreated(Activity a, Bundle b) { created.add(new WeakReference<>(a)); }
             public void onActivityStarted(Activity a) { }
             public void onActivityPaused(Activity a) { }
             public void onActivityStopped(Activity a) { }
             public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
+            public void onActivityDestroyed(Activity a) {
+                for (int i = created.size() - 1; i >= 0; i--) if (created.get(i).get() == a) created.remove(i);
+            }
         });
         SpUtils.migrateSpData();
     }
@@ -123,7 +127,11 @@ public final class EPermission {
         }
 
         private FragmentActivity activity() {
-            Activity a = context instanceof Activity ? (Activity) context : resumed.get();
+            Activity a = context instanceof Activity ? (Activity) context : null;
+            for (int i = created.size() - 1; a == null && i >= 0; i--) {
+                Activity c = created.get(i).get();
+                if (c instanceof FragmentActivity && ActivityStateUtil.isActivityAlive(c)) a = c;
+            }
             return a instanceof FragmentActivity && ActivityStateUtil.isActivityAlive(a) ? (FragmentActivity) a : null;
         }
 

@@ -1,8 +1,14 @@
 package com.syderia.camera.start
 
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.Manifest.permission.CAMERA
+import android.location.LocationManager
 import android.os.Looper
+import braveto.LocationCache
 import app.storage.PrivacyStore
 import com.syderia.camera.R
+import com.syderia.camera.answer
 import com.syderia.camera.click
 import com.syderia.camera.dialog
 import com.syderia.camera.idleUntil
@@ -51,6 +57,22 @@ class StartFlowTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         assertTrue(main.supportFragmentManager.fragments.any { it is HomeFragment })
+    }
+
+    @Test
+    fun homeAfterConsentAsksForLocationAndItsFixReachesTheWatermark() {
+        val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
+        idle()
+        flash.click("PmsPrivacyDialog", R.id.pms_privacy_agree_btn)
+        val system = flash.getSystemService(LocationManager::class.java)
+        shadowOf(system).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(flash.application).grantPermissions(CAMERA) // the home screen would ask for it too
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        assertEquals(listOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
+        main.answer(true)
+        shadowOf(system).simulateLocation(android.location.Location("gps").apply { longitude = 113.3; latitude = 23.1 })
+        assertTrue(idleUntil(5000) { LocationCache.coordinates == "113.3,23.1" })
     }
 
     @Test
