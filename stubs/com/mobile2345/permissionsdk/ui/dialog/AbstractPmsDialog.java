@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -45,9 +46,12 @@ public abstract class AbstractPmsDialog extends DialogFragment {
         return dialog != null && dialog.isShowing();
     }
 
+    /** The layout sits in a frame, so it keeps its own size when the dialog's window fills the frame. */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ÜÙÚÚÜÚ(), container, false);
+        FrameLayout frame = new FrameLayout(inflater.getContext());
+        inflater.inflate(ÜÙÚÚÜÚ(), frame, true);
+        return frame;
     }
 
     @Override

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.AppContext
 import catalog.TemplateCatalog
 import com.syderia.camera.R
+import com.syderia.camera.answer
+import com.syderia.camera.dialog
 import com.syderia.camera.idleUntil
 import com.syderia.camera.tap
 import com.syderia.camera.core.func.Location
@@ -102,5 +104,17 @@ class DebugEditorTest {
         assertEquals(listOf("121.5", "31.2", "8.0", Location.getWeather()),
             listOf(got.longitude.gainValue(), got.latitude.gainValue(), got.altitude.gainValue(), got.weather.gainValue()))
         home.unregister()
+    }
+
+    @Test
+    fun locateRefusedShowsTheRetentionDialogAtItsLayoutWidth() {
+        listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            .forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        val i = data.buildEditItems().indexOfFirst { it.editMode == EditMode.LOCATE }
+        click(row(i).findViewById(R.id.tv_locate))
+        activity.answer(false)
+        val title = activity.dialog("PmsWarningDialog")!!.requireView().findViewById<TextView>(R.id.pms_title_tv)
+        assertEquals("需要定位权限", title.text.toString())
+        assertEquals((300 * app.resources.displayMetrics.density).toInt(), (title.parent as View).width)
     }
 }
