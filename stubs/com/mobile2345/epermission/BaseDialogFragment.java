@@ -60,9 +60,9 @@ public final class BaseDialogFragment {
         }
     }
 
-    /** The settings dialog for an item refused for good, filled from item.settingDialogData. */
+    /** The settings dialog for an item refused for good, filled from item.settingDialogData or else from its permissions. */
     public static void showSettingConfirm(FragmentActivity activity, int mode, PermissionItem item, OnConfirmClickListener listener) {
-        PmsConfirmDialog dialog = PmsConfirmDialog.create(item.settingDialogData, true);
+        PmsConfirmDialog dialog = PmsConfirmDialog.create(item.settingDialogData, true, item.permissions);
         dialog.setConfirmClickListener(listener);
         reportShow(activity, mode, item, PermissionStatistics.settingDialogName);
         show(activity, dialog, TAG_SETTING);
@@ -78,7 +78,7 @@ public final class BaseDialogFragment {
             dialog.setFlowListener(listener);
             dialog.setCancelable(false);
         } else {
-            dialog = PmsConfirmDialog.create(item.retentionDialogData, false);
+            dialog = PmsConfirmDialog.create(item.retentionDialogData, false, null);
             dialog.setConfirmClickListener(listener);
         }
         reportShow(activity, mode, item, PermissionStatistics.warningDialogName);

@@ -6,7 +6,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.content.pm.PermissionInfo
 import com.syderia.camera.R
+import com.syderia.camera.answer
+import com.syderia.camera.dialog
+import com.syderia.camera.core.permission.PermissionUtil
 import com.syderia.camera.idleUntil
 import com.syderia.camera.tap
 import com.syderia.camera.core.ui.activity.MainActivity
@@ -100,6 +104,21 @@ class StartHomeScreenTest {
         val params = share()
         assertEquals("WATERMARK_IMAGE" to 1, params.title to params.shareType)
         assertTrue(params.url, params.url.contains("/Pictures/a") && params.url.endsWith(".jpg"))
+    }
+
+    @Test
+    fun albumWithStorageRefusedForGoodTellsWhichPermissionAndWhy() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // the system's own names and descriptions of the two permissions (a phone has them; the host has none)
+        listOf("写入存储" to "允许应用写入共享存储空间", "读取存储" to "允许应用读取共享存储空间").zip(PermissionUtil.storagePermissions)
+            .forEach { (texts, permission) -> shadowOf(app.packageManager).addPermissionInfo(PermissionInfo().apply {
+                name = permission; nonLocalizedLabel = texts.first; nonLocalizedDescription = texts.second }) }
+        click(R.id.tv_photo_dir)
+        main.answer(false)
+        val view = main.dialog("PmsSettingDialog")!!.requireView()
+        fun text(id: Int) = view.findViewById<android.widget.TextView>(id).text.toString()
+        assertEquals(listOf("权限申请", "您已拒绝写入存储、读取存储，请在设置中开启", "允许应用写入共享存储空间\n允许应用读取共享存储空间"),
+            listOf(text(R.id.pms_confirm_title_tv), text(R.id.pms_confirm_subtitle_tv), text(R.id.pms_confirm_content_tv)))
     }
 
     @Test
