@@ -111,8 +111,9 @@ class AcctRemoteJobsTest {
     }
 
     @Test fun weatherForTheFixGoesToTheWatermarkWeather() {
+        val before = Location.getInstance().weatherInfo // an earlier test's fix may have left its weather
         Location.getInstance().updateWeather("116.40", "39.90")
-        idleUntil(5000) { Location.getInstance().weatherInfo.weather != null }
+        idleUntil(5000) { Location.getInstance().weatherInfo !== before }
         assertEquals("晴", Location.getInstance().weatherInfo.weather)
     }
 

@@ -58,7 +58,7 @@ class UpgradeFlowTest {
     }
 
     private fun publish(level: Int = 1, dailyLimit: Int = 0) = UpgradeServer.publish(KEY, UpgradeServer.Release().also {
-        it.versionCode = 2
+        it.versionCode = 20000
         it.versionName = "2.0.0"
         it.updateLevel = level
         it.todayNoticeNums = dailyLimit

@@ -57,10 +57,11 @@ class BridgeWebActivityTest {
         AppEventBus.post(WxPayRespEvent(0))
         assertTrue(web.lastEvaluatedJavascript.contains("jsx_onWxPayResponse"))
 
-        // the page's file input: the picked file comes back through the screen's activity result
+        // the page's file input: the picked file comes back through the screen's activity result (a video input: for an
+        // app targeting SDK 28 the system hands an image chooser's camera file to the media scanner, which the host lacks)
         var picked: Array<Uri>? = null
         FileChooser.getInstance().setActivity(activity)
-        FileChooser.getInstance().openChooserForUris({ picked = it }, "image/*", null)
+        FileChooser.getInstance().openChooserForUris({ picked = it }, "video/*", null)
         val chooser = shadowOf(activity).nextStartedActivityForResult
         assertEquals(FileChooser.REQUEST_CODE, chooser.requestCode)
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://pics/1")))
