@@ -80,6 +80,8 @@ object TemplateCatalog {
 
     // The same catalogue under the names other screens call it by.
     fun commonTemplate() = defaultTemplate()
-    fun map(type: TemplateType) = templateOf(type)
+
+    /** The template of this type as the chooser holds it: the user's saved edits, or the new one of a type never used. */
+    fun map(type: TemplateType) = TemplateRepository.categories.flatMap { it.templates }.first { it.type == type }
     fun defaultTemplate(type: TemplateType) = templateOf(type)
 }

@@ -2,6 +2,7 @@ package widget
 
 import android.content.Context
 import android.view.View
+import catalog.TemplateCatalog
 import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.TemplateData
 import com.syderia.camera.core.repo.data.TemplateType
@@ -11,29 +12,40 @@ import com.syderia.camera.core.ui.widget.template.*
 object TemplateWidgets {
     /**
      * Makes the widget that draws a template, binds the data, and wires its clicks and UI changes. Types with
-     * no widget of their own use the widget whose fields and layout fit them.
+     * no widget of their own use the widget whose fields and layout fit them; the rows their editor offers that
+     * this widget has no view for go to its extra rows area.
      */
     object Factory {
-        fun widgetFor(type: TemplateType, context: Context): BaseTemplateWidget = when (type) {
-            NORMAL1, ZDYWZ -> Normal1TemplateWidget(context)
+        private fun drawnAs(type: TemplateType): TemplateType = when (type) {
+            ZDYWZ -> NORMAL1
+            XJZQ1, XJZQ2, XJZQ6, XFXJ, SBXJ, XCJC, XMXJ, SSJC -> XJZQ3
+            XCPZ1, XCPZ2, XCPZ3, XCPZ4 -> LXJL
+            SSSY, KHBF, XCJL, JFGL, WGHJC, GCJL, JSXM -> GZJL1
+            XD, SG, ZQJL -> GZJL4
+            DK, DK2, DKQD, KQDK -> SBDK
+            else -> type
+        }
+
+        fun widgetFor(type: TemplateType, context: Context): BaseTemplateWidget = when (drawnAs(type)) {
+            NORMAL1 -> Normal1TemplateWidget(context)
             NORMAL2 -> Normal2TemplateWidget(context)
             NORMAL3 -> Normal3TemplateWidget(context)
             NORMAL4 -> Normal4TemplateWidget(context)
             NORMAL5 -> Normal5TemplateWidget(context)
             NICK -> NickTemplateWidget(context)
-            XJZQ3, XJZQ1, XJZQ2, XJZQ6, XFXJ, SBXJ, XCJC, XMXJ, SSJC -> Xjzq3TemplateWidget(context)
+            XJZQ3 -> Xjzq3TemplateWidget(context)
             XJZQ4 -> Xjzq4TemplateWidget(context)
             XJZQ5 -> Xjzq5TemplateWidget(context)
             BDXJ -> BdxjTemplateWidget(context)
-            LXJL, XCPZ1, XCPZ2, XCPZ3, XCPZ4 -> LxjlTemplateWidget(context)
-            GZJL1, SSSY, KHBF, XCJL, JFGL, WGHJC, GCJL, JSXM -> Gzjl1TemplateWidget(context)
+            LXJL -> LxjlTemplateWidget(context)
+            GZJL1 -> Gzjl1TemplateWidget(context)
             GZJL2 -> Gzjl2TemplateWidget(context)
             GZJL3 -> Gzjl3TemplateWidget(context)
-            GZJL4, XD, SG, ZQJL -> Gzjl4TemplateWidget(context)
+            GZJL4 -> Gzjl4TemplateWidget(context)
             GZJL5 -> Gzjl5TemplateWidget(context)
             GZJL6 -> Gzjl6TemplateWidget(context)
             CALENDAR -> CalendarTemplateWidget(context)
-            SBDK, DK, DK2, DKQD, KQDK -> SbdkTemplateWidget(context)
+            SBDK -> SbdkTemplateWidget(context)
             HWJL -> HwjlTemplateWidget(context)
             RCWS -> RcwsTemplateWidget(context)
             CG -> CgTemplateWidget(context)
@@ -52,6 +64,8 @@ object TemplateWidgets {
             onClick: (() -> Unit)? = null,
             onUiChanged: (() -> Unit)? = null
         ): View = widgetFor(data.type, context).apply {
+            val drawn = TemplateCatalog.templateOf(drawnAs(data.type)).buildEditItems().map { it.editLabel }
+            extraRows = { template -> template.buildEditItems().filter { it.editLabel !in drawn } }
             bind(data)
             setUIChangeListener(onUiChanged)
             if (onClick != null) setOnClickListener { onClick() }

@@ -2,6 +2,7 @@ package com.syderia.camera.core.ui.widget.template
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +12,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 
+import com.syderia.camera.R
+import com.syderia.camera.core.repo.data.ContentItem
 import com.syderia.camera.core.repo.data.TemplateData
 
 import dravetra.DensityUtils
@@ -31,6 +35,18 @@ abstract class BaseTemplateWidget @JvmOverloads constructor(
     private var templateData: TemplateData? = null
     private var scale: Float = 1f
     private var uiChangeListener: (() -> Unit)? = null
+
+    /** Picks the rows of a template that this widget's layout has no view for (set by TemplateWidgets.Factory). */
+    var extraRows: (TemplateData) -> List<ContentItem> = { emptyList() }
+
+    // Under the layout's own views, inside the root, so the rows scale with it.
+    private val extraRowsArea by lazy {
+        LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            setPadding(DensityUtils.dp(8), 0, DensityUtils.dp(8), DensityUtils.dp(8))
+            (this@BaseTemplateWidget.getChildAt(0) as ViewGroup).addView(this)
+        }
+    }
     init {
         // The layout is inflated during construction, before subclass properties are initialised.
         // getLayoutRes must therefore return a constant and must not read subclass state.
@@ -52,7 +68,21 @@ abstract class BaseTemplateWidget @JvmOverloads constructor(
     override fun bind(data: TemplateData) {
         templateData = data
         bindData(data)
+        bindExtraRows(data)
         setScale(data.scale)
+    }
+
+    // One "label：value" line per extra row, shown while the row is switched on.
+    private fun bindExtraRows(data: TemplateData) {
+        extraRows(data).forEachIndexed { index, item ->
+            val row = extraRowsArea.getChildAt(index) as TextView? ?: TextView(context).apply {
+                setTextColor(ContextCompat.getColor(context, R.color.ui_text_light))
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.ui_template_text))
+                extraRowsArea.addView(this)
+            }
+            row.visibility = if (item.gainShow()) View.VISIBLE else View.GONE
+            row.text = "${item.label}：${item.gainShowValue()}"
+        }
     }
 
     abstract fun bindData(data: TemplateData)
