@@ -5,15 +5,25 @@ import android.os.SystemClock
 import com.lib.base.ui.widget.TitleBar
 import com.syderia.camera.core.ui.activity.SettingActivity
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppContext
+import app.remote.api.AccountConfig as ServerConfig
 import app.env.ui.EnvSelectDialog
 import app.env.ui.EnvSettingsDialog
+import com.lib.account.AccountDebugActivity
+import com.lib.account.AccountPrefs
+import com.lib.service_alipay.AliPayDebugActivity
+import com.lib.webbridge.h5.BridgeWebActivity
+import com.lib.webbridge.h5.BridgeWebFragment
+import com.lib.webbridge.h5.DebugWebActivity
 import com.mobile2345.env.CoreDataStore
 import com.mobile2345.env.EnvSwitcher
 import com.mobile2345.env.framework.FragmentContainerActivity
 import com.syderia.camera.R
+import com.syderia.camera.TestServer
+import com.syderia.camera.idleUntil
 import com.syderia.camera.tap
 import com.syderia.camera.core.bean.HomeInfoData
 import com.syderia.camera.core.func.AppSettings
@@ -23,6 +33,7 @@ import com.syderia.camera.core.storage.HomeInfoStore
 import com.syderia.camera.core.ui.test.DataShowActivity
 import com.syderia.camera.core.ui.test.DeviceDataActivity
 import com.syderia.camera.core.ui.test.TestHelperActivity
+import com.usercenter2345.UserCenterSDK
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,7 +47,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import utils.SpUtils
 
-/** TestHelperActivity's rows: env switch, response encryption, data viewers, trial clock, debug routes. */
+/** TestHelperActivity's rows: env switch, response encryption, data viewers, trial clock, debug screens. */
 @RunWith(RobolectricTestRunner::class)
 class DebugHelperTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -75,24 +86,30 @@ class DebugHelperTest {
     }
 
     @Test
-    fun envRowOpensTheSwitcherAndThePickedEnvIsStoredAndReadBack() {
+    fun customEnvOfTheScanProjectBecomesTheServerAddressAndOtherEnvsKeepIt() {
+        val address = ServerConfig.domain
         open()
         click(R.id.rl_env_switch)
         val screen = Robolectric.buildActivity(FragmentContainerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         idle()
         val list = (screen.supportFragmentManager.fragments.single() as EnvSettingsDialog).requireView()
             .findViewById<RecyclerView>(R.id.rv_env_container)
-        val row = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-            .single { it.findViewById<TextView>(R.id.tv_env_settings_subtitle).text.contains("scan") }
-        row.performClick()
-        idle()
-        val dialog = screen.supportFragmentManager.findFragmentByTag("g") as EnvSelectDialog
-        val choices = dialog.requireView().findViewById<RecyclerView>(R.id.rv_env_container_dialog)
-        choices.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        dialog.requireView().findViewById<View>(R.id.btn_save).performClick()
-        idle()
-        assertEquals("st2", row.findViewById<TextView>(R.id.tv_env_settings_value).text.toString())
+        fun pick(choice: Int, typed: String? = null) {
+            (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+                .single { it.findViewById<TextView>(R.id.tv_env_settings_subtitle).text.contains("scan") }.performClick()
+            idle()
+            val dialog = screen.supportFragmentManager.findFragmentByTag("g") as EnvSelectDialog
+            val choices = dialog.requireView().findViewById<RecyclerView>(R.id.rv_env_container_dialog)
+            choices.findViewHolderForAdapterPosition(choice)!!.itemView.performClick()
+            typed?.let { dialog.requireView().findViewById<EditText>(R.id.edt_custom).setText(it) }
+            dialog.requireView().findViewById<View>(R.id.btn_save).performClick()
+            idle()
+        }
+        pick(1)
         assertEquals("st2", EnvSwitcher.getProjectEnv("scan"))
+        assertEquals(address, ServerConfig.domain)
+        pick(4, "http://localhost:8080")
+        assertEquals("http://localhost:8080/", ServerConfig.domain)
     }
 
     @Test
@@ -140,10 +157,34 @@ class DebugHelperTest {
     }
 
     @Test
-    fun debugRoutesTheTreeLacksOpenNothing() {
+    fun debugRowsOpenTheAccountPayAndWebScreensWorkingThroughTheirServices() {
+        TestServer.server.addUser("t1", "u1", "nick")
+        AccountPrefs.clear()
         open()
-        for (id in listOf(R.id.rl_account_debug, R.id.rl_alipay_debug, R.id.rl_web_debug)) click(id)
-        assertNull(shadowOf(app).nextStartedActivity)
-        assertFalse(activity.isFinishing)
+        click(R.id.rl_account_debug)
+        val account = Robolectric.buildActivity(AccountDebugActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val info = account.findViewById<TextView>(R.id.tv_account_info)
+        account.findViewById<View>(R.id.btn_login).performClick()
+        assertTrue(UserCenterSDK.getInstance().signIn("t1"))
+        idleUntil(5000) { info.text.contains("ticket: t1") }
+        assertEquals("uid: u1\nnickname: nick\nticket: t1\nVIP: false", info.text.toString())
+        account.findViewById<View>(R.id.btn_logout).performClick()
+        assertEquals("uid: \nnickname: \nticket: \nVIP: false", info.text.toString())
+
+        click(R.id.rl_alipay_debug)
+        val pay = Robolectric.buildActivity(AliPayDebugActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val answer = pay.findViewById<TextView>(R.id.tv_pay_result)
+        pay.findViewById<EditText>(R.id.et_order_info).setText("o1")
+        pay.findViewById<View>(R.id.btn_pay).performClick()
+        idleUntil(5000) { answer.text.isNotEmpty() }
+        assertTrue(answer.text.toString(), answer.text.contains("resultStatus=6001"))
+
+        click(R.id.rl_web_debug)
+        val web = Robolectric.buildActivity(DebugWebActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        web.findViewById<EditText>(R.id.et_url).setText("https://m.example/a")
+        web.findViewById<View>(R.id.btn_open_page).performClick()
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(BridgeWebActivity::class.java.name, page.component!!.className)
+        assertEquals("https://m.example/a", page.getStringExtra(BridgeWebFragment.URL_KEY))
     }
 }
