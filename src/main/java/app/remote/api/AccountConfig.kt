@@ -12,6 +12,7 @@ import fenlara.EnvManager
  */
 object AccountConfig {
     const val PROPERTY = "camera.server.url"
+    /** The env switcher project TestHelperActivity registers. */
     const val ENV_PROJECT = "scan"
 
     val domain: String

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.config.AccountConfig as UserCenterConfig
-import app.remote.api.AccountConfig as ServerConfig
 import com.lib.base.actiivty.ImmersiveActivity
 import com.lib.base.util.ktx.id as bindView
 import com.mobile2345.env.EnvSwitcher
@@ -67,7 +66,7 @@ class TestHelperActivity : ImmersiveActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.rl_env_switch -> {
                 // Registration runs on every tap, right before the settings screen opens.
-                EnvSwitcher.register(UserCenterConfig.appName, ServerConfig.ENV_PROJECT)
+                EnvSwitcher.register(UserCenterConfig.appName, "scan")
                 EnvSwitcher.openEnvSettings()
             }
             R.id.rl_account_debug -> {
