@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.syderia.camera.core.ui.activity.FlashActivity
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
@@ -43,4 +45,12 @@ fun FragmentActivity.answer(grant: Boolean) {
     ReflectionHelpers.setField(this, "mHasCurrentPermissionsRequest", false) // as the system's dispatch does
     onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(req.requestedPermissions.size) { code })
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** A first start: the splash opens and the user agrees to its privacy dialog. */
+fun agreeOnSplash(): FlashActivity {
+    val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    flash.click("PmsPrivacyDialog", R.id.pms_privacy_agree_btn)
+    return flash
 }

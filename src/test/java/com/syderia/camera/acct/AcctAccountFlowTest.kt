@@ -13,11 +13,10 @@ import com.lib.main_service.IMainService
 import com.lib.remote.RemoteConfig
 import com.lib.remote.RemoteServiceFactory
 import com.syderia.camera.R
-import com.syderia.camera.click
+import com.syderia.camera.agreeOnSplash
 import com.syderia.camera.idleUntil
 import com.syderia.camera.tap
 import com.syderia.camera.core.route.RouteNavigator
-import com.syderia.camera.core.ui.activity.FlashActivity
 import com.syderia.camera.core.ui.activity.MineActivity
 import com.syderia.camera.core.ui.activity.SettingActivity
 import com.usercenter2345.UserCenterSDK
@@ -61,13 +60,6 @@ class AcctAccountFlowTest {
         return result
     }
 
-    /** The user agrees on the splash's privacy dialog. */
-    private fun agree() {
-        val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        flash.click("PmsPrivacyDialog", R.id.pms_privacy_agree_btn)
-    }
-
     /** Mine's header opens the sign-in page, where user t1 signs in. */
     private fun loginOnMine(): MineActivity {
         val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
@@ -78,12 +70,12 @@ class AcctAccountFlowTest {
     }
 
     @Test fun consentStartsTheSignInSdk() {
-        agree()
+        agreeOnSplash()
         assertTrue(UserCenterSDK.getInstance().initialized)
     }
 
     @Test fun accountCancelRowRemovesTheAccountOnTheServerAndLogsOut() {
-        agree()
+        agreeOnSplash()
         loginOnMine()
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.ll_account_cancel).tap()

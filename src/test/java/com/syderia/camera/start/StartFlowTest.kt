@@ -9,6 +9,7 @@ import braveto.LocationCache
 import app.storage.PrivacyStore
 import com.syderia.camera.R
 import com.syderia.camera.answer
+import com.syderia.camera.agreeOnSplash
 import com.syderia.camera.click
 import com.syderia.camera.dialog
 import com.syderia.camera.idleUntil
@@ -42,9 +43,7 @@ class StartFlowTest {
 
     @Test
     fun firstStartAgreeOpensHomeThenLaterStartGoesStraightThere() {
-        val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
-        idle()
-        flash.click("PmsPrivacyDialog", R.id.pms_privacy_agree_btn)
+        val flash = agreeOnSplash()
         assertTrue(PrivacyStore.isAgreed())
         assertEquals(MainActivity::class.java.name, shadowOf(flash).nextStartedActivity.component!!.className)
         assertTrue(homeFetched())
@@ -61,9 +60,7 @@ class StartFlowTest {
 
     @Test
     fun homeAfterConsentAsksForLocationAndItsFixReachesTheWatermark() {
-        val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
-        idle()
-        flash.click("PmsPrivacyDialog", R.id.pms_privacy_agree_btn)
+        val flash = agreeOnSplash()
         val system = flash.getSystemService(LocationManager::class.java)
         shadowOf(system).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(flash.application).grantPermissions(CAMERA) // the home screen would ask for it too

@@ -12,12 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import braveto.TemplateRepository
 import com.syderia.camera.R
-import com.syderia.camera.click
+import com.syderia.camera.agreeOnSplash
 import com.syderia.camera.core.repo.data.EditMode
 import com.syderia.camera.core.repo.data.TemplateData
 import com.syderia.camera.core.repo.data.TemplateType
 import com.syderia.camera.core.ui.activity.EditTemplateActivity
-import com.syderia.camera.core.ui.activity.FlashActivity
 import com.syderia.camera.core.ui.activity.MainActivity
 import com.syderia.camera.dialog
 import com.syderia.camera.idleUntil
@@ -47,9 +46,7 @@ class TmplHomeTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(system).setProviderEnabled(SystemLocationManager.GPS_PROVIDER, true)
-        val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
-        idle()
-        flash.click("PmsPrivacyDialog", R.id.pms_privacy_agree_btn)
+        agreeOnSplash()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
     }
