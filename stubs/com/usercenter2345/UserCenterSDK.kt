@@ -42,7 +42,8 @@ class UserCenterSDK private constructor() {
     fun init(context: Context, options: UcDefaultConfig, callback: UcInitCallBack) {
         this.context = context.applicationContext ?: context
         initialized = true
-        callback.initResult(0, "ok")
+        // As the SDK does, the init result comes after init has returned, on the main thread.
+        Handler(Looper.getMainLooper()).post { callback.initResult(0, "ok") }
     }
 
     fun toLoginActivity(context: Context, fastLogin: Boolean, showBack: Boolean, callback: ILoginCallBack) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.config.AppContext
+import com.lib.account.AccountManager
 import com.lib.account.AccountPrefs
 import com.lib.account.api.AccountApi
 import com.lib.base.callback.ICallback
@@ -14,6 +15,7 @@ import com.lib.remote.RemoteConfig
 import com.lib.remote.RemoteServiceFactory
 import com.syderia.camera.R
 import com.syderia.camera.agreeOnSplash
+import com.syderia.camera.os.AppInitializer
 import com.syderia.camera.idleUntil
 import com.syderia.camera.tap
 import com.syderia.camera.core.route.RouteNavigator
@@ -72,6 +74,21 @@ class AcctAccountFlowTest {
     @Test fun consentStartsTheSignInSdk() {
         agreeOnSplash()
         assertTrue(UserCenterSDK.getInstance().initialized)
+    }
+
+    /** The next run of the app finds the sign-in of this one: its start signs in again, once. */
+    @Test fun startWithAnEarlierSignInAutoLogsInOnce() {
+        agreeOnSplash()
+        assertEquals(true, login())
+        // The next run is a new process, where the sign-in SDK is not started yet; its start finds consent stored.
+        AccountManager::class.java.getDeclaredField("sdkInitialized").apply { isAccessible = true }.setBoolean(AccountManager.instance, false)
+        val infos = server.requests().count { it.path == "/app/user/info" }
+        AppInitializer.initAll(app)
+        assertTrue(idleUntil(5000) { server.requests().count { it.path == "/app/user/info" } > infos })
+        Thread.sleep(300)
+        idleUntil(0) { false }
+        assertEquals(infos + 1, server.requests().count { it.path == "/app/user/info" })
+        assertTrue(account.isLogin())
     }
 
     @Test fun accountCancelRowRemovesTheAccountOnTheServerAndLogsOut() {
