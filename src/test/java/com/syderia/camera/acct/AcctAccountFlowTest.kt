@@ -1,11 +1,9 @@
 package com.syderia.camera.acct
 
 import android.app.Application
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.config.AppContext
 import com.lib.account.AccountManager
 import com.lib.account.AccountPrefs
 import com.lib.account.api.AccountApi
@@ -18,7 +16,6 @@ import com.syderia.camera.agreeOnSplash
 import com.syderia.camera.os.AppInitializer
 import com.syderia.camera.idleUntil
 import com.syderia.camera.tap
-import com.syderia.camera.core.route.RouteNavigator
 import com.syderia.camera.core.ui.activity.MineActivity
 import com.syderia.camera.core.ui.activity.SettingActivity
 import com.usercenter2345.UserCenterSDK
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import service.ServiceLocator
 import standin.server.AppServer
@@ -49,8 +45,6 @@ class AcctAccountFlowTest {
 
     @Before fun setUp() {
         server.addUser("t1", "u1", "nick")
-        AppContext.setApplication(app)
-        RouteNavigator.init(app)
         AccountPrefs.clear()
     }
 

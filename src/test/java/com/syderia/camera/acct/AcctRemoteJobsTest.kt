@@ -1,7 +1,6 @@
 package com.syderia.camera.acct
 
 import android.app.Application
-import app.config.AppContext
 import app.report.handler.ReportHandler
 import bus.AppEventBus
 import com.lib.account.AccountPrefs
@@ -12,7 +11,6 @@ import com.syderia.camera.core.func.Location
 import com.syderia.camera.core.func.TrialProcessor
 import com.lib.webbridge.h5.BridgeWebActivity
 import com.lib.webbridge.h5.BridgeWebFragment
-import com.syderia.camera.core.route.RouteNavigator
 import com.syderia.camera.core.route.Router
 import com.syderia.camera.core.storage.HomeInfoStore
 import com.syderia.camera.core.ui.activity.MainActivity
@@ -27,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,8 +37,6 @@ class AcctRemoteJobsTest {
 
     @Before fun setUp() {
         server.addUser("t1", "u1", "nick")
-        AppContext.setApplication(app)
-        RouteNavigator.init(app)
         AccountPrefs.clear()
     }
 

@@ -1,6 +1,7 @@
 package com.syderia.camera.debug
 
 import android.Manifest
+import com.syderia.camera.agreeOnSplash
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager as SystemLocationManager
@@ -9,7 +10,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.config.AppContext
 import catalog.TemplateCatalog
 import com.syderia.camera.R
 import com.syderia.camera.answer
@@ -20,7 +20,6 @@ import com.syderia.camera.core.func.Location
 import com.syderia.camera.core.repo.data.EditMode
 import com.syderia.camera.core.repo.data.TemplateData
 import com.syderia.camera.core.repo.data.TemplateType
-import com.syderia.camera.core.route.RouteNavigator
 import com.syderia.camera.core.ui.activity.EditTemplateActivity
 import com.syderia.camera.core.ui.viewmodel.SelTemplateViewModel
 import org.junit.Assert.assertEquals
@@ -43,8 +42,6 @@ class DebugEditorTest {
 
     @Before
     fun setUp() {
-        AppContext.setApplication(app)
-        RouteNavigator.init(app)
         data = TemplateCatalog.templateOf(TemplateType.NORMAL1)
         val intent = Intent(app, EditTemplateActivity::class.java).putExtra("data", data).putExtra("category", "常用")
         activity = Robolectric.buildActivity(EditTemplateActivity::class.java, intent).setup().get()
@@ -88,9 +85,7 @@ class DebugEditorTest {
         val system = app.getSystemService(Context.LOCATION_SERVICE) as SystemLocationManager
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(system).setProviderEnabled(SystemLocationManager.GPS_PROVIDER, true)
-        // AppInitializer.initAll gives Location its result listener only after privacy consent, which tests lack:
-        // without this (and with a locator made under an earlier test's application) the fix is dropped.
-        Location.getInstance().init(app)
+        agreeOnSplash() // Location gets its result listener once the user has consented
         val i = data.buildEditItems().indexOfFirst { it.editMode == EditMode.LOCATE }
         click(row(i).findViewById(R.id.tv_locate))
         val asked = server.requests().size

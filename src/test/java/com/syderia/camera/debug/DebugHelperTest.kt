@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.config.AppContext
 import app.remote.api.AccountConfig as ServerConfig
 import app.env.ui.EnvSelectDialog
 import app.env.ui.EnvSettingsDialog
@@ -18,7 +17,6 @@ import com.lib.service_alipay.AliPayDebugActivity
 import com.lib.webbridge.h5.BridgeWebActivity
 import com.lib.webbridge.h5.BridgeWebFragment
 import com.lib.webbridge.h5.DebugWebActivity
-import com.mobile2345.env.CoreDataStore
 import com.mobile2345.env.EnvSwitcher
 import com.mobile2345.env.framework.FragmentContainerActivity
 import com.syderia.camera.R
@@ -28,7 +26,6 @@ import com.syderia.camera.tap
 import com.syderia.camera.core.bean.HomeInfoData
 import com.syderia.camera.core.func.AppSettings
 import com.syderia.camera.core.func.TrialProcessor
-import com.syderia.camera.core.route.RouteNavigator
 import com.syderia.camera.core.storage.HomeInfoStore
 import com.syderia.camera.core.ui.test.DataShowActivity
 import com.syderia.camera.core.ui.test.DeviceDataActivity
@@ -45,7 +42,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import utils.SpUtils
 
 /** TestHelperActivity's rows: env switch, response encryption, data viewers, trial clock, debug screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,10 +51,6 @@ class DebugHelperTest {
 
     @Before
     fun setUp() {
-        AppContext.setApplication(app)
-        RouteNavigator.init(app)
-        SpUtils.prefs(CoreDataStore.STORE).edit().clear().commit()
-        EnvSwitcher.init(app)
     }
 
     private fun open() {

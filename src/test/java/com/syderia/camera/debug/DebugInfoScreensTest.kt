@@ -3,7 +3,6 @@ package com.syderia.camera.debug
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.config.AppContext
 import com.lib.base.ui.widget.TitleBar
 import com.statistic2345.WlbStatistic
 import com.syderia.camera.R
@@ -21,7 +20,6 @@ class DebugInfoScreensTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun rows(type: String): List<String> {
-        AppContext.setApplication(app)
         val intent = Intent(app, DeviceDataActivity::class.java).putExtra(DeviceDataActivity.SHOW_TYPE_KEY, type)
         val activity = Robolectric.buildActivity(DeviceDataActivity::class.java, intent).setup().get()
         val rv = activity.findViewById<RecyclerView>(R.id.rv_info)

@@ -2,7 +2,6 @@ package com.syderia.camera.debug
 
 import android.content.Intent
 import com.syderia.camera.core.bean.FeatureEntryData
-import com.syderia.camera.core.route.RouteNavigator
 import com.syderia.camera.core.ui.activity.FeatureEntryActivity
 import com.syderia.camera.core.ui.activity.TestCameraActivity
 import org.junit.Assert.assertEquals
@@ -26,7 +25,6 @@ class DebugScreensTest {
 
     @Test
     fun featureEntryStartedWithTheEntrysExtrasGivesItBack() {
-        RouteNavigator.init(app)
         val entry = FeatureEntryData("g1", "证件", "idcard", "t2", "home", "tab3")
         val intent = Intent(app, FeatureEntryActivity::class.java)
         entry.toMap().forEach { (k, v) -> intent.putExtra(k, v) }

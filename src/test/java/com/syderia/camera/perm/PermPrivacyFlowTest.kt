@@ -51,7 +51,6 @@ class PermPrivacyFlowTest {
 
     @Before
     fun setUp() {
-        EPermission.init(app)
         WlbStatistic.EVENTS.clear()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }

@@ -45,7 +45,6 @@ class PermRuntimeFlowTest {
 
     @Before
     fun setUp() {
-        EPermission.init(app)
         WlbStatistic.EVENTS.clear()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }

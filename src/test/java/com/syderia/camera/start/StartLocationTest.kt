@@ -1,6 +1,7 @@
 package com.syderia.camera.start
 
 import android.Manifest
+import com.syderia.camera.agreeOnSplash
 import android.content.Context
 import android.location.LocationManager as SystemLocationManager
 import braveto.LocationCache
@@ -25,7 +26,7 @@ class StartLocationTest {
         val system = app.getSystemService(Context.LOCATION_SERVICE) as SystemLocationManager
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(system).setProviderEnabled(SystemLocationManager.GPS_PROVIDER, true)
-        Location.getInstance().init(app)
+        agreeOnSplash() // Location gets its result listener once the user has consented
         val log = mutableListOf<String>()
         Location.locator().locate(app, true, object : LocationListener {
             override fun onSuccess() { log += "loc" }

@@ -29,7 +29,6 @@ class StartPermissionUtilTest {
 
     @Before
     fun setUp() {
-        EPermission.init(app)
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 

@@ -13,15 +13,12 @@ import bus.AppEventBus
 import event.WxPayRespEvent
 import android.content.Intent
 import android.view.View
-import app.config.AppContext
 import com.lib.service.data.WebConfig
 import com.lib.webbridge.h5.BridgeWebActivity
-import com.syderia.camera.core.route.RouteNavigator
 import com.syderia.camera.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,12 +30,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class BridgeWebActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun init() {
-        AppContext.setApplication(app)
-        RouteNavigator.init(app)
-    }
 
     @Test
     fun pageOpensWithItsConfigAndBackGoesToThePageThenHistoryThenCloses() {

@@ -1,13 +1,11 @@
 package com.syderia.camera.web
 
 import android.app.Application
-import app.config.AppContext
 import com.github.lzyzsd.jsbridge2.BridgeWebView
 import com.lib.webbridge.h5.JsCallDispatcher
 import com.lib.webbridge.h5.WebBridgeHandler
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,9 +20,6 @@ class WebBridgeDispatchTest {
     private val page = BridgeWebView(app).apply {
         registerHandler("jsCallJavaAllInOne", JsCallDispatcher(WebBridgeHandler(null, null))) // no page behind it
     }
-
-    @Before
-    fun init() = AppContext.setApplication(app)
 
     /** What the page's callback gets for {method, data}, fed in as the page's bridge message. */
     private fun call(method: String, data: String? = null): JSONObject {

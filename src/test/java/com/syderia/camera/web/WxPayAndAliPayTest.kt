@@ -6,7 +6,6 @@ import bus.AppEventBus
 import com.lib.webbridge.h5.WebBridgeHandler
 import com.rentenia.camera.gzdksyxj.wxapi.WXEntryActivity
 import com.rentenia.camera.gzdksyxj.wxapi.WXPayEntryActivity
-import com.syderia.camera.core.route.RouteNavigator
 import com.syderia.camera.idleUntil
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -59,7 +58,6 @@ class WxPayAndAliPayTest {
             if (m.returnType == Boolean::class.javaPrimitiveType) true else if (m.returnType == Int::class.javaPrimitiveType) 0 else null
         } as IWXAPI
         wechat.pay.registered = true
-        RouteNavigator.init(RuntimeEnvironment.getApplication()) // the main service comes from the router
         var reply = ""
         WebBridgeHandler(null, null).jsxWxPay("""{"appId":"wx1","partnerId":"p1","prepayId":"pp","packageValue":"Sign=WXPay","nonceStr":"n","timeStamp":1700,"sign":"s","signType":"RSA"}""") { reply = it }
         assertEquals("""{"code":200}""", reply)
