@@ -64,8 +64,11 @@ object TemplateWidgets {
             onClick: (() -> Unit)? = null,
             onUiChanged: (() -> Unit)? = null
         ): View = widgetFor(data.type, context).apply {
-            val drawn = TemplateCatalog.templateOf(drawnAs(data.type)).buildEditItems().map { it.editLabel }
-            extraRows = { template -> template.buildEditItems().filter { it.editLabel !in drawn } }
+            // A type with a widget of its own has a view for every row; only a borrowed widget lacks some.
+            if (drawnAs(data.type) != data.type) {
+                val drawn = TemplateCatalog.templateOf(drawnAs(data.type)).buildEditItems().map { it.editLabel }
+                extraRows = { template -> template.buildEditItems().filter { it.editLabel !in drawn } }
+            }
             bind(data)
             setUIChangeListener(onUiChanged)
             if (onClick != null) setOnClickListener { onClick() }
