@@ -13,11 +13,11 @@ import com.lib.remote.RemoteConfig
 import com.lib.remote.RemoteServiceFactory
 import com.syderia.camera.R
 import com.syderia.camera.agreeOnSplash
-import com.syderia.camera.os.AppInitializer
 import com.syderia.camera.idleUntil
 import com.syderia.camera.tap
 import com.syderia.camera.core.ui.activity.MineActivity
 import com.syderia.camera.core.ui.activity.SettingActivity
+import com.syderia.camera.os.AppInitializer
 import com.usercenter2345.UserCenterSDK
 import norlevik.InviteCodeDialog
 import org.junit.Assert.assertEquals

@@ -1,7 +1,6 @@
 package com.syderia.camera.debug
 
 import android.Manifest
-import com.syderia.camera.agreeOnSplash
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager as SystemLocationManager
@@ -12,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import catalog.TemplateCatalog
 import com.syderia.camera.R
+import com.syderia.camera.agreeOnSplash
 import com.syderia.camera.answer
 import com.syderia.camera.dialog
 import com.syderia.camera.idleUntil

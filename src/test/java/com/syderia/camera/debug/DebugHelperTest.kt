@@ -35,7 +35,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,10 +47,6 @@ import org.robolectric.Shadows.shadowOf
 class DebugHelperTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var activity: TestHelperActivity
-
-    @Before
-    fun setUp() {
-    }
 
     private fun open() {
         activity = Robolectric.buildActivity(TestHelperActivity::class.java).setup().get()

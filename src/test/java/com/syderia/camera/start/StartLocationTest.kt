@@ -1,10 +1,10 @@
 package com.syderia.camera.start
 
 import android.Manifest
-import com.syderia.camera.agreeOnSplash
 import android.content.Context
 import android.location.LocationManager as SystemLocationManager
 import braveto.LocationCache
+import com.syderia.camera.agreeOnSplash
 import com.syderia.camera.core.func.Location
 import com.syderia.camera.core.func.LocationListener
 import com.syderia.camera.core.func.WeatherListener
