@@ -3,11 +3,11 @@ package app.storage
 import android.content.Context
 import android.content.SharedPreferences
 import app.config.AppContext
+import com.lib.account.AccountPrefs
 import com.lib.account.data.UserInfoData
 import com.syderia.camera.core.func.AppSettings
 import config.DebugConfig
 import info.InfoMap
-import service.ServiceLocator
 import util.JsonUtils
 import utils.SpUtils as KvStore
 import zalvitra.WatermarkParams
@@ -115,7 +115,9 @@ class FlutterPrefs {
                         vipStartDate = JsonUtils.safeGetAs(accountInfo, "vipStartDate", "")
                         vipEndDate = JsonUtils.safeGetAs(accountInfo, "vipEndDate", "")
                     }
-                    ServiceLocator.getAccountService().updateUserInfo(data)
+                    // Straight to the account store: this runs before the router that serves the account service is set up.
+                    AccountPrefs.saveUserInfo(data)
+                    AccountPrefs.putString(AccountPrefs.ticketKey, ticket)
                 }
             }
             // Cleared only after every copy, so a crash before this point leaves the source for
