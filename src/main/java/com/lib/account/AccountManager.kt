@@ -260,7 +260,7 @@ class AccountManager private constructor() {
                     // success code leaves the stored login as it is.
                     if (code == 0) {
                         AccountPrefs.putString("ticket", ticket)
-                        UserCenterSDK.getInstance().updateAccountV4(AppContext.getContext(), fp, passid, ticket, syncCode)
+                        UserCenterSDK.getInstance().updateAccountV4(AppContext.getContext(), passid, syncCode, ticket, AccountPrefs.getString("userNo"))
                         LoginHelper.login()
                     } else if (1 == code) {
                         accountManager.logout()
