@@ -161,20 +161,15 @@ public class FileChooser {
     }
 
     public void onFileResult(int resultCode, Intent intent) {
-        // A cancel caused by the failed first launch is ignored; the fallback chooser delivers the result
-        if (resultCode == 0 && fallbackPending) {
-            fallbackPending = false;
-            return;
-        }
-
         Uri result = null;
         // Data is read from the returned intent only on RESULT_OK (-1).
         if (intent != null && resultCode == -1) {
             result = intent.getData();
         }
 
-        // The camera returns no intent; the photo is at the path handed to it
-        if (result == null && intent == null && cameraImagePath != null) {
+        // The camera returns no intent; the photo is at the path handed to it. A cancel leaves there
+        // only the empty file the system made when the chooser started.
+        if (result == null && intent == null && resultCode == -1 && cameraImagePath != null) {
             File cameraFile = new File(cameraImagePath);
             if (cameraFile.exists()) {
                 result = Uri.fromFile(cameraFile);
@@ -211,7 +206,7 @@ public class FileChooser {
             uploadCallback = null;
         }
 
-        // Resetting fallbackPending makes a later cancel reach the callback normally.
+        // The fallback chooser, if one was open, has answered.
         resultDelivered = true;
         fallbackPending = false;
     }
@@ -265,9 +260,9 @@ public class FileChooser {
                 activity.startActivityForResult(intent, 444);
             } catch (ActivityNotFoundException e) {
                 try {
-                    // This is set before the retry so that onFileResult drops the cancel from the
-                    // failed launch. If the fallback also fails, only a toast is shown and the
-                    // callback stays set.
+                    // A launch that throws delivers no result, so the fallback's result, a cancel
+                    // included, is the one that answers. If the fallback also fails, only a toast is
+                    // shown and the callback stays set.
                     fallbackPending = true;
                     Intent fallbackIntent = createContentIntent();
                     activity.startActivityForResult(fallbackIntent, 444);
