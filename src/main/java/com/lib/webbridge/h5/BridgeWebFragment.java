@@ -446,7 +446,7 @@ public class BridgeWebFragment extends BaseFragment {
         webView.registerHandler("jsCallJavaAllInOne", allInOneHandler);
 
         if (webConfig != null && !webConfig.getForbidSysLongClick()) {
-            webView.setLongClickable(false);
+            webView.setLongClickable(true);
         } else {
             webView.setLongClickable(true);
             webView.setOnLongClickListener(new View.OnLongClickListener() {
