@@ -136,8 +136,8 @@ fun createUniqueName(prefix: String? = null): String {
 }
 
 fun buildFeatureFilePath(feature: FeatureEntryData?, ext: String?): String {
-    // featureName becomes the prefix, and ext is appended unchanged, so it needs its leading dot.
-    val newFileName = createUniqueName(feature?.featureName) + ext
+    // featureName becomes the prefix, and ext (none when null) is appended unchanged, so it needs its leading dot.
+    val newFileName = createUniqueName(feature?.featureName) + (ext ?: "")
     val newFilePath = getImagePath(newFileName)
     return newFilePath
 }
