@@ -1,9 +1,11 @@
 package com.syderia.camera.acct
 
 import android.app.Application
+import android.content.Context
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import app.storage.FlutterPrefs
 import com.lib.account.AccountManager
 import com.lib.account.AccountPrefs
 import com.lib.account.api.AccountApi
@@ -19,6 +21,7 @@ import com.syderia.camera.core.ui.activity.MineActivity
 import com.syderia.camera.core.ui.activity.SettingActivity
 import com.syderia.camera.os.AppInitializer
 import com.usercenter2345.UserCenterSDK
+import com.usercenter2345.library1.util.DataUtil
 import norlevik.InviteCodeDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -83,6 +86,16 @@ class AcctAccountFlowTest {
         idleUntil(0) { false }
         assertEquals(infos + 1, server.requests().count { it.path == "/app/user/info" })
         assertTrue(account.isLogin())
+        assertEquals(account.passId.toString(), DataUtil.getSharePreData(app, "passidV4")) // the SDK keeps the refreshed sign-in
+    }
+
+    /** An update from the old version keeps its signed-in user: the start moves the account and its ticket over. */
+    @Test fun startMovesTheOldVersionsSignInOver() {
+        app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
+            .putString("flutter.ticket", "t1").putString("flutter.account_info", """{"passid":7,"nickname":"nick"}""").commit()
+        FlutterPrefs.migrateLegacyPrefs()
+        assertEquals(7, account.passId)
+        assertEquals("t1", account.ticket)
     }
 
     @Test fun accountCancelRowRemovesTheAccountOnTheServerAndLogsOut() {

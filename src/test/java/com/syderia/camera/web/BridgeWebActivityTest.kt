@@ -5,13 +5,20 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
+import android.database.Cursor
 import com.lib.webbridge.widget.BridgeWebLayout
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import app.melmetor.FileChooser
 import bus.AppEventBus
 import event.WxPayRespEvent
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.view.View
 import com.lib.service.data.WebConfig
 import com.lib.webbridge.h5.BridgeWebActivity
@@ -25,6 +32,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+
+/** The phone's media provider, as far as a camera's file:// output needs it: a scanned file comes back as a content URI. */
+class MediaScanner : ContentProvider() {
+    override fun call(method: String, arg: String?, extras: Bundle?) = Bundle().apply { putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/${arg.hashCode()}")) }
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor? = null
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+}
 
 /** The H5 screen opens a page with its WebConfig; back goes to the page, then its history, then closes. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +59,7 @@ class BridgeWebActivityTest {
         assertEquals("VIP", page.titleBar.titleView.text.toString())
         assertTrue(page.refreshLayout.isEnabled)
         val web = shadowOf(page.webView)
+        assertTrue(page.webView.isLongClickable) // the config does not forbid the system's long press
         assertEquals("https://h5.test/vip", web.lastLoadedUrl)
         assertEquals("mine", web.lastAdditionalHttpHeaders["from"])
         assertTrue(web.lastAdditionalHttpHeaders.containsKey("statusBarHeight"))
@@ -69,6 +88,23 @@ class BridgeWebActivityTest {
         web.setCanGoBack(false)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    /** With no camcorder app the page's video input falls back to a chooser: its cancel answers the page. */
+    @Test
+    fun cancelledFallbackChooserAnswersThePage() {
+        val intent = Intent(app, BridgeWebActivity::class.java).putExtra("url", "https://h5.test/upload")
+        val activity = Robolectric.buildActivity(BridgeWebActivity::class.java, intent).setup().get()
+        Robolectric.setupContentProvider(MediaScanner::class.java, MediaStore.AUTHORITY) // the chooser offers the camera too
+        shadowOf(app).checkActivities(true)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_CHOOSER), ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "android"; name = "Chooser" } })
+        val answers = mutableListOf<Array<Uri>?>()
+        FileChooser.getInstance().setActivity(activity)
+        FileChooser.getInstance().openChooserForUris({ answers += it }, "video/*", "camcorder")
+        val fallback = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, fallback.intent.action)
+        shadowOf(activity).receiveResult(fallback.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf<Array<Uri>?>(null), answers)
     }
 
     @Test
