@@ -233,9 +233,8 @@ public class FileUtils {
             return false;
         } else {
             if (file.isDirectory()) {
-                // The result is ignored; file.delete() below shows whether emptying the directory
-                // worked.
-                deleteDirectory(file);
+                // deleteDirectory removes the directory itself too, so its result is the answer.
+                return deleteDirectory(file);
             }
             return file.delete();
         }

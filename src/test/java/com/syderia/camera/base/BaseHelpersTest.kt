@@ -82,6 +82,7 @@ class BaseHelpersTest {
         val md5 = MessageDigest.getInstance("MD5").digest(byteArrayOf(1, 2, 3)).joinToString("") { "%02x".format(it) }
         assertEquals(md5, FileMd5Utils.getFileMd5(f.path))
         assertTrue(dravetra.FileUtils.deleteFileByPath(f.path) && !f.exists())
+        assertTrue(File(f.parentFile, "sub").mkdirs() && dravetra.FileUtils.deleteDirectory(f.parentFile) && !f.parentFile.exists())
 
         assertEquals(DateUtils.formatMillis(0, "yyyy"), DateUtils.format(0, "yyyy"))
 
