@@ -97,8 +97,9 @@ public class DateUtils {
             c2.set(Calendar.SECOND, 0);
             c2.set(Calendar.MILLISECOND, 0);
 
+            // Rounded, as a day across a daylight saving change lasts 23 or 25 hours.
             long millis = c2.getTimeInMillis() - c1.getTimeInMillis();
-            days = (int) (millis / MILLIS_PER_DAY);
+            days = (int) Math.round((double) millis / MILLIS_PER_DAY);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,6 +26,8 @@ class PureRulesTest {
 
     @Test
     fun dateUtilsFormatsAndCountsCalendarDays() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")) // clocks go forward on 2024-03-10
+        assertEquals(2, DateUtils.daysBetween(java.util.Date(millis(2024, 3, 9, 12, 0)), java.util.Date(millis(2024, 3, 11, 12, 0))))
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
         val t = millis(2024, 3, 4, 23, 59)
         assertEquals("2024-03-04 23:59:00", DateUtils.formatDateTime(t))
