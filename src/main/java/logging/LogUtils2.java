@@ -29,10 +29,11 @@ public class LogUtils2 {
 
     /**
      * The file is always written, whatever the debug flag says. Only the echo to logcat depends on
-     * debug. The object is turned into a string on the worker thread, so changes made to it after
-     * this call may show up in the file, and null becomes "null".
+     * debug. The message, with the caller's location when z is set, is made on the calling thread,
+     * and null becomes "null".
      */
     public static void writeEventLog(final String str, final Object obj, final boolean z) {
+        final String message = LogUtils2.format(String.valueOf(obj), z);
         ThreadUtils.executeAsync(new Runnable() {
             @Override
             public void run() {
@@ -46,7 +47,7 @@ public class LogUtils2 {
                 // to the second plus a random number from 0 to 9999, not zero-padded, as in
                 // "error_<date>_<time>537.txt". Two writes in the same second only clash if they
                 // also draw the same number.
-                LogWriter.writeFile(str, LogUtils2.format(String.valueOf(obj), z), str2, "error_" + time.format("%Y-%m-%d_%H:%M:%S") + new Random().nextInt(10000) + ".txt", false);
+                LogWriter.writeFile(str, message, str2, "error_" + time.format("%Y-%m-%d_%H:%M:%S") + new Random().nextInt(10000) + ".txt", false);
                 if (LogUtils2.debug) {
                     LogUtils2.info(str, obj);
                 }
@@ -91,6 +92,7 @@ public class LogUtils2 {
     }
 
     public static void writeErrorLog(final String str, final Object obj, final boolean z) {
+        final String message = LogUtils2.format(String.valueOf(obj), z);
         ThreadUtils.executeAsync(new Runnable() {
             @Override
             public void run() {
@@ -98,7 +100,7 @@ public class LogUtils2 {
                 String str2 = LogWriter.logDir + File.separator + LogUtils2.ERROR_LOG + File.separator + currentProcessName;
                 Time time = new Time();
                 time.setToNow();
-                LogWriter.writeFile(str, LogUtils2.format(String.valueOf(obj), z), str2, "error_" + time.format("%Y-%m-%d_%H:%M:%S") + new Random().nextInt(10000) + ".txt", false);
+                LogWriter.writeFile(str, message, str2, "error_" + time.format("%Y-%m-%d_%H:%M:%S") + new Random().nextInt(10000) + ".txt", false);
                 if (LogUtils2.debug) {
                     LogUtils2.info(str, obj);
                 }

@@ -9,11 +9,13 @@ import android.webkit.WebView
 import app.config.AppContext
 import com.lib.base.ui.listener.OnPageLoadListener
 import com.lib.base.util.FileUtils
+import com.syderia.camera.idleUntil
 import dravetra.DateUtils
 import dravetra.FileMd5Utils
 import dravetra.StatusBarUtils
 import dravetra.ViewHelper
 import dravetra.WebHistory
+import logging.LogWriter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -119,6 +121,12 @@ class BaseHelpersTest {
         TagLog.debug = true
         TagLog.d("T1", "on")
         assertEquals(listOf("on"), ShadowLog.getLogsForTag("T1").map { it.msg })
+        TagLog.writeEventLog("T1", "at", true)
+        TagLog.writeErrorLog("T1", "at", true)
+        for (kind in listOf(TagLog.EVENT_LOG, TagLog.ERROR_LOG)) {
+            val dir = File(LogWriter.logDir, kind)
+            assertTrue(kind, idleUntil(2000) { dir.walk().any { it.isFile && "BaseHelpersTest.logSwitchesGateOutput" in it.readText() } })
+        }
 
         MiddlewareLog.setLogEnabled(false, false)
         MiddlewareLog.setPrintEnabled(false)
