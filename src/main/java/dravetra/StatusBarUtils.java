@@ -98,16 +98,16 @@ public class StatusBarUtils {
 	/**
 	 * 设置状态栏深浅色模式
 	 */
-	public static void setStatusBarDarkMode(Activity mActivity, boolean isWhiteIcon) {
+	public static void setStatusBarDarkMode(Activity mActivity, boolean isDarkIcon) {
 		if (mActivity == null) {
 			return;
 		}
 
 		String brand = Build.BRAND;
 		if ("meizu".equalsIgnoreCase(brand)) {
-			setMeizuStatusBarDarkIcon(mActivity.getWindow(), isWhiteIcon);
+			setMeizuStatusBarDarkIcon(mActivity.getWindow(), isDarkIcon);
 		} else if ("xiaomi".equalsIgnoreCase(brand)) {
-			setMiuiStatusBarDarkMode(mActivity.getWindow(), isWhiteIcon);
+			setMiuiStatusBarDarkMode(mActivity.getWindow(), isDarkIcon);
 		}
 	}
 
