@@ -16,7 +16,7 @@ public class TaskExecutor {
     public static final int MAX_POOL_SIZE = 5;//最大线程池大小
     public static final TimeUnit KEEP_ALIVE_UNIT = TimeUnit.HOURS;//存活单位
     public int poolSize = CORE_POOL_SIZE;//开发上指定 线程池大小
-    public XExecutor executor;
+    public volatile XExecutor executor;
 
     public void execute2(Runnable runnable) {
         if (runnable != null) {

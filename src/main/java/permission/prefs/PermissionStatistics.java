@@ -7,6 +7,7 @@ import com.statistic2345.IWlbClient;
 import com.statistic2345.WlbStatistic;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import norvovel.PermissionLogger;
 
@@ -413,7 +414,7 @@ public class PermissionStatistics {
         }
 
         // 过滤所有不需要的事件打点
-        if (Arrays.asList(ignoredEvents).contains(eventId.toLowerCase())) {
+        if (Arrays.asList(ignoredEvents).contains(eventId.toLowerCase(Locale.ROOT))) {
             return;
         }
 

@@ -112,10 +112,9 @@ public class PressedRippleDrawable extends Drawable {
     @Override
     public void setBounds(int left, int top, int right, int bottom) {
         super.setBounds(left, top, right, bottom);
-        // The center is relative to the bounds size, not offset by left/top. Bounds (10,10,110,50)
-        // give a center of (50,20).
-        centerX = (right - left) / 2f;
-        centerY = (bottom - top) / 2f;
+        // The center of the bounds in canvas coordinates: bounds (10,10,110,50) give (60,30).
+        centerX = (left + right) / 2f;
+        centerY = (top + bottom) / 2f;
         // The radius does not depend on the bounds size.
         maxRadius = MAX_RADIUS_DP;
     }

@@ -99,11 +99,11 @@ public class TabRippleDrawable extends Drawable {
     @Override
     public void setBounds(int left, int top, int right, int bottom) {
         super.setBounds(left, top, right, bottom);
-        centerX = (right - left) / 2f;
-        centerY = (bottom - top) / 2f;
+        centerX = (left + right) / 2f;
+        centerY = (top + bottom) / 2f;
         // The larger half-dimension: bounds of 200x80 give a radius of 100, which reaches the left
         // and right edges.
-        maxRadius = Math.max(centerX, centerY);
+        maxRadius = Math.max(right - left, bottom - top) / 2f;
     }
 
     @Override
