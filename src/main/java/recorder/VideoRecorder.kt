@@ -163,8 +163,12 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
                     encoder!!.stop()
                     encoder!!.release()
                     encoder = null
-                    muxer!!.stop()
-                    muxer!!.release()
+                    // A muxer that never started throws on stop; it is released all the same.
+                    try {
+                        muxer!!.stop()
+                    } finally {
+                        muxer!!.release()
+                    }
                     muxer = null
                     // Releases renderer
                     if (renderer != null) {
@@ -179,6 +183,11 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     Log.i("11111111111111", "stop  fail e:$ex")
+                    // The renderer and the codec thread go as after a good stop.
+                    renderer?.release()
+                    renderer = null
+                    handler?.looper?.quitSafely()
+                    handler = null
                     if (callback != null) {
                         callback!!.fail(ex.toString())
                     }

@@ -17,6 +17,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import javax.microedition.khronos.opengles.GL10
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -114,5 +115,29 @@ class CameraCaptureTest {
         assertEquals(null, results.error)
         assertEquals(path, results.path)
         assertTrue(File(path).length() > 0)
+    }
+
+    @Test
+    fun stopBeforeTheMuxerStartsReportsFailureAndEndsTheCodecThread() {
+        // A microphone with no sound yet: the muxer waits for the audio track and never starts.
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
+                Thread.sleep(10)
+                return 0
+            }
+        })
+        val renderer = CameraRenderer(context, GLSurfaceView(context), CameraController(context))
+        val results = Results()
+        val handle = CameraHandle(results)
+        renderer.onSurfaceCreated(gl, null)
+        renderer.setCameraHandle(handle)
+        val before = Thread.getAllStackTraces().keys
+        handle.startRecord(handle.getOutputPath(true, context), 0f)
+        val codec = Thread.getAllStackTraces().keys.single { it.name == "VideoCodec" && it !in before }
+        handle.stopRecord()
+        assertTrue(results.done.await(10, TimeUnit.SECONDS))
+        assertEquals(null, results.path)
+        codec.join(2000)
+        assertFalse(codec.isAlive)
     }
 }
