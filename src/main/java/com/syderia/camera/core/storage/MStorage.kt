@@ -20,6 +20,7 @@ import com.syderia.camera.core.bean.FeatureEntryData
 import dravetra.BitmapUtils
 import java.io.File
 import java.io.FileInputStream
+import java.io.IOException
 import java.util.zip.ZipFile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -269,14 +270,19 @@ object MStorage {
             put(MediaStore.MediaColumns.MIME_TYPE, getImageMimeType(filePath))
             put(MediaStore.MediaColumns.RELATIVE_PATH, "${Environment.DIRECTORY_PICTURES}/${UserCenterConfig.appName}")
         }
-        // Returns null if either insert or openOutputStream yields null, or the source file is missing.
+        // Returns null if either insert or openOutputStream yields null, or the source file is missing
+        // or cannot be read (then the new entry is removed again).
         val savePictureUri: Uri? = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         savePictureUri?.let {
-            resolver.openOutputStream(savePictureUri)?.use { os ->
-                FileInputStream(filePath).use { input ->
-                    input.copyTo(os)
-                    return@withContext savePictureUri
+            try {
+                resolver.openOutputStream(savePictureUri)?.use { os ->
+                    FileInputStream(filePath).use { input ->
+                        input.copyTo(os)
+                        return@withContext savePictureUri
+                    }
                 }
+            } catch (e: IOException) {
+                resolver.delete(savePictureUri, null, null)
             }
         }
         return@withContext null
@@ -343,12 +349,17 @@ object MStorage {
         val videoUri: Uri? = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
         videoUri?.let {
             // If the stream cannot be opened, the elvis-free return yields null, so the caller
-            // treats it as failure.
-            return@withContext resolver.openOutputStream(videoUri)?.use { os ->
-                FileInputStream(filePath).use { input ->
-                    input.copyTo(os)
+            // treats it as failure; so does a source that cannot be read, whose new entry is removed.
+            return@withContext try {
+                resolver.openOutputStream(videoUri)?.use { os ->
+                    FileInputStream(filePath).use { input ->
+                        input.copyTo(os)
+                    }
+                    videoUri
                 }
-                videoUri
+            } catch (e: IOException) {
+                resolver.delete(videoUri, null, null)
+                null
             }
         }
         // This is reached only when insert returned null, so the result is always null here.
