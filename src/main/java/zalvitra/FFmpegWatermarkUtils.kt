@@ -36,8 +36,8 @@ class FFmpegWatermarkUtils {
                 return
             }
 
-            // 确保输入文件所在目录存在
-            FileUtils.createDir(File(inputPath).parent)
+            // 确保输出文件所在目录存在
+            FileUtils.createDir(File(outputPath).parent)
 
             // The mark is scaled to width x height and overlaid with its top-left corner at (x,
             // y). Audio is copied without re-encoding, and -y overwrites an existing output.
