@@ -102,12 +102,14 @@ class CameraSettings  {
     }
 
     fun updateFromCharacteristics(cameraCharacteristics: CameraCharacteristics) {
-        // A null max zoom returns before any field changes, so the earlier state and zoomSupported
-        // remain.
+        // A null max zoom turns zoom off and returns before the other fields change.
         val maxZoom =
             cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)
         // 如果返回 null，则当前设备不支持缩放
-        if (maxZoom == null) return
+        if (maxZoom == null) {
+            zoomSupported = false
+            return
+        }
         this.maxZoom = maxZoom
         this.activeArea = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)
 

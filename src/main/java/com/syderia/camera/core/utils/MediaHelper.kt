@@ -154,8 +154,8 @@ class MediaHelper {
             var videoWidth = 0
             var videoHeight = 0
             var rotation = 0
+            val retriever = MediaMetadataRetriever()
             try {
-                val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(AppContext.context, Uri.fromFile(File(path)))
                 // Missing or non-numeric metadata falls back to 0; any failure returns zeros.
                 videoWidth = ConvertUtils.toIntOrDefault(
@@ -179,6 +179,8 @@ class MediaHelper {
                 if (DebugConfig.debug) {
                     e.printStackTrace()
                 }
+            } finally {
+                retriever.release()
             }
             return OrientedSize(videoWidth, videoHeight, rotation)
         }
