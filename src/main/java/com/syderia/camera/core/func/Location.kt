@@ -76,8 +76,10 @@ class Location {
     private val weatherListeners = mutableListOf<WeatherListener>()
     private val onResult: (location: TencentLocation?, code: Int) -> Unit = onResult@{ location, code ->
         if (location == null) {
-            // Listeners stay registered when no location came back
+            // No location means no weather request either, so this round's listeners are dropped
             locationListeners.forEach { it.onFailed() }
+            locationListeners.clear()
+            weatherListeners.clear()
             return@onResult
         }
         if (code == TencentLocation.ERROR_OK) {
@@ -97,6 +99,8 @@ class Location {
             AppSettings.setLocation(watermarkParams)
         } else {
             locationListeners.forEach { it.onFailed() }
+            // A failed fix makes no weather request, so its weather listeners are dropped too.
+            weatherListeners.clear()
         }
         // Any non-null result, success or failure, ends this round. Listeners must register again
         // through startLocation.
@@ -158,8 +162,8 @@ class Location {
     }
 
     private fun onWeatherResult(info: WeatherInfo?) {
-        // Weather listeners stay registered after a failure and are cleared only on success,
-        // unlike location listeners.
+        // Weather listeners stay registered after a failed weather answer and are cleared only on
+        // success (or by a failed fix), unlike location listeners.
         if (info == null) {
             weatherListeners.forEach { it.onFailed() }
         } else {
