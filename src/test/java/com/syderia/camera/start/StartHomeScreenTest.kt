@@ -272,6 +272,19 @@ class StartHomeScreenTest {
     }
 
     @Test
+    fun failedCaptureClosesItsLoadingDialog() {
+        val view = preview()
+        click(R.id.iv_capture)
+        val loading = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(loading is obdemex.LoadingDialog && loading.isShowing)
+        val noFrame = java.lang.reflect.Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, m, _ ->
+            if (m.name == "glReadPixels") throw IllegalStateException("no frame") else null
+        } as GL10
+        view.renderer.onDrawFrame(noFrame); idle()
+        assertFalse(loading.isShowing)
+    }
+
+    @Test
     fun videoRecordsWithTheClockUntilTappedOrFiveMinutes() {
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int { Thread.sleep(10); return size }

@@ -296,6 +296,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun onCaptureError(error: String, cameraController: CameraController?) {
+                disposeRecordTimer()
             }
 
             override fun onRecordCompleted(path: String, cameraController: CameraController?) {
