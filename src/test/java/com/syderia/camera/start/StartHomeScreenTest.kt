@@ -285,6 +285,23 @@ class StartHomeScreenTest {
     }
 
     @Test
+    fun watermarkTakesAJitteryTapAsATapAndWhenTurnedNoTouchBesideIt() {
+        val drag = v<ViewGroup>(R.id.fl_drag_container)
+        val tpl = v<View>(R.id.fl_template_container)
+        fun touch(action: Int, x: Float, y: Float) = drag.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0))
+        val cx = tpl.x + tpl.width / 2f
+        val cy = tpl.y + tpl.height / 2f
+        touch(android.view.MotionEvent.ACTION_DOWN, cx, cy)
+        touch(android.view.MotionEvent.ACTION_MOVE, cx + 0.5f, cy)
+        touch(android.view.MotionEvent.ACTION_UP, cx + 0.5f, cy); idle()
+        assertTrue(started().component!!.className.endsWith("EditTemplateActivity"))
+        // The phone held sideways: the home screen turns the watermark (wider than tall) a quarter about its center.
+        (drag as com.syderia.camera.core.ui.widget.DragFrameLayout2).animateRotationTo(270f, true)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertFalse(touch(android.view.MotionEvent.ACTION_DOWN, tpl.x + 1, tpl.y + tpl.height - 1))
+    }
+
+    @Test
     fun videoRecordsWithTheClockUntilTappedOrFiveMinutes() {
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int { Thread.sleep(10); return size }

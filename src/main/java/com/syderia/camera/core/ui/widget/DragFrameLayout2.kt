@@ -8,7 +8,9 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.FrameLayout
+import kotlin.math.abs
 
 /**
  * Lets touchableChild be dragged inside this layout while keeping it fully within the layout's
@@ -30,6 +32,7 @@ class DragFrameLayout2(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         private set
 
     private val childBounds = RectF()
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
 
     var childX = 0f
         private set
@@ -45,8 +48,8 @@ class DragFrameLayout2(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     /**
-     * Only a move away from the down point is intercepted, so taps still reach the children. Later
-     * moves then arrive in onTouchEvent.
+     * Only a move past the touch slop from the down point is intercepted, so taps, with a finger's
+     * jitter, still reach the children. Later moves then arrive in onTouchEvent.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         return when (ev?.action) {
@@ -61,7 +64,7 @@ class DragFrameLayout2(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             MotionEvent.ACTION_MOVE -> {
                 deltaX = ev.x - touchDownX
                 deltaY = ev.y - touchDownY
-                deltaX != 0F || deltaY != 0F
+                abs(deltaX) > touchSlop || abs(deltaY) > touchSlop
             }
             else -> false
         }
@@ -90,7 +93,7 @@ class DragFrameLayout2(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 dragChild(ev)
 
                 // The event is consumed only when it lands in childBounds. Those bounds hold the
-                // position from the last layout or the last gesture end.
+                // position from the last layout, the last gesture end or the last turn.
                 if (isTouchInChild(ev.x, ev.y)) {
                     return true
                 }
@@ -197,11 +200,13 @@ class DragFrameLayout2(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val left = target.x
         val top = target.y
         if (rotated) {
+            // The visible child is turned about its center, so it is offset like in notifyChildPosition
+            val offset = (target.width - target.height) / 2
             childBounds.set(
-                left,
-                top,
-                left + target.height,
-                top + target.width
+                left + offset,
+                top - offset,
+                left + offset + target.height,
+                top - offset + target.width
             )
         } else {
             childBounds.set(
@@ -265,6 +270,7 @@ class DragFrameLayout2(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         rotated = newRotated
                         target.x = clampX(target.x, target)
                         target.y = clampY(target.y, target)
+                        updateChildBounds(target)
 
                         notifyChildPosition()
                     }
