@@ -82,14 +82,13 @@ class VisibleObserver(val application: Application) :
         if (activities.size == 0) {
             resumedActivity = null
         }
-        // Any stop while in the foreground clears the flag, but onInvisible fires only once no
-        // started activity remains.
+        // The flag clears, and onInvisible fires, only once no started activity remains.
         if (isForeground) {
             if (activities.size == 0) {
                 pendingVisible = false
                 notifyInvisible(activity)
+                isForeground = false
             }
-            isForeground = false
         }
     }
 

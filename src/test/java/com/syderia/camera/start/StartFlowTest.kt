@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.server.AppServer
 
-/** Splash: privacy consent → home config from the stand-in server → MainActivity with HomeFragment; refusal leaves. */
+/** Splash: privacy consent → home config from the stand-in server → MainActivity with HomeFragment; refusal leaves; leaving the app is noticed. */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
     private val server: AppServer = com.syderia.camera.TestServer.server
@@ -70,6 +70,25 @@ class StartFlowTest {
         main.answer(true)
         shadowOf(system).simulateLocation(android.location.Location("gps").apply { longitude = 113.3; latitude = 23.1 })
         assertTrue(idleUntil(5000) { LocationCache.coordinates == "113.3,23.1" })
+    }
+
+    @Test
+    fun backgroundAfterASecondScreenTellsTheAppIsHidden() {
+        // The system's lifecycle calls, made to an observer of its own: the process's one watches the first test's application.
+        val observer = com.syderia.camera.os.VisibleObserver(org.robolectric.RuntimeEnvironment.getApplication())
+        var hidden = 0
+        observer.addListener(object : com.syderia.camera.os.VisibleObserver.Listener {
+            override fun onInvisible() { hidden++ }
+            override fun onVisible() {}
+            override fun ignoreActivities(): List<String>? = null
+        })
+        val (home, mine) = List(2) { Robolectric.buildActivity(android.app.Activity::class.java).get() }
+        observer.onActivityStarted(home)
+        observer.onActivityStarted(mine) // a second screen opens over the first
+        observer.onActivityStopped(home)
+        observer.onActivityStopped(mine) // the user leaves the app
+        idle()
+        assertEquals(1, hidden)
     }
 
     @Test
