@@ -44,7 +44,7 @@ interface ITemplateWidget : ITimeDateObserver {
         ): Bitmap? {
             val targetWidth = if (width <= 0 || height <= 0) templateView.width else width
             val targetHeight = if (width <= 0 || height <= 0) templateView.height else height
-            if (width <= 0 || height <= 0) {
+            if (targetWidth <= 0 || targetHeight <= 0) {
                 return null
             }
 
