@@ -54,8 +54,8 @@ class DragFrameLayout @JvmOverloads constructor(
         ) {
             if (event.action == MotionEvent.ACTION_DOWN) {
                 //记录按下点的坐标值
-                downX = event.x
-                downY = event.y
+                downX = event.rawX
+                downY = event.rawY
                 deltaX = 0f
                 deltaY = 0f
                 // Margins are captured once per gesture. Both fall back to 0 when the params carry
@@ -63,8 +63,9 @@ class DragFrameLayout @JvmOverloads constructor(
                 startLeftMargin = (layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
                 startTopMargin = (layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
             } else if (event.action == MotionEvent.ACTION_MOVE) {
-                val moveX = event.x
-                val moveY = event.y
+                // Screen coordinates: the view moves under the finger, so its own would shift with it
+                val moveX = event.rawX
+                val moveY = event.rawY
                 //移动距离过小时不处理
                 if (!(abs(moveX - lastX) + abs(moveY - lastY) < 8)) {
                     //计算偏移量
@@ -72,8 +73,8 @@ class DragFrameLayout @JvmOverloads constructor(
                     deltaY = moveY - downY
                     //更新布局的位置
                     moveView(startLeftMargin + deltaX.toInt(), startTopMargin + deltaY.toInt())
-                    lastX = event.x
-                    lastY = event.y
+                    lastX = event.rawX
+                    lastY = event.rawY
                     return true
                 }
             } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
@@ -93,16 +94,21 @@ class DragFrameLayout @JvmOverloads constructor(
         // Throws if layoutParams is not ConstraintLayout.LayoutParams or dragTarget is null.
         val layoutParams = layoutParams as ConstraintLayout.LayoutParams
         //防止布局拖出当前父布局限制条件：布局的left ，top值不能小于父布局的left,top值，也不能大于当前布局left + 当前布局的宽度 > 父布局的width
-        if (layoutParams.marginStart + x + width >= dragTarget!!.width) {
+        if (x + width >= dragTarget!!.width) {
             layoutParams.marginStart = dragTarget!!.width - width //超过最大值则使它的marginStart + 当前布局的宽度等于父布局的宽度
-        } else if (layoutParams.marginStart + x <= 0) {
+        } else if (x <= 0) {
             layoutParams.marginStart = 0 //小于最小值则让它的marginStart为0
+        } else {
+            layoutParams.marginStart = x
         }
         //top 同理
-        if (layoutParams.topMargin + y + height >= dragTarget!!.height) {
+        if (y + height >= dragTarget!!.height) {
             layoutParams.topMargin = dragTarget!!.height - height
-        } else if (layoutParams.topMargin + y <= 0) {
+        } else if (y <= 0) {
             layoutParams.topMargin = 0
+        } else {
+            layoutParams.topMargin = y
         }
+        this.layoutParams = layoutParams
     }
 }
