@@ -3,8 +3,10 @@ package com.syderia.camera.core.ui.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import kotlin.math.abs
 import kotlin.math.sqrt
 
 class DragFrameLayout @JvmOverloads constructor(
@@ -20,6 +22,7 @@ class DragFrameLayout @JvmOverloads constructor(
     private var downRawY = 0f
     private var deltaX = 0f
     private var deltaY = 0f
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
 
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
@@ -28,9 +31,9 @@ class DragFrameLayout @JvmOverloads constructor(
             MotionEvent.ACTION_MOVE -> {
                 deltaX = ev.rawX - downRawX
                 deltaY = ev.rawY - downRawY
-                // Any move from the down point steals the gesture from children so this layout
-                // drags. Down is never intercepted.
-                return deltaX != 0f || deltaY != 0f
+                // A move past the touch slop from the down point steals the gesture from children so
+                // this layout drags; a tap's jitter stays with them. Down is never intercepted.
+                return abs(deltaX) > touchSlop || abs(deltaY) > touchSlop
             }
             MotionEvent.ACTION_DOWN -> {
                 downRawX = ev.rawX
