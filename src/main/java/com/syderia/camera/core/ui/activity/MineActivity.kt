@@ -28,8 +28,14 @@ class MineActivity : ImmersiveActivity() {
         initUserFragment()
     }
 
+    override fun onDestroy() {
+        ServiceHub.getInstance().unregister(this)
+        super.onDestroy()
+    }
+
     private fun initUserFragment() {
-        // A new UserFragment is added and a "mine" tab show event is sent on every onCreate.
+        // A UserFragment is added unless one was restored; a "mine" tab show event is sent on every
+        // onCreate.
         addFragment(R.id.vg_mine_root, UserFragment(), "mine")
         ServiceLocator.getEventService().sendEvent(
             WlbEvent("show", "tab", "mine")

@@ -157,6 +157,7 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
     override fun onDestroy() {
         // The player is released before the base class tears the activity down.
         videoController?.onDestroy()
+        ServiceHub.eventBus().unregister(this)
         super.onDestroy()
     }
 
