@@ -97,7 +97,8 @@ class MainActivity : ImmersiveActivity(), IMainView, View.OnClickListener {
     }
 
     private fun initHomeFragment() {
-        val fragment = HomeFragment()
+        // A recreated activity keeps the home fragment restored from its saved state.
+        val fragment = supportFragmentManager.findFragmentByTag("home") as? HomeFragment ?: HomeFragment()
         homeFragment = fragment
         addFragment(R.id.fl_container, fragment, "home")
         ServiceLocator.getEventService().sendEvent(
