@@ -7,7 +7,7 @@ class LongLatContentItem(
     var lon: LongitudeContentItem,
     var lat: LatitudeContentItem) : ContentItem() {
 
-    override fun gainDefValue(): String = LocationCache.longitude
+    override fun gainDefValue(): String = LocationCache.coordinates
 
     /**
      * Counts as edited once either wrapped coordinate item or either cached coordinate has been

@@ -47,8 +47,7 @@ class Gzjl2TemplateWidget @JvmOverloads constructor(
         if ( data is GzjlTemplate) {
             if ( data.xlnr.gainShow()) {
                 xlnrView.showView()
-                // This row reads editLabel, while every other labelled row reads label.
-                xlnrView.text = data.xlnr.editLabel + "：" + data.xlnr.gainShowValue()
+                xlnrView.text = data.xlnr.label + "：" + data.xlnr.gainShowValue()
             } else {
                 xlnrView.hideView()
             }
