@@ -169,6 +169,8 @@ class ShareViewModel : SelTemplateViewModel() {
             // A blank result means the file merge produced nothing. Video has no fallback and
             // fails; images retry by drawing the overlay onto a decoded bitmap.
             MediaHelper.addWaterMaskToFile(watermarkPath, path, p, false, pageParams.title) {
+                // The merge is over and the fallback draws the bitmap, so the watermark file goes.
+                java.io.File(watermarkPath).delete()
                 if (it.isBlank()) {
                     if (pageParams.title == "WATERMARK_VIDEO") {
                         ToastHelper.show("生成水印失败")
