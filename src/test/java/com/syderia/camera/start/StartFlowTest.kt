@@ -3,6 +3,7 @@ package com.syderia.camera.start
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.CAMERA
+import android.app.Activity
 import android.location.LocationManager
 import android.os.Looper
 import braveto.LocationCache
@@ -16,6 +17,7 @@ import com.syderia.camera.idleUntil
 import com.syderia.camera.core.ui.activity.FlashActivity
 import com.syderia.camera.core.ui.activity.MainActivity
 import com.syderia.camera.core.ui.fragment.HomeFragment
+import com.syderia.camera.os.VisibleObserver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.AppServer
 
@@ -75,14 +78,14 @@ class StartFlowTest {
     @Test
     fun backgroundAfterASecondScreenTellsTheAppIsHidden() {
         // The system's lifecycle calls, made to an observer of its own: the process's one watches the first test's application.
-        val observer = com.syderia.camera.os.VisibleObserver(org.robolectric.RuntimeEnvironment.getApplication())
+        val observer = VisibleObserver(RuntimeEnvironment.getApplication())
         var hidden = 0
-        observer.addListener(object : com.syderia.camera.os.VisibleObserver.Listener {
+        observer.addListener(object : VisibleObserver.Listener {
             override fun onInvisible() { hidden++ }
             override fun onVisible() {}
             override fun ignoreActivities(): List<String>? = null
         })
-        val (home, mine) = List(2) { Robolectric.buildActivity(android.app.Activity::class.java).get() }
+        val (home, mine) = List(2) { Robolectric.buildActivity(Activity::class.java).get() }
         observer.onActivityStarted(home)
         observer.onActivityStarted(mine) // a second screen opens over the first
         observer.onActivityStopped(home)
