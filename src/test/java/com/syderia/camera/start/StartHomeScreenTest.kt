@@ -34,6 +34,12 @@ import com.syderia.camera.core.ui.activity.SharePageParams
 import javax.microedition.khronos.opengles.GL10
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowDialog
+import obdemex.LoadingDialog
+import java.lang.reflect.Proxy
+import android.view.MotionEvent
+import com.syderia.camera.core.ui.widget.DragFrameLayout2
+import java.time.Duration
 
 /** Home screen jobs through MainActivity → HomeFragment: capture modes, template chooser/editor, album, Mine, back. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,7 +132,7 @@ class StartHomeScreenTest {
         utils.SpUtils.putInt("launch", "key_launch_count", 0)
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get(); idle()
-        val guide = org.robolectric.shadows.ShadowDialog.getLatestDialog() as norlevik.PermissionDialog
+        val guide = ShadowDialog.getLatestDialog() as norlevik.PermissionDialog
         assertTrue(guide.isShowing)
         assertEquals(View.VISIBLE, v<View>(R.id.fl_camera_request).visibility)
         assertEquals(0, v<ViewGroup>(R.id.fl_camera_container).childCount)
@@ -153,8 +159,8 @@ class StartHomeScreenTest {
         com.syderia.camera.core.storage.HomeInfoStore.setHomeInfo(com.syderia.camera.core.bean.HomeInfoData(invitePopup = png.path))
         try {
             main.onBackPressed()
-            idleUntil(2000) { org.robolectric.shadows.ShadowDialog.getLatestDialog() is norlevik.ExitDialog }
-            assertTrue((org.robolectric.shadows.ShadowDialog.getLatestDialog() as norlevik.ExitDialog).isShowing)
+            idleUntil(2000) { ShadowDialog.getLatestDialog() is norlevik.ExitDialog }
+            assertTrue((ShadowDialog.getLatestDialog() as norlevik.ExitDialog).isShowing)
             main.onBackPressed(); idle()
             assertEquals(app.getString(R.string.press_one_more_time_to_exit), ShadowToast.getTextOfLatestToast())
         } finally {
@@ -217,7 +223,7 @@ class StartHomeScreenTest {
     }
 
     /** GL10 whose glReadPixels fills the frame with opaque pixels; every other call does nothing. */
-    private val gl = java.lang.reflect.Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, m, a ->
+    private val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, m, a ->
         if (m.name == "glReadPixels") (a[6] as java.nio.ByteBuffer).let { b -> for (i in 0 until b.capacity() step 4) b.putInt(i, -1) }
         null
     } as GL10
@@ -275,9 +281,9 @@ class StartHomeScreenTest {
     fun failedCaptureClosesItsLoadingDialog() {
         val view = preview()
         click(R.id.iv_capture)
-        val loading = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-        assertTrue(loading is obdemex.LoadingDialog && loading.isShowing)
-        val noFrame = java.lang.reflect.Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, m, _ ->
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading is LoadingDialog && loading.isShowing)
+        val noFrame = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, m, _ ->
             if (m.name == "glReadPixels") throw IllegalStateException("no frame") else null
         } as GL10
         view.renderer.onDrawFrame(noFrame); idle()
@@ -288,17 +294,17 @@ class StartHomeScreenTest {
     fun watermarkTakesAJitteryTapAsATapAndWhenTurnedNoTouchBesideIt() {
         val drag = v<ViewGroup>(R.id.fl_drag_container)
         val tpl = v<View>(R.id.fl_template_container)
-        fun touch(action: Int, x: Float, y: Float) = drag.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0))
+        fun touch(action: Int, x: Float, y: Float) = drag.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
         val cx = tpl.x + tpl.width / 2f
         val cy = tpl.y + tpl.height / 2f
-        touch(android.view.MotionEvent.ACTION_DOWN, cx, cy)
-        touch(android.view.MotionEvent.ACTION_MOVE, cx + 0.5f, cy)
-        touch(android.view.MotionEvent.ACTION_UP, cx + 0.5f, cy); idle()
+        touch(MotionEvent.ACTION_DOWN, cx, cy)
+        touch(MotionEvent.ACTION_MOVE, cx + 0.5f, cy)
+        touch(MotionEvent.ACTION_UP, cx + 0.5f, cy); idle()
         assertTrue(started().component!!.className.endsWith("EditTemplateActivity"))
         // The phone held sideways: the home screen turns the watermark (wider than tall) a quarter about its center.
-        (drag as com.syderia.camera.core.ui.widget.DragFrameLayout2).animateRotationTo(270f, true)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        assertFalse(touch(android.view.MotionEvent.ACTION_DOWN, tpl.x + 1, tpl.y + tpl.height - 1))
+        (drag as DragFrameLayout2).animateRotationTo(270f, true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(touch(MotionEvent.ACTION_DOWN, tpl.x + 1, tpl.y + tpl.height - 1))
     }
 
     @Test
