@@ -27,7 +27,6 @@ public class FileChooser {
     public ValueCallback<Uri> uploadCallback;
     public boolean resultDelivered;
     public String cameraImagePath;
-    public boolean fallbackPending;
 
     /**
      * Created lazily. After release() clears it, the next call builds a fresh instance.
@@ -206,9 +205,7 @@ public class FileChooser {
             uploadCallback = null;
         }
 
-        // The fallback chooser, if one was open, has answered.
         resultDelivered = true;
-        fallbackPending = false;
     }
 
     public void openChooserForUris(ValueCallback<Uri[]> callback, String acceptType, String capture) {
@@ -263,7 +260,6 @@ public class FileChooser {
                     // A launch that throws delivers no result, so the fallback's result, a cancel
                     // included, is the one that answers. If the fallback also fails, only a toast is
                     // shown and the callback stays set.
-                    fallbackPending = true;
                     Intent fallbackIntent = createContentIntent();
                     activity.startActivityForResult(fallbackIntent, 444);
                 } catch (ActivityNotFoundException e1) {
