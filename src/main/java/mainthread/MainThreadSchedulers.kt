@@ -1,7 +1,13 @@
 package mainthread
 
-/** The main thread, as the remote layer posts answers to it. */
+import android.os.Handler
+import android.os.Looper
+import java.util.concurrent.Executor
+
+/** The main thread, for answers that touch the screen. */
 object MainThreadSchedulers {
+    private val main by lazy { Handler(Looper.getMainLooper()) }
+
     @JvmStatic
-    fun main() = udbud9udcudaudbudbudaudbudbud9.ud9udbudaud9udbud9udbudauda_2.ÙÜÙÜÚÜÙÚ()
+    fun main(): Executor = Executor { main.post(it) }
 }

@@ -1,7 +1,12 @@
 package schedulers
 
-/** Background threads for account requests: the remote layer's request pool. */
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+/** Background threads for requests. */
 object WorkerSchedulers {
+    private val pool by lazy { Executors.newCachedThreadPool { Thread(it, "remote-io").apply { isDaemon = true } } }
+
     @JvmStatic
-    fun io() = udaudbudcudaudbudaudc.ud9udbudaud9udbud9udbudauda_2.ÛÜÜÜÙÛÙÜÛÜ()
+    fun io(): Executor = pool
 }

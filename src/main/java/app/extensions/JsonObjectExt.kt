@@ -1,16 +1,16 @@
 package app.extensions
 
 import android.text.TextUtils
-import ud9udcudaudbud9.ud9udbudaudc_2
+import com.lib.remote.JsonBody
 import util.JsonUtils
 
 /**
  * False for a null receiver, an empty key, or when either receiver check holds; no lookup is made
  * then.
  */
-inline fun ud9udbudaudc_2?.hasKey(key : String) : Boolean{
-    return if (this != null && !this.ÛÛÛÙÜÜ() && !this.ÜÚÛÛÚÜ() && !TextUtils.isEmpty(key)){
-        this!!.ÜÜÜÙ(key)
+inline fun JsonBody?.hasKey(key : String) : Boolean{
+    return if (this != null && !this.isJsonNull() && !this.isJsonPrimitive() && !TextUtils.isEmpty(key)){
+        this!!.has(key)
     }else {
         false
     }
@@ -20,12 +20,12 @@ inline fun ud9udbudaudc_2?.hasKey(key : String) : Boolean{
  * Each getter keeps defValue when the guard fails, the key is absent, or reading the value throws.
  * The exception is printed, not rethrown.
  */
-inline fun ud9udbudaudc_2?.getIntOrDefault(key: String, defValue: Int = 0):Int{
+inline fun JsonBody?.getIntOrDefault(key: String, defValue: Int = 0):Int{
     var out = defValue
-    if (this != null && !this.ÛÛÛÙÜÜ() && !this.ÜÚÛÛÚÜ() && !TextUtils.isEmpty(key)) {
+    if (this != null && !this.isJsonNull() && !this.isJsonPrimitive() && !TextUtils.isEmpty(key)) {
         try {
-            if (this.ÜÜÜÙ(key)) {
-                out = this!!.ÙÚÜÛÛÚ(key).ÚÛÙÙÛÙ()
+            if (this.has(key)) {
+                out = this!!.get(key).getAsInt()
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -34,12 +34,12 @@ inline fun ud9udbudaudc_2?.getIntOrDefault(key: String, defValue: Int = 0):Int{
     return out
 }
 
-inline fun ud9udbudaudc_2?.getStringOrDefault(key: String, defValue: String? =""):String?{
+inline fun JsonBody?.getStringOrDefault(key: String, defValue: String? =""):String?{
     var out = defValue
-    if (this != null && !this.ÛÛÛÙÜÜ() && !this.ÜÚÛÛÚÜ() && !TextUtils.isEmpty(key)) {
+    if (this != null && !this.isJsonNull() && !this.isJsonPrimitive() && !TextUtils.isEmpty(key)) {
         try {
-            if (this.ÜÜÜÙ(key)) {
-                out = this!!.ÙÚÜÛÛÚ(key).ÜÙÙÚÜ()
+            if (this.has(key)) {
+                out = this!!.get(key).getAsString()
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -51,10 +51,10 @@ inline fun ud9udbudaudc_2?.getStringOrDefault(key: String, defValue: String? =""
 /**
  * A null map adds nothing; a throw stops the loop and keeps the entries already added.
  */
-fun ud9udbudaudc_2.addAllProperties(array: Map<String, String>?) {
+fun JsonBody.addAllProperties(array: Map<String, String>?) {
     try {
         array?.forEach { item ->
-            this.ÚÛÜÙÛÛÛÜ(item.key, item.value)
+            this.addProperty(item.key, item.value)
         }
 
     }catch (e : Throwable){
@@ -62,12 +62,12 @@ fun ud9udbudaudc_2.addAllProperties(array: Map<String, String>?) {
     }
 }
 
-inline fun ud9udbudaudc_2?.getBooleanOrDefault(key : String, defValue: Boolean = false):Boolean{
+inline fun JsonBody?.getBooleanOrDefault(key : String, defValue: Boolean = false):Boolean{
     var out = defValue
-    if (this != null && !this.ÛÛÛÙÜÜ() && !this.ÜÚÛÛÚÜ() && !TextUtils.isEmpty(key)) {
+    if (this != null && !this.isJsonNull() && !this.isJsonPrimitive() && !TextUtils.isEmpty(key)) {
         try {
-            if (this.ÜÜÜÙ(key)) {
-                out = this!!.ÙÚÜÛÛÚ(key).ÛÜÜÜÙÛÙÜÛÜ()
+            if (this.has(key)) {
+                out = this!!.get(key).getAsBoolean()
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -80,14 +80,14 @@ inline fun ud9udbudaudc_2?.getBooleanOrDefault(key : String, defValue: Boolean =
  * Here the stored element must also pass both checks before conversion; otherwise defValue is
  * kept.
  */
-inline fun ud9udbudaudc_2?.getJsonObjectOrDefault(key : String, defValue: ud9udbudaudc_2? = null):ud9udbudaudc_2? {
+inline fun JsonBody?.getJsonObjectOrDefault(key : String, defValue: JsonBody? = null):JsonBody? {
     var out = defValue
-    if (this != null && !this.ÛÛÛÙÜÜ() && !this.ÜÚÛÛÚÜ() && !TextUtils.isEmpty(key)) {
+    if (this != null && !this.isJsonNull() && !this.isJsonPrimitive() && !TextUtils.isEmpty(key)) {
         try {
-            if (this.ÜÜÜÙ(key)) {
-                val element = this!!.ÙÚÜÛÛÚ(key)
-                if (!element.ÛÛÛÙÜÜ() && !element.ÜÚÛÛÚÜ()){
-                    out = element.ÚÙÚÜÜÙÜ()
+            if (this.has(key)) {
+                val element = this!!.get(key)
+                if (!element.isJsonNull() && !element.isJsonPrimitive()){
+                    out = element.getAsJsonObject()
                 }
             }
         } catch (e: Throwable) {
@@ -101,13 +101,13 @@ inline fun ud9udbudaudc_2?.getJsonObjectOrDefault(key : String, defValue: ud9udb
  * This guard omits the second receiver check used elsewhere. Elements go through toString(), so
  * each string is whatever that gives.
  */
-inline fun ud9udbudaudc_2?.getStringArrayOrDefault(key : String, defValue: Array<String>? = null):Array<String>? {
+inline fun JsonBody?.getStringArrayOrDefault(key : String, defValue: Array<String>? = null):Array<String>? {
     var out = defValue
-    if (this != null && !this.ÛÛÛÙÜÜ() && !TextUtils.isEmpty(key)) {
+    if (this != null && !this.isJsonNull() && !TextUtils.isEmpty(key)) {
         try {
-            if (this.ÜÜÜÙ(key)) {
+            if (this.has(key)) {
                 val list : ArrayList<String> = arrayListOf()
-                this!!.ÙÚÜÛÛÚ(key).ÙÜÜÙÛÛ()
+                this!!.get(key).getAsList()
                     .forEachIndexed { index, je ->
                         list.add(index, je.toString())
                     }
@@ -120,12 +120,12 @@ inline fun ud9udbudaudc_2?.getStringArrayOrDefault(key : String, defValue: Array
     return out
 }
 
-inline fun ud9udbudaudc_2?.getLongOrDefault(key : String, defValue: Long = 0.toLong()):Long{
+inline fun JsonBody?.getLongOrDefault(key : String, defValue: Long = 0.toLong()):Long{
     var out = defValue
-    if (this != null && !this.ÛÛÛÙÜÜ() && !this.ÜÚÛÛÚÜ() && !TextUtils.isEmpty(key)) {
+    if (this != null && !this.isJsonNull() && !this.isJsonPrimitive() && !TextUtils.isEmpty(key)) {
         try {
-            if (this.ÜÜÜÙ(key)) {
-                out = this!!.ÙÚÜÛÛÚ(key).ÙÚÜÜÙÜÜ()
+            if (this.has(key)) {
+                out = this!!.get(key).getAsLong()
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -134,12 +134,12 @@ inline fun ud9udbudaudc_2?.getLongOrDefault(key : String, defValue: Long = 0.toL
     return out
 }
 
-inline fun ud9udbudaudc_2?.getDoubleOrDefault(key : String, defValue: Double = 0.0):Double{
+inline fun JsonBody?.getDoubleOrDefault(key : String, defValue: Double = 0.0):Double{
     var out = defValue
-    if (this != null && !this.ÛÛÛÙÜÜ() && !this.ÜÚÛÛÚÜ() && !TextUtils.isEmpty(key)) {
+    if (this != null && !this.isJsonNull() && !this.isJsonPrimitive() && !TextUtils.isEmpty(key)) {
         try {
-            if (this.ÜÜÜÙ(key)) {
-                out = this!!.ÙÚÜÛÛÚ(key).ÙÛÚÜ()
+            if (this.has(key)) {
+                out = this!!.get(key).getAsDouble()
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -148,12 +148,12 @@ inline fun ud9udbudaudc_2?.getDoubleOrDefault(key : String, defValue: Double = 0
     return out
 }
 
-inline fun ud9udbudaudc_2?.getFloatOrDefault(key : String, defValue: Float = 0.0F):Float{
+inline fun JsonBody?.getFloatOrDefault(key : String, defValue: Float = 0.0F):Float{
     var out = defValue
-    if (this != null && !this.ÛÛÛÙÜÜ() && !this.ÜÚÛÛÚÜ() && !TextUtils.isEmpty(key)) {
+    if (this != null && !this.isJsonNull() && !this.isJsonPrimitive() && !TextUtils.isEmpty(key)) {
         try {
-            if (this.ÜÜÜÙ(key)) {
-                out = this!!.ÙÚÜÛÛÚ(key).ÙÙÛÚÛÙÙÜ()
+            if (this.has(key)) {
+                out = this!!.get(key).getAsFloat()
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -162,6 +162,6 @@ inline fun ud9udbudaudc_2?.getFloatOrDefault(key : String, defValue: Float = 0.0
     return out
 }
 
-fun parseJsonObject(value: String?): ud9udbudaudc_2? {
-    return JsonUtils.fromJson(value, ud9udbudaudc_2::class.java)
+fun parseJsonObject(value: String?): JsonBody? {
+    return JsonUtils.fromJson(value, JsonBody::class.java)
 }

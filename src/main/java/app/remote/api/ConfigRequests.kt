@@ -4,6 +4,8 @@ import app.subscriber.RequestSubscriber
 import com.lib.remote.RequestCallback
 import com.syderia.camera.core.bean.FeatureAuthRequestData
 import com.syderia.camera.core.bean.HomeInfoData
+import mainthread.MainThreadSchedulers
+import schedulers.WorkerSchedulers
 
 /**
  * Same request with a null ticket.
@@ -14,8 +16,8 @@ fun requestFeatureAuth(featureId:String?, userId:String?, callback: RequestCallb
 fun requestFeatureAuth(featureId:String?, userId:String?, ticket:String?, callback: RequestCallback<Any> ) {
     ApiConfig.helpers.configApi
         .featureAuth(FeatureAuthRequestData(featureId, userId, ticket))
-        .ÜÛÜÛÜÚÙÛ(udaudbudcudaudbudaudc.ud9udbudaud9udbud9udbudauda_2.ÛÜÜÜÙÛÙÜÛÜ())
-        .ÛÙÚÜÙÙÙÚÜÙ(udbud9udcudaudbudbudaudbudbud9.ud9udbudaud9udbud9udbudauda_2.ÙÜÙÜÚÜÙÚ())
+        .subscribeOn(WorkerSchedulers.io())
+        .observeOn(MainThreadSchedulers.main())
         .subscribe(object : RequestSubscriber<Any>() {
             // onCompleted always follows onSuccess or onFail, so callers can put cleanup there.
             override fun onNext(t: Any) {
@@ -37,8 +39,8 @@ fun requestFeatureAuth(featureId:String?, userId:String?, ticket:String?, callba
 fun requestHomeInfo(callback: RequestCallback<HomeInfoData>) {
     ApiConfig.helpers.configApi
         .getHomeConfig()
-        .ÜÛÜÛÜÚÙÛ(udaudbudcudaudbudaudc.ud9udbudaud9udbud9udbudauda_2.ÛÜÜÜÙÛÙÜÛÜ())
-        .ÛÙÚÜÙÙÙÚÜÙ(udbud9udcudaudbudbudaudbudbud9.ud9udbudaud9udbud9udbudauda_2.ÙÜÙÜÚÜÙÚ())
+        .subscribeOn(WorkerSchedulers.io())
+        .observeOn(MainThreadSchedulers.main())
         .subscribe(object : RequestSubscriber<HomeInfoData>() {
             override fun onFail(code: Int, msg: String?) {
                 callback.onFail(code, msg)

@@ -1,21 +1,23 @@
 package app.remote.api
 
-import app.params.AppInitializer
+import app.params.RequestParams
 import app.subscriber.RequestSubscriber
 import com.lib.remote.RequestCallback
 import com.syderia.camera.core.bean.WeatherInfo
+import mainthread.MainThreadSchedulers
+import schedulers.WorkerSchedulers
 
 /**
  * The response body is ignored, and any success is reported as true.
  */
 fun bindInviteCode(inviteCode: String, callback: RequestCallback<Boolean>) {
-    val params = AppInitializer()
+    val params = RequestParams()
     params["inviteCode"] = inviteCode
     ApiConfig.helpers
         .coreApi
         .bindInviteCode(params)
-        .ÜÛÜÛÜÚÙÛ(udaudbudcudaudbudaudc.ud9udbudaud9udbud9udbudauda_2.ÛÜÜÜÙÛÙÜÛÜ())
-        .ÛÙÚÜÙÙÙÚÜÙ(udbud9udcudaudbudbudaudbudbud9.ud9udbudaud9udbud9udbudauda_2.ÙÜÙÜÚÜÙÚ())
+        .subscribeOn(WorkerSchedulers.io())
+        .observeOn(MainThreadSchedulers.main())
         .subscribe(object : RequestSubscriber<Any>() {
             override fun onNext(t: Any) {
                 callback.onSuccess(true)
@@ -33,14 +35,14 @@ fun bindInviteCode(inviteCode: String, callback: RequestCallback<Boolean>) {
  * Coordinates are sent as strings under "lon" and "lat", with no range check here.
  */
 fun fetchWeather(longitude: String, latitude: String, callback: RequestCallback<WeatherInfo>) {
-    val params = AppInitializer()
+    val params = RequestParams()
     params["lon"] = longitude
     params["lat"] = latitude
     ApiConfig.helpers
         .coreApi
         .fetchWeather(params)
-        .ÜÛÜÛÜÚÙÛ(udaudbudcudaudbudaudc.ud9udbudaud9udbud9udbudauda_2.ÛÜÜÜÙÛÙÜÛÜ())
-        .ÛÙÚÜÙÙÙÚÜÙ(udbud9udcudaudbudbudaudbudbud9.ud9udbudaud9udbud9udbudauda_2.ÙÜÙÜÚÜÙÚ())
+        .subscribeOn(WorkerSchedulers.io())
+        .observeOn(MainThreadSchedulers.main())
         .subscribe(object : RequestSubscriber<WeatherInfo>() {
             override fun onFail(code: Int, msg: String?) {
                 callback.onFail(code, msg)

@@ -1,25 +1,27 @@
 package app.remote.api
 
-import app.params.AppInitializer
+import app.params.RequestParams
 import app.subscriber.RequestSubscriber
 import com.lib.remote.RequestCallback
 import com.syderia.camera.core.report.NeedReportData
+import mainthread.MainThreadSchedulers
+import schedulers.WorkerSchedulers
 
 /** Orders to report, over ReportApi; callbacks as the other request functions. */
 object OrderApi {
     fun fetchOrders(callback: RequestCallback<NeedReportData>) {
         ApiConfig.helpers.reportApi.needReport()
-            .ÜÛÜÛÜÚÙÛ(udaudbudcudaudbudaudc.ud9udbudaud9udbud9udbudauda_2.ÛÜÜÜÙÛÙÜÛÜ())
-            .ÛÙÚÜÙÙÙÚÜÙ(udbud9udcudaudbudbudaudbudbud9.ud9udbudaud9udbud9udbudauda_2.ÙÜÙÜÚÜÙÚ())
+            .subscribeOn(WorkerSchedulers.io())
+            .observeOn(MainThreadSchedulers.main())
             .subscribe(forward(callback))
     }
 
     fun verifyOrder(orderNo: String, callback: RequestCallback<Any>) {
-        val params = AppInitializer()
+        val params = RequestParams()
         params["orderNo"] = orderNo
         ApiConfig.helpers.reportApi.finishReport(params)
-            .ÜÛÜÛÜÚÙÛ(udaudbudcudaudbudaudc.ud9udbudaud9udbud9udbudauda_2.ÛÜÜÜÙÛÙÜÛÜ())
-            .ÛÙÚÜÙÙÙÚÜÙ(udbud9udcudaudbudbudaudbudbud9.ud9udbudaud9udbud9udbudauda_2.ÙÜÙÜÚÜÙÚ())
+            .subscribeOn(WorkerSchedulers.io())
+            .observeOn(MainThreadSchedulers.main())
             .subscribe(forward(callback))
     }
 

@@ -7,7 +7,7 @@ import kotlin.jvm.JvmStatic
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import app.AppInitializer
+import app.ReactiveSourceCallAdapter
 import com.google.gson.Gson
 import retrofit2.converter.gson.GsonConverterFactory
 import interceptor.AccountConfig
@@ -63,7 +63,7 @@ class RemoteServiceFactory private constructor() {
             .baseUrl(config.providerDomain())
             .client(buildClient(context, config, clz))
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(AppInitializer.createCallAdapterFactory())
+            .addCallAdapterFactory(ReactiveSourceCallAdapter.createCallAdapterFactory())
             .build()
             .create(clz)
         // The client built for this class is cached too.

@@ -1,6 +1,6 @@
 package com.syderia.camera.remote
 
-import app.AppInitializer
+import app.ReactiveSourceCallAdapter
 import app.extensions.getIntOrDefault
 import app.extensions.getJsonObjectOrDefault
 import app.extensions.getStringArrayOrDefault
@@ -12,6 +12,7 @@ import com.syderia.camera.core.api.CoreApi
 import com.syderia.camera.core.api.ReportApi
 import com.syderia.camera.core.bean.FeatureAuthRequestData
 import com.syderia.camera.idleUntil
+import mainthread.MainThreadSchedulers
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,10 +22,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import reactive.ReactiveSource
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import schedulers.WorkerSchedulers
 import standin.server.AppServer
-import udcudaud9udaud9.udbud9udcudbud9udcudaudcudc_2
 
 /** The call type, its adapter factory, the envelope handling and the body type against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,13 +45,13 @@ class RemoteCallLayerTest {
             c.proceed(c.request().newBuilder().apply { ticket?.let { header("Scan-Ticket", it) } }.build())
         }.build())
         .addConverterFactory(GsonConverterFactory.create())
-        .addCallAdapterFactory(AppInitializer.createCallAdapterFactory()).build().create(clz)
+        .addCallAdapterFactory(ReactiveSourceCallAdapter.createCallAdapterFactory()).build().create(clz)
 
     /** Runs the call on the app's request threads, answers on the main thread; gives (data, fail code). */
-    private fun <T> await(call: udbud9udcudbud9udcudaudcudc_2<T>): Pair<T?, Int?> {
+    private fun <T> await(call: ReactiveSource<T>): Pair<T?, Int?> {
         var result: Pair<T?, Int?>? = null
-        call.ÜÛÜÛÜÚÙÛ(udaudbudcudaudbudaudc.ud9udbudaud9udbud9udbudauda_2.ÛÜÜÜÙÛÙÜÛÜ())
-            .ÛÙÚÜÙÙÙÚÜÙ(udbud9udcudaudbudbudaudbudbud9.ud9udbudaud9udbud9udbudauda_2.ÙÜÙÜÚÜÙÚ())
+        call.subscribeOn(WorkerSchedulers.io())
+            .observeOn(MainThreadSchedulers.main())
             .subscribe(object : RequestSubscriber<T>() {
                 override fun onNext(t: T) { result = t to null }
                 override fun onFail(code: Int, msg: String?) { result = null to code }
@@ -79,7 +81,7 @@ class RemoteCallLayerTest {
         val orders = await(report.needReport()).first!!.orderList!!
         assertEquals("o1", orders.single()!!.orderNo)
         assertEquals("1", orders.single()!!.isFirst)
-        val body = app.params.AppInitializer()
+        val body = app.params.RequestParams()
         body["orderNo"] = "o1"
         assertNull(await(report.finishReport(body)).second)
         assertTrue(server.isReported("o1"))
@@ -88,13 +90,13 @@ class RemoteCallLayerTest {
 
     @Test fun inviteBindsOnceAndWeatherComesForKnownPlaces() {
         val core = api(CoreApi::class.java)
-        val bind = app.params.AppInitializer().apply { this["inviteCode"] = "ABC" }
+        val bind = app.params.RequestParams().apply { this["inviteCode"] = "ABC" }
         assertNull(await(core.bindInviteCode(bind)).second)
         assertEquals("ABC", server.boundInvite("t1"))
         assertEquals(400, await(core.bindInviteCode(bind)).second)
-        val here = app.params.AppInitializer().apply { this["lon"] = "116.41"; this["lat"] = "39.91" }
+        val here = app.params.RequestParams().apply { this["lon"] = "116.41"; this["lat"] = "39.91" }
         assertEquals("晴", await(core.fetchWeather(here)).first!!.weather)
-        val nowhere = app.params.AppInitializer().apply { this["lon"] = "0"; this["lat"] = "0" }
+        val nowhere = app.params.RequestParams().apply { this["lon"] = "0"; this["lat"] = "0" }
         assertEquals(404, await(core.fetchWeather(nowhere)).second)
     }
 

@@ -2,10 +2,10 @@ package com.syderia.camera.core.api
 
 import com.syderia.camera.core.bean.FeatureAuthRequestData
 import com.syderia.camera.core.bean.HomeInfoData
+import reactive.ReactiveSource
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
-import udcudaud9udaud9.udbud9udcudbud9udcudaudcudc_2
 
 interface ConfigApi {
     /**
@@ -13,8 +13,8 @@ interface ConfigApi {
      * any base path.
      */
     @GET("/app/config/index")
-    fun getHomeConfig(): udbud9udcudbud9udcudaudcudc_2<HomeInfoData>
+    fun getHomeConfig(): ReactiveSource<HomeInfoData>
 
     @POST("/app/feature/auth")
-    fun featureAuth(@Body body: FeatureAuthRequestData): udbud9udcudbud9udcudaudcudc_2<Any>
+    fun featureAuth(@Body body: FeatureAuthRequestData): ReactiveSource<Any>
 }

@@ -3,7 +3,7 @@ package com.syderia.camera.core.bean
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.HashMap
-import ud9udcudaudbud9.ud9udbudaudc_2
+import com.lib.remote.JsonBody
 
 data class FeatureEntryData(var groupType: String? = "",
                             var groupName: String? = "",
@@ -56,14 +56,14 @@ data class FeatureEntryData(var groupType: String? = "",
     /**
      * Keys match the property names. Null values are passed through as they are.
      */
-    fun toJsonBody(): ud9udbudaudc_2 {
-        val body = ud9udbudaudc_2()
-        body.ÚÛÜÙÛÛÛÜ("groupType", groupType)
-        body.ÚÛÜÙÛÛÛÜ("groupName", groupName)
-        body.ÚÛÜÙÛÛÛÜ("featureName", featureName)
-        body.ÚÛÜÙÛÛÛÜ("type", type)
-        body.ÚÛÜÙÛÛÛÜ("statisticsType", statisticsType)
-        body.ÚÛÜÙÛÛÛÜ("tabType", tabType)
+    fun toJsonBody(): JsonBody {
+        val body = JsonBody()
+        body.addProperty("groupType", groupType)
+        body.addProperty("groupName", groupName)
+        body.addProperty("featureName", featureName)
+        body.addProperty("type", type)
+        body.addProperty("statisticsType", statisticsType)
+        body.addProperty("tabType", tabType)
         return body
     }
 
