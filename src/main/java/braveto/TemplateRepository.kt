@@ -1,10 +1,9 @@
 package braveto
 
 import com.syderia.camera.core.repo.data.TemplateData
-import udaudbudaudcud9udaudc.RecentTrimmer
 import zalvitra.getRecentTemplates
 import catalog.TemplateCatalog
-import udcudcud9udaudaud9udcudbud9udc.TemplateGroup
+import com.syderia.camera.core.repo.data.TemplateGroup
 
 /**
  * @description 模板仓库

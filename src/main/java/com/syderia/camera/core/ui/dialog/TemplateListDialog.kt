@@ -20,7 +20,7 @@ import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.TemplateData
 import com.syderia.camera.core.ui.fragment.TemplateListFragment
 import braveto.TemplateRepository
-import udcudcud9udaudaud9udcudbud9udc.TemplateGroup
+import com.syderia.camera.core.repo.data.TemplateGroup
 import dravetra.DensityUtils
 
 /**

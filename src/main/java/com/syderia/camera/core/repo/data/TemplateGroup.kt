@@ -1,6 +1,4 @@
-package udcudcud9udaudaud9udcudbud9udc
-
-import com.syderia.camera.core.repo.data.TemplateData
+package com.syderia.camera.core.repo.data
 
 /**
  * Groups templates under one category; both fields are mutable and start empty.

@@ -1,4 +1,4 @@
-package ud9ud9udbudaudbud9ud9udc;
+package com.mobile2345.env;
 
 public class ModeConstants {
     public static final String ONLINE = "online";

@@ -1,4 +1,4 @@
-package udaudbud9ud9ud9udbudcudcud9;
+package com.github.moduth.blockcanary.android;
 
 public final class BuildConfig {
   public static final boolean DEBUG = false;

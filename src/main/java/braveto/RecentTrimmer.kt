@@ -1,4 +1,4 @@
-package udaudbudaudcud9udaudc
+package braveto
 
 import com.syderia.camera.core.repo.data.TemplateData
 
