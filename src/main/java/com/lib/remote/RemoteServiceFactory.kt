@@ -10,10 +10,10 @@ import retrofit2.Retrofit
 import app.ReactiveSourceCallAdapter
 import com.google.gson.Gson
 import retrofit2.converter.gson.GsonConverterFactory
-import interceptor.AccountConfig
-import interceptor.AppConfig
-import interceptor.AppServices
+import interceptor.CommonParamsInterceptor
 import interceptor.ContextInterceptor
+import interceptor.LegacyInterceptor
+import interceptor.LoggingInterceptor
 
 /**
  * 远程请求配置
@@ -114,15 +114,15 @@ class RemoteServiceFactory private constructor() {
     }
 
     fun createLoggingInterceptor(): Interceptor {
-        return AccountConfig(LOG_LEVEL)
+        return LoggingInterceptor(LOG_LEVEL)
     }
 
     fun createCommonParamsInterceptor(config: RemoteConfig): Interceptor {
-        return AppConfig(config)
+        return CommonParamsInterceptor(config)
     }
 
     @Deprecated("")
     fun createLegacyInterceptor(): Interceptor {
-        return AppServices()
+        return LegacyInterceptor()
     }
 }

@@ -5,7 +5,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 /** Logging interceptor: level 0 logs nothing, 1 the request line and status, 2 also the headers. */
-class AccountConfig(private val level: Int) : Interceptor {
+class LoggingInterceptor(private val level: Int) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val response = chain.proceed(request)

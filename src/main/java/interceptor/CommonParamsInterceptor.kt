@@ -5,7 +5,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 /** Adds the config's common headers (where the request has none of that name) and common query parameters to every request. */
-class AppConfig(private val config: RemoteConfig) : Interceptor {
+class CommonParamsInterceptor(private val config: RemoteConfig) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val url = request.url.newBuilder()
