@@ -12,7 +12,7 @@ import com.syderia.camera.core.route.Router
 import com.syderia.camera.core.ui.activity.EditTemplateActivity
 import com.syderia.camera.core.ui.activity.ShareActivity
 import com.syderia.camera.core.ui.activity.SharePageParams
-import config.DeviceInfo
+import config.H5Urls
 import service.ServiceLocator
 import info.InfoMap
 
@@ -64,7 +64,7 @@ object NavHelper {
 
     @JvmStatic
     fun reportStatistics(statisticsType: String? = null, tabType: String? = null, pageFrom: String? = null) {
-        val url = DeviceInfo.getStatUrl()
+        val url = H5Urls.getStatUrl()
         val params = InfoMap()
         params.put("activeTime", LaunchStats.getFirstLaunchTime())
         params.put("notUsed", AppSettings.getFuncUsed())
@@ -113,7 +113,7 @@ object NavHelper {
 
     @JvmStatic
     fun reportTabStatistics(tabType: String? = null) {
-        val url = DeviceInfo.getTabStatUrl()
+        val url = H5Urls.getTabStatUrl()
         val params = InfoMap()
         params.put("activeTime", LaunchStats.getFirstLaunchTime())
         params.put("notUsed", AppSettings.getFuncUsed())

@@ -11,7 +11,7 @@ import com.mobile2345.env.framework.FragmentContainerActivity;
 
 import args.FragmentArgsBuilder;
 import core.CoreInitializer;
-import startup.AppInitializer;
+import startup.EnvSwitcherState;
 
 public class EnvSwitcherSdk {
 
@@ -34,11 +34,11 @@ public class EnvSwitcherSdk {
         AppContext.setContext(application);
         EnvConfigHolder.setConfig(config);
         CoreInitializer.init(application);
-        AppInitializer.init(application);
+        EnvSwitcherState.init(application);
     }
 
     public static void setDebug(boolean debug) {
-        AppInitializer.setDebug(debug);
+        EnvSwitcherState.setDebug(debug);
     }
 
 
@@ -65,7 +65,7 @@ public class EnvSwitcherSdk {
                 CoreDataStore.getInstance().setDefaultEnv(env);
             }
         } catch (Exception e) {
-            if (AppInitializer.isDebug()) {
+            if (EnvSwitcherState.isDebug()) {
                 Log.e("EnvSwitcherSDK", "setDefaultEnv u should init first");
             }
         }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import kotlin.Unit;
 
-import config.AccountConfig;
+import config.StringConstants;
 
 import dravetra.ActivityUtil;
 import app.config.AppContext;
@@ -1164,7 +1164,7 @@ public class WebBridgeHandler implements IBridgeHandler {
                 List<String> jsList = JsonUtils.fromJsonList(jsonArray, String.class);
                 InfoMap methodFuncObjMap = new InfoMap();
                 if (jsList != null && !jsList.isEmpty()) {
-                    List<String> nativeFuncList = AccountConfig.getConstantNames(BridgeConstant.MethodJsCallJava.class);
+                    List<String> nativeFuncList = StringConstants.getConstantNames(BridgeConstant.MethodJsCallJava.class);
                     for (String funcName : jsList) {
                         if (TextUtils.isEmpty(funcName)) {
                             continue;

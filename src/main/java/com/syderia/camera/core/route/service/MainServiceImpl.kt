@@ -18,7 +18,7 @@ import com.syderia.camera.os.VisibleObserver
 
 import app.config.AppContext
 import app.navigation.LaunchStats
-import remote.AccountConfig
+import remote.AccountEnv
 import app.remote.api.ApiConfig
 import app.report.handler.ReportHandler
 import app.storage.PrivacyStore
@@ -73,7 +73,7 @@ class MainServiceImpl : IMainService {
     }
 
     override fun optEnv(): String? {
-        return AccountConfig.currentEnv()
+        return AccountEnv.currentEnv()
     }
 
     override val commonQueryParams: Map<String, String>

@@ -24,7 +24,7 @@ import com.syderia.camera.core.ui.dialog.OneButtonDialog
 import com.syderia.camera.core.ui.test.TestHelperActivity
 import com.syderia.camera.core.upgrade.UpgradeSdkHelper
 import event.LoginEvent
-import config.DeviceInfo
+import config.H5Urls
 import bus.AppEventBus as EventBusHelper
 import service.ServiceLocator
 import norlevik.InviteCodeDialog
@@ -172,7 +172,7 @@ class UserFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.iv_call_center -> {
-                val url = DeviceInfo.getCustomerServiceUrl()
+                val url = H5Urls.getCustomerServiceUrl()
                 NavHelper.openH5(
                     url,
                     WebConfig.create().immersiveStatusBar(false).bgTransparent(false)

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Reflection helper: the values of a class's String constants. */
-public class AccountConfig {
+public class StringConstants {
     public static List<String> getConstantNames(Class<?> clazz) {
         List<String> names = new ArrayList<>();
         for (Field field : clazz.getDeclaredFields()) {

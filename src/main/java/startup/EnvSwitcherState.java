@@ -3,17 +3,17 @@ package startup;
 import android.content.Context;
 
 /** The env switcher's start state: whether it logs. */
-public final class AppInitializer {
+public final class EnvSwitcherState {
     private static boolean debug;
 
-    private AppInitializer() {
+    private EnvSwitcherState() {
     }
 
     public static void init(Context context) {
     }
 
     public static void setDebug(boolean debug) {
-        AppInitializer.debug = debug;
+        EnvSwitcherState.debug = debug;
     }
 
     public static boolean isDebug() {

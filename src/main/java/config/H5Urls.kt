@@ -3,7 +3,7 @@ package config
 import app.remote.api.AccountConfig
 
 /** Addresses of the statistics (VIP offer) H5 pages, on the app's server. */
-object DeviceInfo {
+object H5Urls {
     @JvmStatic
     fun getStatUrl(): String = AccountConfig.domain + "h5/vip"
 
