@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
  * 将当前 ViewHolder 的根 View 设置为在流式网格中占满一整行 (Full Span)。
  * 仅当该 ViewHolder 挂载在 StaggeredGridLayoutManager (瀑布流) 中时生效。
  */
-fun RecyclerView.ViewHolder.setFullSpan2() {
+fun RecyclerView.ViewHolder.setFullSpan() {
   // 获取当前 ViewHolder 的根布局参数
   val lp = itemView.layoutParams
   
@@ -29,5 +29,5 @@ fun RecyclerView.ViewHolder.setFullSpan2() {
  * @param layoutId 需要被填充加载的布局资源 ID
  * @return 返回加载好的根层级 View 实例
  */
-fun ViewGroup.inflate2(@LayoutRes layoutId: Int): View =
+fun ViewGroup.inflate(@LayoutRes layoutId: Int): View =
   LayoutInflater.from(context).inflate(layoutId, this, false)

@@ -1,25 +1,22 @@
 package model.text;
 
 public class TextHolder {
-    public String left;
     public String primary;
+    public String secondary;
 
-    /**
-     * The primary value is stored in left; the field named primary holds the secondary value.
-     */
     public String getPrimary() {
-        return left;
-    }
-
-    public String getSecondary() {
         return primary;
     }
 
+    public String getSecondary() {
+        return secondary;
+    }
+
     public void setSecondary(String secondary) {
-        this.primary = secondary;
+        this.secondary = secondary;
     }
 
     public void setPrimary(String primary) {
-        this.left = primary;
+        this.primary = primary;
     }
 }

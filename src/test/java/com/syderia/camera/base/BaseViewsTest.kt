@@ -23,7 +23,7 @@ import com.lib.base.ui.widget.RoundFrameLayout
 import com.lib.base.ui.widget.SideNavBar
 import com.lib.base.ui.widget.TitleBar
 import com.syderia.camera.R
-import galdemex.inflate2
+import galdemex.inflate
 import galdemex.setDebouncedItemClickListener
 import obdemex.LoadingDialog
 import org.junit.Assert.assertEquals
@@ -162,7 +162,7 @@ class BaseViewsTest {
     fun debouncedItemClickDropsFastRepeat() {
         val adapter = object : BaseQuickAdapter<String, QuickViewHolder>(listOf("a")) {
             override fun onCreateViewHolder(context: android.content.Context, parent: ViewGroup, viewType: Int) =
-                QuickViewHolder(parent.inflate2(R.layout.dialog_loading))
+                QuickViewHolder(parent.inflate(R.layout.dialog_loading))
             override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: String?) {}
         }
         var clicks = 0

@@ -57,7 +57,7 @@ class LibHelpersTest {
 
     @Test
     fun textHolderKeepsBothValues() {
-        val h = TextHolder().apply { primary = "a"; setPrimary("p"); setSecondary("s") }
+        val h = TextHolder().apply { secondary = "a"; setPrimary("p"); setSecondary("s") }
         assertEquals("p" to "s", h.getPrimary() to h.getSecondary())
     }
 

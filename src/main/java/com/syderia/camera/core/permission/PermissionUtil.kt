@@ -28,7 +28,7 @@ import app.navigation.LaunchStats
 import app.navigation.NavHelper
 import app.storage.PrivacyStore
 
-import policy.IPermissionUtil
+import policy.PolicyUrls
 import dorroria.PermissionCallback
 import uiconfig.PrivacyUiConfig
 import uiconfig.WarningDialogData
@@ -745,22 +745,22 @@ object PermissionUtil {
     }
 
     /**
-     * These open the policy pages in an in-app web page. The URL comes from IPermissionUtil and
+     * These open the policy pages in an in-app web page. The URL comes from PolicyUrls and
      * the title from the given string resource.
      */
     fun showPrivacyPolicy() {
-        NavHelper.openWebPage(IPermissionUtil.getPrivacyPolicyUrl(), R.string.str_user_secret)
+        NavHelper.openWebPage(PolicyUrls.getPrivacyPolicyUrl(), R.string.str_user_secret)
     }
 
     fun showPrivacySummary() {
-        NavHelper.openWebPage(IPermissionUtil.getPrivacySummaryUrl(), R.string.str_summary_secret)
+        NavHelper.openWebPage(PolicyUrls.getPrivacySummaryUrl(), R.string.str_summary_secret)
     }
 
     fun showUserAgreement() {
-        NavHelper.openWebPage(IPermissionUtil.getUserAgreementUrl(), R.string.str_user_agree)
+        NavHelper.openWebPage(PolicyUrls.getUserAgreementUrl(), R.string.str_user_agree)
     }
 
     fun showYouthProtocol() {
-        NavHelper.openWebPage(IPermissionUtil.getYouthProtocolUrl(), R.string.str_youth_user_secret)
+        NavHelper.openWebPage(PolicyUrls.getYouthProtocolUrl(), R.string.str_youth_user_secret)
     }
 }

@@ -6,7 +6,7 @@ import com.syderia.camera.R
 /**
  * Addresses of the policy pages opened in the in-app web view (values in strings_perm.xml).
  */
-object IPermissionUtil {
+object PolicyUrls {
     @JvmStatic
     fun getPrivacyPolicyUrl(): String = AppContext.getApplication().getString(R.string.policy_privacy_url_perm)
 
