@@ -78,7 +78,7 @@ public class PermissionHelper {
     /**
      * 静默检测功能
      */
-    public static boolean checkAllGranted(Context context, String... permissions) {
+    public static boolean hasAlwaysDenied(Context context, String... permissions) {
         // Returns EPermission's hasAlwaysDenied(), not isGranted(). Callers treat true as the
         // signal for the settings or forever-denied path.
         return EPermission.runtime(context, permissions).hasAlwaysDenied();
@@ -97,10 +97,10 @@ public class PermissionHelper {
     }
 
     /**
-     * Same result as checkAllGranted, so it also carries the hasAlwaysDenied meaning.
+     * Same result as hasAlwaysDenied.
      */
-    public static boolean isAllGranted(Context context, String[] policyPermissions) {
-        return checkAllGranted(context, policyPermissions);
+    public static boolean isAnyAlwaysDenied(Context context, String[] policyPermissions) {
+        return hasAlwaysDenied(context, policyPermissions);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.R)
@@ -160,7 +160,7 @@ public class PermissionHelper {
                     public void onResult(List<String> denied, List<String> granted) {
                         // The hasAlwaysDenied result only chooses between forever-denied and
                         // denied reporting. The callback gets false either way.
-                        if (PermissionHelper.isAllGranted(context, new String[]{permission})) {
+                        if (PermissionHelper.isAnyAlwaysDenied(context, new String[]{permission})) {
                             PermissionStatistics.reportForeverDeniedEvent(context, "", permission, 1, eventTag);
                         } else {
                             PermissionStatistics.reportDeniedEvent(context, "", permission, 1, eventTag);

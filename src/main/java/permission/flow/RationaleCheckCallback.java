@@ -31,12 +31,12 @@ public final class RationaleCheckCallback extends PermissionCallback {
     }
 
     @Override
-    public void onResult(List<String> allow, List<String> refuse) {
+    public void onResult(List<String> denied, List<String> granted) {
         boolean callAble = false;
-        if (allow != null) {
-            // With allow null, callAble stays false and the warning listener receives null.
-            callAble = PermissionHelper.isAllGranted(activity, allow.toArray(new String[0]));
-            for (String permission : allow) {
+        if (denied != null) {
+            // With denied null, callAble stays false and the warning listener receives null.
+            callAble = PermissionHelper.isAnyAlwaysDenied(activity, denied.toArray(new String[0]));
+            for (String permission : denied) {
                 // 上报拒绝统计事件
                 if (callAble) {
                     PermissionStatistics.reportForeverDeniedEvent(activity, scene, permission,
@@ -50,7 +50,7 @@ public final class RationaleCheckCallback extends PermissionCallback {
         // The settings dialog is shown regardless of rationaleEnabled.
         if (callAble) {
             BaseDialogFragment.showSettingConfirm(activity, 1,
-                    item, new RationaleSettingListener(this, allow));
+                    item, new RationaleSettingListener(this, denied));
         } else {
             // With rationaleEnabled false, the item ends as permanent and no dialog is shown.
             if (!item.rationaleEnabled) {
@@ -74,16 +74,16 @@ public final class RationaleCheckCallback extends PermissionCallback {
             } else {
                 item.rationaleShowing = true;
                 BaseDialogFragment.showWarningConfirm(activity, 1,
-                        item, new RationaleWarningListener(this, allow));
+                        item, new RationaleWarningListener(this, denied));
             }
 
         }
     }
 
     @Override
-    public void onDenied(List<String> denied) {
-        if (denied != null) {
-            for (String permission : denied) {
+    public void onDenied(List<String> granted) {
+        if (granted != null) {
+            for (String permission : granted) {
                 // This list is reported as granted, and the item goes to deniedItems.
                 PermissionStatistics.reportGrantedEvent(activity, scene, permission, 1, item.eventTag);
             }

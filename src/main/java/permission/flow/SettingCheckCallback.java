@@ -31,14 +31,14 @@ public final class SettingCheckCallback extends PermissionCallback {
     }
 
     @Override
-    public void onResult(List<String> allow, List<String> refuse) {
+    public void onResult(List<String> denied, List<String> granted) {
         try {
             boolean callAble = false;
-            if (allow != null) {
-                // callAble is hasAlwaysDenied over the allow list. True leads to the settings
-                // dialog, false to the warning dialog. It stays false when allow is null.
-                callAble = PermissionHelper.isAllGranted(activity, allow.toArray(new String[0]));
-                for (String permission : allow) {
+            if (denied != null) {
+                // callAble is hasAlwaysDenied over the denied list. True leads to the settings
+                // dialog, false to the warning dialog. It stays false when denied is null.
+                callAble = PermissionHelper.isAnyAlwaysDenied(activity, denied.toArray(new String[0]));
+                for (String permission : denied) {
                     // 上报拒绝统计事件
                     if (callAble) {
                         PermissionStatistics.reportForeverDeniedEvent(activity, scene, permission, 0, null);
@@ -60,10 +60,10 @@ public final class SettingCheckCallback extends PermissionCallback {
             // 走到这里表示还是没满足权限
             if (callAble) {
                 BaseDialogFragment.showSettingConfirm(activity, 0,
-                        item, new SettingConfirmListener(this, allow));
+                        item, new SettingConfirmListener(this, denied));
             } else {
                 BaseDialogFragment.showWarningConfirm(activity, 0,
-                        item, new WarningConfirmListener(this, allow));
+                        item, new WarningConfirmListener(this, denied));
             }
         } catch (Exception e) {
             // 出现异常之后
@@ -76,9 +76,9 @@ public final class SettingCheckCallback extends PermissionCallback {
     }
 
     @Override
-    public void onDenied(List<String> denied) {
-        if (denied != null) {
-            for (String permission : denied) {
+    public void onDenied(List<String> granted) {
+        if (granted != null) {
+            for (String permission : granted) {
                 // This list is reported as granted, and the item goes to deniedItems.
                 PermissionStatistics.reportGrantedEvent(activity, scene, permission, 0, null);
             }

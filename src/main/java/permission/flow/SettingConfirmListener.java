@@ -28,7 +28,7 @@ public class SettingConfirmListener implements OnConfirmClickListener {
 
     @Override
     public void onPositiveClick(View view) {
-        // permissions is non-null here, because this dialog is shown only when allow was non-null.
+        // permissions is non-null here, because this dialog is shown only when denied was non-null.
         for (String permission : (List<String>) permissions) {
             PermissionStatistics.reportClickEvent(outer.activity, permission,
                     "setting_dialog", "#go_setting",

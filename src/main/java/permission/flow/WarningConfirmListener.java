@@ -10,7 +10,7 @@ import java.util.List;
 import permission.prefs.PermissionStatistics;
 
 /**
- * Buttons of the mode 0 warning dialog. permissions may be null when the result had no allow list.
+ * Buttons of the mode 0 warning dialog. permissions may be null when the result had no denied list.
  */
 public class WarningConfirmListener implements OnConfirmClickListener {
     public final SettingCheckCallback outer;
