@@ -9,7 +9,7 @@ public class ActivityStateUtil {
      * 判断Context是否不可用：Context为空，或其Activity已销毁、正在结束时返回true
      */
     @Deprecated
-    public static boolean isContextUsable(Context context) {
+    public static boolean isContextUnusable(Context context) {
         if (context == null) {
             return true;
         }

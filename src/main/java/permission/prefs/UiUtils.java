@@ -40,8 +40,6 @@ public class UiUtils {
             radiusPx = dpToPx(context, 18);
         }
 
-        Drawable shape = null;
-
         int strokeWidth = dpToPx(context, 1);
 
         GradientDrawable normalState = new GradientDrawable();
@@ -73,8 +71,7 @@ public class UiUtils {
 
         // 非按住状态
         drawable.addState(new int[]{}, normalState);
-        shape = drawable;
-        return shape;
+        return drawable;
     }
 
     /**
