@@ -93,84 +93,84 @@ public class SpUtils {
         try {
             // Only keys present in the source are copied, overwriting any value already in
             // SP_NAME_LIBRARY; absent keys leave the target untouched.
-            boolean containsKey = SpUtils.containsKey(fileName, AccountConfig.KEY_IS_FIRST_SHOW);
+            boolean containsKey = SpUtils.containsKey(fileName, PrefKeys.KEY_IS_FIRST_SHOW);
             if (containsKey) {
                 {
                     // The default's type picks the reader. If the stored value has another type,
                     // SharedPreferences throws ClassCastException, the catch ends the method, and
                     // later keys are not copied.
                     Object fistShow = SpUtils.getValue(fileName,
-                            AccountConfig.KEY_IS_FIRST_SHOW, false);
+                            PrefKeys.KEY_IS_FIRST_SHOW, false);
                     SpUtils.putValue(SpUtils.SP_NAME_LIBRARY,
-                            AccountConfig.KEY_IS_FIRST_SHOW, fistShow);
+                            PrefKeys.KEY_IS_FIRST_SHOW, fistShow);
                     PermissionLogger.d(fileName + " contains spkey IS_FIRST_SHOW value=" + fistShow + " put to new file com_light2345_permissionsdk");
                 }
             }
 
             {
                 if (SpUtils.containsKey(fileName,
-                        AccountConfig.KEY_SHOW_PRIVACY_AGREEMENT)) {
+                        PrefKeys.KEY_SHOW_PRIVACY_AGREEMENT)) {
                     Object showPrivacyAgreementValue = SpUtils.getValue(fileName,
-                            AccountConfig.KEY_SHOW_PRIVACY_AGREEMENT, false);
+                            PrefKeys.KEY_SHOW_PRIVACY_AGREEMENT, false);
                     SpUtils.putValue(SpUtils.SP_NAME_LIBRARY,
-                            AccountConfig.KEY_SHOW_PRIVACY_AGREEMENT, showPrivacyAgreementValue);
+                            PrefKeys.KEY_SHOW_PRIVACY_AGREEMENT, showPrivacyAgreementValue);
                     PermissionLogger.d(fileName + " contains spkey SHOW_PRIVACY_AGREEMENT_KEY value=" + showPrivacyAgreementValue + " put to new file com_light2345_permissionsdk");
                 }
             }
 
             {
                 if (SpUtils.containsKey(fileName,
-                        AccountConfig.KEY_SHOW_PERMISSION_GUIDE)) {
+                        PrefKeys.KEY_SHOW_PERMISSION_GUIDE)) {
                     Object SHOW_PERMISSION_GUIDE = SpUtils.getValue(fileName,
-                            AccountConfig.KEY_SHOW_PERMISSION_GUIDE, false);
+                            PrefKeys.KEY_SHOW_PERMISSION_GUIDE, false);
                     SpUtils.putValue(SpUtils.SP_NAME_LIBRARY,
-                            AccountConfig.KEY_SHOW_PERMISSION_GUIDE, SHOW_PERMISSION_GUIDE);
+                            PrefKeys.KEY_SHOW_PERMISSION_GUIDE, SHOW_PERMISSION_GUIDE);
                     PermissionLogger.d(fileName + " contains spkey SHOW_PERMISSION_GUIDE_KEY value=" + SHOW_PERMISSION_GUIDE + " put to new file com_light2345_permissionsdk");
                 }
             }
 
             {
                 if (SpUtils.containsKey(fileName,
-                        AccountConfig.KEY_SHOW_RESULT_AFTER_REQUEST)) {
+                        PrefKeys.KEY_SHOW_RESULT_AFTER_REQUEST)) {
                     // Read with an int default, as is the count key below; the other keys are
                     // booleans.
                     Object SHOW_RESULT_AFTER_REQUEST = SpUtils.getValue(fileName,
-                            AccountConfig.KEY_SHOW_RESULT_AFTER_REQUEST, 0);
+                            PrefKeys.KEY_SHOW_RESULT_AFTER_REQUEST, 0);
                     SpUtils.putValue(SpUtils.SP_NAME_LIBRARY,
-                            AccountConfig.KEY_SHOW_RESULT_AFTER_REQUEST, SHOW_RESULT_AFTER_REQUEST);
+                            PrefKeys.KEY_SHOW_RESULT_AFTER_REQUEST, SHOW_RESULT_AFTER_REQUEST);
                     PermissionLogger.d(fileName + " contains spkey SHOW_RESULT_AFTER_REQUEST_KEY value=" + SHOW_RESULT_AFTER_REQUEST + " put to new file com_light2345_permissionsdk");
                 }
             }
 
             {
                 if (SpUtils.containsKey(fileName,
-                        AccountConfig.KEY_REQUEST_PERMISSION_COUNT)) {
+                        PrefKeys.KEY_REQUEST_PERMISSION_COUNT)) {
                     Object REQUEST_PERMISSION_COUNT = SpUtils.getValue(fileName,
-                            AccountConfig.KEY_REQUEST_PERMISSION_COUNT, 0);
+                            PrefKeys.KEY_REQUEST_PERMISSION_COUNT, 0);
                     SpUtils.putValue(SpUtils.SP_NAME_LIBRARY,
-                            AccountConfig.KEY_REQUEST_PERMISSION_COUNT, REQUEST_PERMISSION_COUNT);
+                            PrefKeys.KEY_REQUEST_PERMISSION_COUNT, REQUEST_PERMISSION_COUNT);
                     PermissionLogger.d(fileName + " contains spkey REQUEST_PERMISSION_COUNT_KEY value=" + REQUEST_PERMISSION_COUNT + " put to new file com_light2345_permissionsdk");
                 }
             }
 
             {
                 if (SpUtils.containsKey(fileName,
-                        AccountConfig.KEY_PERMISSION_DIALOG_FIRST_SHOW)) {
+                        PrefKeys.KEY_PERMISSION_DIALOG_FIRST_SHOW)) {
                     Object PERMISSION_DIALOG_FIRST_SHOW = SpUtils.getValue(fileName,
-                            AccountConfig.KEY_PERMISSION_DIALOG_FIRST_SHOW, false);
+                            PrefKeys.KEY_PERMISSION_DIALOG_FIRST_SHOW, false);
                     SpUtils.putValue(SpUtils.SP_NAME_LIBRARY,
-                            AccountConfig.KEY_PERMISSION_DIALOG_FIRST_SHOW, PERMISSION_DIALOG_FIRST_SHOW);
+                            PrefKeys.KEY_PERMISSION_DIALOG_FIRST_SHOW, PERMISSION_DIALOG_FIRST_SHOW);
                     PermissionLogger.d(fileName + " contains spkey PERMISSION_DIALOG_FIRST_SHOW_KEY value=" + PERMISSION_DIALOG_FIRST_SHOW + " put to new file com_light2345_permissionsdk");
 
                 }
             }
             {
                 if (SpUtils.containsKey(fileName,
-                        AccountConfig.KEY_PERMISSION_DIALOG_FROM_SETTING_FIRST_SHOW)) {
+                        PrefKeys.KEY_PERMISSION_DIALOG_FROM_SETTING_FIRST_SHOW)) {
                     Object PERMISSION_DIALOG_FROM_SETTING_FIRST_SHOW = SpUtils.getValue(fileName,
-                            AccountConfig.KEY_PERMISSION_DIALOG_FROM_SETTING_FIRST_SHOW, false);
+                            PrefKeys.KEY_PERMISSION_DIALOG_FROM_SETTING_FIRST_SHOW, false);
                     SpUtils.putValue(SpUtils.SP_NAME_LIBRARY,
-                            AccountConfig.KEY_PERMISSION_DIALOG_FROM_SETTING_FIRST_SHOW, PERMISSION_DIALOG_FROM_SETTING_FIRST_SHOW);
+                            PrefKeys.KEY_PERMISSION_DIALOG_FROM_SETTING_FIRST_SHOW, PERMISSION_DIALOG_FROM_SETTING_FIRST_SHOW);
                     PermissionLogger.d(fileName + " contains spkey PERMISSION_DIALOG_FROM_SETTING_FIRST_SHOW_KEY value=" + PERMISSION_DIALOG_FROM_SETTING_FIRST_SHOW + " put to new file com_light2345_permissionsdk");
                 }
             }
@@ -317,13 +317,13 @@ public class SpUtils {
         try {
             // With no application, getBoolean yields false, so the method returns without
             // migrating and without clearing the flag.
-            boolean needReload = getBoolean(AccountConfig.KEY_SP_NEED_RELOAD_DATA, true);
+            boolean needReload = getBoolean(PrefKeys.KEY_SP_NEED_RELOAD_DATA, true);
             if (!needReload) {
                 return;
             }
             // The flag is cleared before any copying, so migration runs at most once even if a
             // copy below throws and the catch swallows it.
-            putBoolean(AccountConfig.KEY_SP_NEED_RELOAD_DATA, false);
+            putBoolean(PrefKeys.KEY_SP_NEED_RELOAD_DATA, false);
 
             String pkgName = EPermission.getApplication().getPackageName();
 

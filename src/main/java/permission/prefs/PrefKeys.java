@@ -4,7 +4,7 @@ package permission.prefs;
  * Preference key names shared by SpUtils; KEY_SP_NEED_RELOAD_DATA stored as false means migration
  * already ran.
  */
-public class AccountConfig {
+public class PrefKeys {
     public static final String KEY_SP_NEED_RELOAD_DATA = "sp_need_reload_data";
     public final static String KEY_IS_FIRST_SHOW = "is_first_show";
     public final static String KEY_PERMISSION_DIALOG_FROM_SETTING_FIRST_SHOW = "permission_dialog_from_setting_first_show_key";
