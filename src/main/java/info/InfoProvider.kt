@@ -4,18 +4,18 @@ import android.os.Build
 import app.config.AppContext
 import com.lib.webbridge.data.BUserInfo
 import service.ServiceLocator
-import util.PackageUtils2
+import util.PackageUtils
 
 /** App, device and user facts handed to web pages. */
 object InfoProvider {
 
     @JvmStatic
     fun getAppInfo(): InfoMap =
-        InfoMap().put("packageName", PackageUtils2.getPackageName())
+        InfoMap().put("packageName", PackageUtils.getPackageName())
             .put("appName", AppContext.getContext().applicationInfo.loadLabel(AppContext.getContext().packageManager).toString())
-            .put("versionName", PackageUtils2.getVersionName())
-            .put("versionCode", PackageUtils2.getVersionCode())
-            .put("channel", PackageUtils2.getChannel())
+            .put("versionName", PackageUtils.getVersionName())
+            .put("versionCode", PackageUtils.getVersionCode())
+            .put("channel", PackageUtils.getChannel())
 
     @JvmStatic
     fun getDeviceInfo(): InfoMap {

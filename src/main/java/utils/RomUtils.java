@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
-import utils.LogUtils2;
+import utils.LogUtils;
 
 public class RomUtils {
     public static final String PROP_DISPLAY_ID = "ro.build.display.id";
@@ -152,7 +152,7 @@ public class RomUtils {
             e.printStackTrace();
         }
 
-        LogUtils2.errorTag("OSUtils", "hasNotch: " + hasNotch);
+        LogUtils.errorTag("OSUtils", "hasNotch: " + hasNotch);
         return hasNotch;
     }
 

@@ -8,7 +8,7 @@ import ffmpeg.AppInitializer
 import ffmpeg.FFmpegSession
 import ffmpeg.ReturnCode
 import service.ServiceLocator
-import logging.LogUtils2
+import logging.LogUtils
 
 class FFmpegWatermarkUtils {
 
@@ -27,7 +27,7 @@ class FFmpegWatermarkUtils {
             error: () -> Unit,
         ) {
             val startTime = System.currentTimeMillis()
-            LogUtils2.log(TAG, "addWatermark start: $startTime, $outputPath")
+            LogUtils.log(TAG, "addWatermark start: $startTime, $outputPath")
             // An empty input runs no command; error fires before the failure is reported. Other
             // paths are not checked.
             if (StringUtils.isEmpty(inputPath)) {
@@ -46,7 +46,7 @@ class FFmpegWatermarkUtils {
                         "\"movie=$markPath,scale=$width:$height[watermask]; " +
                         "[in] [watermask] overlay=$x:$y [out]\" " +
                         "-c:a copy -preset veryfast -y $outputPath"
-            LogUtils2.log(TAG, "addWatermark cmd: $command")
+            LogUtils.log(TAG, "addWatermark cmd: $command")
 
             AppInitializer.execute(command) {
                 onFfmpegFinished(success, startTime, error, inputPath, it)
@@ -62,16 +62,16 @@ class FFmpegWatermarkUtils {
         ) {
             // A null session counts as failure, with code -1.
             val code = returnCode?.returnCode ?: ReturnCode(-1)
-            LogUtils2.log(TAG, "addWatermark returnCode: $code")
+            LogUtils.log(TAG, "addWatermark returnCode: $code")
             // Elapsed time is logged in both branches, after the callback has run.
             if (code.isSuccess) {
                 success.invoke()
                 val endTime = System.currentTimeMillis()
-                LogUtils2.log(TAG, "addWatermark end: ${endTime - startTime}")
+                LogUtils.log(TAG, "addWatermark end: ${endTime - startTime}")
             } else {
                 error.invoke()
                 val endTime = System.currentTimeMillis()
-                LogUtils2.log(TAG, "addWatermark end: ${endTime - startTime}")
+                LogUtils.log(TAG, "addWatermark end: ${endTime - startTime}")
                 reportFailure("ffmpeg exec fail: ${code.value},${returnCode?.failStackTrace}", inputPath)
             }
         }

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
 import com.syderia.camera.core.func.ITimeDateObserver
-import logging.LogUtils2
+import logging.LogUtils
 import dravetra.DateUtils
 import java.util.Calendar
 import java.util.Date
@@ -43,7 +43,7 @@ object TimeTicker {
     }
 
     fun addObserver(observer: ITimeDateObserver) {
-        LogUtils2.log("TimeDateObserver", "add: ")
+        LogUtils.log("TimeDateObserver", "add: ")
         observers.add(observer)
     }
 
@@ -85,7 +85,7 @@ object TimeTicker {
     }
 
     fun removeObserver(observer: ITimeDateObserver) {
-        LogUtils2.log("TimeDateObserver", "remove: ")
+        LogUtils.log("TimeDateObserver", "remove: ")
         observers.remove(observer)
     }
 }

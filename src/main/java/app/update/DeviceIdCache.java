@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jaltetor.commonlib.utils.DeviceUtil;
-import logging.LogUtils2;
+import logging.LogUtils;
 import com.jaltetor.commonlib.utils.SPUtil;
 
 /**
@@ -29,7 +29,7 @@ public class DeviceIdCache {
     public static String getImei(Context context) {
         String imeiValue = SPUtil.getValue(IMEI_CACHE_KEY);
         if (!TextUtils.isEmpty(imeiValue)) {
-            LogUtils2.d("从缓存中获取到IMEI：" + imeiValue);
+            LogUtils.d("从缓存中获取到IMEI：" + imeiValue);
             return imeiValue;
         }
 
@@ -42,13 +42,13 @@ public class DeviceIdCache {
             // Written before the lookup, so an empty result still blocks retries for a day.
             SPUtil.setValue(IMEI_LAST_TIME_KEY, currentTime);
             imeiValue = DeviceUtil.getIMEI(context);
-            LogUtils2.d("从缓存中没有获取到IMEI，距离上次获取已超过24小时，重新获取：" + imeiValue);
+            LogUtils.d("从缓存中没有获取到IMEI，距离上次获取已超过24小时，重新获取：" + imeiValue);
             if (!TextUtils.isEmpty(imeiValue)) {
                 SPUtil.setValue(IMEI_CACHE_KEY, imeiValue);
                 return imeiValue;
             }
         } else {
-            LogUtils2.d("从缓存中没有获取到IMEI，距离上次获取未超过24小时，取消获取");
+            LogUtils.d("从缓存中没有获取到IMEI，距离上次获取未超过24小时，取消获取");
         }
         // Never null: an empty string means no value is available now.
         return "";
@@ -57,7 +57,7 @@ public class DeviceIdCache {
     public static String getImsi(Context context) {
         String imsiValue = SPUtil.getValue(IMSI_CACHE_KEY);
         if (!TextUtils.isEmpty(imsiValue)) {
-            LogUtils2.d("从缓存中获取到IMSI：" + imsiValue);
+            LogUtils.d("从缓存中获取到IMSI：" + imsiValue);
             return imsiValue;
         }
 
@@ -68,13 +68,13 @@ public class DeviceIdCache {
         if (currentTime - lastTime > ONE_DAY_MILLIS) {
             SPUtil.setValue(IMSI_LAST_TIME_KEY, currentTime);
             imsiValue = DeviceUtil.getIMSI(context);
-            LogUtils2.d("从缓存中没有获取到IMSI，距离上次获取已超过24小时，重新获取：" + imsiValue);
+            LogUtils.d("从缓存中没有获取到IMSI，距离上次获取已超过24小时，重新获取：" + imsiValue);
             if (!TextUtils.isEmpty(imsiValue)) {
                 SPUtil.setValue(IMSI_CACHE_KEY, imsiValue);
                 return imsiValue;
             }
         } else {
-            LogUtils2.d("从缓存中没有获取到IMSI，距离上次获取未超过24小时，取消获取");
+            LogUtils.d("从缓存中没有获取到IMSI，距离上次获取未超过24小时，取消获取");
         }
         return "";
     }
@@ -82,7 +82,7 @@ public class DeviceIdCache {
     public static String getAndroidId(Context context) {
         String androidIdValue = SPUtil.getValue(ANDROID_ID_CACHE_KEY);
         if (!TextUtils.isEmpty(androidIdValue)) {
-            LogUtils2.d("从缓存中获取到AndroidID：" + androidIdValue);
+            LogUtils.d("从缓存中获取到AndroidID：" + androidIdValue);
             return androidIdValue;
         }
 
@@ -92,13 +92,13 @@ public class DeviceIdCache {
         if (currentTime - lastTime > ONE_DAY_MILLIS) {
             SPUtil.setValue(ANDROID_ID_LAST_TIME_KEY, currentTime);
             androidIdValue = DeviceUtil.getAndroidId(context);
-            LogUtils2.d("从缓存中没有获取到AndroidID，距离上次获取已超过24小时，重新获取：" + androidIdValue);
+            LogUtils.d("从缓存中没有获取到AndroidID，距离上次获取已超过24小时，重新获取：" + androidIdValue);
             if (!TextUtils.isEmpty(androidIdValue)) {
                 SPUtil.setValue(ANDROID_ID_CACHE_KEY, androidIdValue);
                 return androidIdValue;
             }
         } else {
-            LogUtils2.d("从缓存中没有获取到AndroidID，距离上次获取未超过24小时，取消获取");
+            LogUtils.d("从缓存中没有获取到AndroidID，距离上次获取未超过24小时，取消获取");
         }
         return "";
     }
@@ -106,7 +106,7 @@ public class DeviceIdCache {
     public static String getMac(Context context) {
         String macValue = SPUtil.getValue(MAC_CACHE_KEY);
         if (!TextUtils.isEmpty(macValue)) {
-            LogUtils2.d("从缓存中获取到MAC：" + macValue);
+            LogUtils.d("从缓存中获取到MAC：" + macValue);
             return macValue;
         }
 
@@ -116,13 +116,13 @@ public class DeviceIdCache {
         if (currentTime - lastTime > ONE_DAY_MILLIS) {
             SPUtil.setValue(MAC_LAST_TIME_KEY, currentTime);
             macValue = DeviceUtil.getMac(context);
-            LogUtils2.d("从缓存中没有获取到MAC，距离上次获取已超过24小时，重新获取：" + macValue);
+            LogUtils.d("从缓存中没有获取到MAC，距离上次获取已超过24小时，重新获取：" + macValue);
             if (!TextUtils.isEmpty(macValue)) {
                 SPUtil.setValue(MAC_CACHE_KEY, macValue);
                 return macValue;
             }
         } else {
-            LogUtils2.d("从缓存中没有获取到MAC，距离上次获取未超过24小时，取消获取");
+            LogUtils.d("从缓存中没有获取到MAC，距离上次获取未超过24小时，取消获取");
         }
         return "";
     }
@@ -132,7 +132,7 @@ public class DeviceIdCache {
      */
     public static void clearAllCache() {
         try {
-            LogUtils2.d("删除所有缓存");
+            LogUtils.d("删除所有缓存");
             SPUtil.remove(IMEI_CACHE_KEY);
             SPUtil.remove(IMEI_LAST_TIME_KEY);
             SPUtil.remove(IMSI_CACHE_KEY);

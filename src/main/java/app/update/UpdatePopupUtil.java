@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.config.AppContext;
-import logging.LogUtils2;
+import logging.LogUtils;
 
 public class UpdatePopupUtil {
     public UpdatePopupUtil() {
@@ -54,7 +54,7 @@ public class UpdatePopupUtil {
         // Fractional days, e.g. an update 36 hours ago gives 1.5, which is within notPopDays 2 but
         // not within 1.
         float days = ((float) (curTime - updateTimeLong)) / (1000 * 60 * 60 * 24);
-        LogUtils2.d(TAG, "当前版本最近安装/更新时间：" + new Date(updateTimeLong) + ", " + notPopDays + "天内不弹窗");
+        LogUtils.d(TAG, "当前版本最近安装/更新时间：" + new Date(updateTimeLong) + ", " + notPopDays + "天内不弹窗");
         isInDays = days <= notPopDays;
         return isInDays;
 
@@ -75,7 +75,7 @@ public class UpdatePopupUtil {
         String cacheKey = "UPDATE_POPUP_DATE";
         String lastDateString = SPUtil.getValue(cacheKey);
         String todayDateString = new SimpleDateFormat("dd/MM/yyyy").format(System.currentTimeMillis());
-        LogUtils2.d(TAG, "todayDateString = " + todayDateString);
+        LogUtils.d(TAG, "todayDateString = " + todayDateString);
         if (lastDateString == "" || lastDateString == null || !lastDateString.equals(todayDateString)) {
             SPUtil.setValue(cacheKey, todayDateString);
             SPUtil.setValue("UPDATE_TADAY_OPEN_TIMES", 0);
@@ -114,7 +114,7 @@ public class UpdatePopupUtil {
         // Also stamps today's date through isPopupShownToday. A limit of 0 means no daily limit,
         // e.g. times 3 with 3 already shown today returns true.
         int oldTimes = isPopupShownToday() ? SPUtil.getValue("UPDATE_TADAY_OPEN_TIMES", 0) : 0;
-        LogUtils2.d(TAG, "当天已弹次数：" + oldTimes + ", 最高次数：" + times);
+        LogUtils.d(TAG, "当天已弹次数：" + oldTimes + ", 最高次数：" + times);
         return times != 0 && oldTimes >= times;
     }
 
@@ -128,7 +128,7 @@ public class UpdatePopupUtil {
     
     public static boolean shouldIgnoreTips(String versionName, int noticeType, int showNum) {
         boolean isIgnore = false;
-        LogUtils2.d(TAG, "versionName=" + versionName + " noticeType=" + noticeType + " noticeNum=" + showNum);
+        LogUtils.d(TAG, "versionName=" + versionName + " noticeType=" + noticeType + " noticeNum=" + showNum);
         //提示类型为0时一直弹出
         if (noticeType == 0) {
             // Clears every record, so switching to another type later starts from no history.
@@ -138,7 +138,7 @@ public class UpdatePopupUtil {
             SPUtil.remove("UPDATE_TIPS_CACHE_KEY_IGNORE_TIMES");
 
 
-            LogUtils2.d(TAG, "is always show tips");
+            LogUtils.d(TAG, "is always show tips");
         } else {
             String oldVersionName = SPUtil.getValue("UPDATE_TIPS_CACHE_KEY_VERSION_NAME", "");
             // Records count only for the same versionName; a different version falls to the reset
@@ -149,14 +149,14 @@ public class UpdatePopupUtil {
                     SPUtil.remove("UPDATE_TIPS_CACHE_KEY_INTERVAL_DAYS");
                     SPUtil.remove("UPDATE_TIPS_CACHE_KEY_IGNORE_TIMES");
                     int times = SPUtil.getValue("UPDATE_TIPS_CACHE_KEY_REQUEST_TIMES", 0);
-                    LogUtils2.d(TAG, "last cache request times=" + times);
+                    LogUtils.d(TAG, "last cache request times=" + times);
                     // A counter of 0 means nothing was recorded, so the tip shows. Example:
                     // showNum 2 after a record of 1 skips two requests (counter 2, then 3), then
                     // shows at 3 until updateTipsRecord resets it to 1.
                     if (times > 0 && times <= showNum) {
                         isIgnore = true;
                         times++;
-                        LogUtils2.d(TAG, "record new cache request rimes=" + times);
+                        LogUtils.d(TAG, "record new cache request rimes=" + times);
                         SPUtil.setValue("UPDATE_TIPS_CACHE_KEY_REQUEST_TIMES", times);
                     }
                 } else if (noticeType == 2) {
@@ -167,7 +167,7 @@ public class UpdatePopupUtil {
                     long lastTime = SPUtil.getValue("UPDATE_TIPS_CACHE_KEY_INTERVAL_DAYS", 0L);
                     long intervalTime = System.currentTimeMillis() - lastTime;
                     float cacheInterval = intervalTime / (24f * 60 * 60 * 1000);
-                    LogUtils2.d(TAG, "cacheInterval Days is = " + cacheInterval);
+                    LogUtils.d(TAG, "cacheInterval Days is = " + cacheInterval);
                     if (cacheInterval <= showNum) {
                         isIgnore = true;
                     }
@@ -175,7 +175,7 @@ public class UpdatePopupUtil {
                     SPUtil.remove("UPDATE_TIPS_CACHE_KEY_REQUEST_TIMES");
                     SPUtil.remove("UPDATE_TIPS_CACHE_KEY_INTERVAL_DAYS");
                     int times = SPUtil.getValue("UPDATE_TIPS_CACHE_KEY_IGNORE_TIMES", 0);
-                    LogUtils2.d(TAG, "cache ignore times = " + times);
+                    LogUtils.d(TAG, "cache ignore times = " + times);
                     // Once the user has ignored showNum times, tips stop for this version; showNum
                     // 0 always skips.
                     if (times >= showNum) {
@@ -189,11 +189,11 @@ public class UpdatePopupUtil {
                 SPUtil.remove("UPDATE_TIPS_CACHE_KEY_INTERVAL_DAYS");
                 SPUtil.remove("UPDATE_TIPS_CACHE_KEY_IGNORE_TIMES");
                 SPUtil.setValue("UPDATE_TIPS_CACHE_KEY_VERSION_NAME", versionName);
-                LogUtils2.d(TAG, "remove all record, && record new version " + versionName);
+                LogUtils.d(TAG, "remove all record, && record new version " + versionName);
             }
         }
 
-        LogUtils2.d(TAG, "isIgnore = " + isIgnore);
+        LogUtils.d(TAG, "isIgnore = " + isIgnore);
         return isIgnore;
     }
 
@@ -213,12 +213,12 @@ public class UpdatePopupUtil {
                 // one.
                 if (updateResponse.getUpdate_level() == 2) {
                     if (UpgradeManager.getUpgradeConfig().isIgnoreForceUpgradeFirstTime()) {
-                        LogUtils2.d(TAG, "finish update, because app ignore force upgrade for first install");
+                        LogUtils.d(TAG, "finish update, because app ignore force upgrade for first install");
                         return true;
                     }
                 } else {
                     if (UpgradeManager.getUpgradeConfig().isIgnoreNormalUpgradeFirstTime()) {
-                        LogUtils2.d(TAG, "finish update, because app ignore normal upgrade for first install");
+                        LogUtils.d(TAG, "finish update, because app ignore normal upgrade for first install");
                         return true;
                     }
                 }

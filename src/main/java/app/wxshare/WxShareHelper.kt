@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider
 import app.config.AccountConfig
 import app.config.AppContext
 import config.DebugConfig
-import logging.LogUtils2 as LogUtils
+import logging.LogUtils
 import text.StringUtils
 import toast.ToastHelper
 import dravetra.BitmapUtils

@@ -8,7 +8,7 @@ import app.navigation.NavHelper
 import service.ServiceLocator
 import text.StringUtils
 import toast.ToastHelper
-import util.PackageUtils2 as AppInfo
+import util.PackageUtils as AppInfo
 import app.util.CryptoUtils
 import com.lib.remote.RemoteConfig
 import com.lib.remote.RemoteServiceFactory

@@ -20,7 +20,7 @@ import com.usercenter2345.library1.model.User
 import com.usercenter2345.library1.util.DataUtil
 import java.util.ArrayList
 import kotlin.LazyThreadSafetyMode
-import logging.LogUtils2
+import logging.LogUtils
 import calvefen.LoginHelper
 import toast.ToastHelper
 import bus.AppEventBus as EventDispatcher
@@ -234,7 +234,7 @@ class AccountManager private constructor() {
         if (!sdkInitialized) {
             ensureSdkInit()
         }
-        LogUtils2.d("AccountManager", "autoLogin: " )
+        LogUtils.d("AccountManager", "autoLogin: " )
         // Auto-login runs only when local prefs already mark the user as logged in, using the
         // syncCode, fp, ticket and cookie the SDK saved earlier.
         if (AccountPrefs.isLoggedIn) {
@@ -338,7 +338,7 @@ class AccountManager private constructor() {
                 // Auto-login and the user-info callbacks are started here, after init reports
                 // back, whatever the result code is.
                 override fun initResult(code: Int, message: String) {
-                    LogUtils2.d(
+                    LogUtils.d(
                         "AccountManager",
                         "UserCenterSDK initResult code:$code ,message:$message"
                     )
@@ -432,7 +432,7 @@ class AccountManager private constructor() {
         mmuid: String?,
         userInfo: UserInfoData? = null,
     ) {
-        LogUtils2.d("AccountManager", "notifyLogin: ${mmuid}")
+        LogUtils.d("AccountManager", "notifyLogin: ${mmuid}")
         EventDispatcher.post(LoginEvent(mmuid, userInfo))
     }
 }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.statistic2345.IWlbClient;
 import com.statistic2345.WlbStatistic;
 import com.umeng.analytics.MobclickAgent;
-import logging.LogUtils2;
-import util.PackageUtils2;
+import logging.LogUtils;
+import util.PackageUtils;
 import com.jaltetor.upgradecore.manager.UpgradeManager;
 
 import java.util.Arrays;
@@ -32,7 +32,7 @@ public class StatisticsUtil {
         if (context == null || TextUtils.isEmpty(eventName)) {
             return;
         }
-        LogUtils2.d(logTag,"Send Event ----> " + eventName);
+        LogUtils.d(logTag,"Send Event ----> " + eventName);
         // A new client is built for every event. Its version name and code are fixed and separate
         // from the host app version cached in versionName.
         IWlbClient builder = WlbStatistic.newClientBuilder(context)
@@ -40,12 +40,12 @@ public class StatisticsUtil {
                 .appKey(UpgradeSdkConfig.appKey)
                 .versionName("2.14.3")
                 .versionCode(21403)
-                .channel(PackageUtils2.getPackageName())
+                .channel(PackageUtils.getPackageName())
                 .build();
         // The app version name is read once and cached. Later calls reuse it while it is
         // non-empty.
         if (TextUtils.isEmpty(versionName)) {
-            versionName = PackageUtils2.getVersionName();
+            versionName = PackageUtils.getVersionName();
         }
 
         if (builder != null) {
@@ -71,18 +71,18 @@ public class StatisticsUtil {
         if (context == null || TextUtils.isEmpty(eventName)) {
             return;
         }
-        LogUtils2.d( logTag,"Send Event ----> " + eventName + "#" + actionName + "#" + sceneName + "@"
+        LogUtils.d( logTag,"Send Event ----> " + eventName + "#" + actionName + "#" + sceneName + "@"
                 + (propMap == null ? "" : Arrays.toString(propMap.entrySet().toArray())));
         IWlbClient wlbClient = WlbStatistic.newClientBuilder(context)
                 .projectName(UpgradeSdkConfig.sdkName)
                 .appKey(UpgradeSdkConfig.appKey)
                 .versionName("2.14.3")
                 .versionCode(21403)
-                .channel(PackageUtils2.getPackageName())
+                .channel(PackageUtils.getPackageName())
                 .build();
 
         if (TextUtils.isEmpty(versionName)) {
-            versionName = PackageUtils2.getVersionName();
+            versionName = PackageUtils.getVersionName();
         }
 
         if (wlbClient != null) {
@@ -108,10 +108,10 @@ public class StatisticsUtil {
         }
         // Cached as text; for example, a versionCode of 21403 becomes "21403".
         if (TextUtils.isEmpty(versionCode)){
-            versionCode = String.valueOf(PackageUtils2.getVersionCode());
+            versionCode = String.valueOf(PackageUtils.getVersionCode());
         }
         if (TextUtils.isEmpty(versionName)) {
-            versionName = PackageUtils2.getVersionName();
+            versionName = PackageUtils.getVersionName();
         }
         params.put(UpgradeSdkConfig.ReportParams.appVersionCode, versionCode);
         params.put(UpgradeSdkConfig.ReportParams.appVersionName, versionName);

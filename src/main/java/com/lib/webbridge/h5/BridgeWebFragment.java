@@ -58,7 +58,7 @@ import bus.AppEventBus;
 
 import service.ServiceLocator;
 
-import logging.LogUtils2;
+import logging.LogUtils;
 
 public class BridgeWebFragment extends BaseFragment {
 
@@ -326,13 +326,13 @@ public class BridgeWebFragment extends BaseFragment {
         if (null == webView)
             return;
         String loadUrl = webView.getUrl();
-        LogUtils2.info(TAG, "loadUrl, url = " + loadUrl + ", mUrl = " + this.url);
+        LogUtils.info(TAG, "loadUrl, url = " + loadUrl + ", mUrl = " + this.url);
         if (!force && TextUtils.equals(url, loadUrl)) {
             notifyPageExposed();
         } else {
             Map<String, String> header = getHeaderMap2();
             // only header names are logged, the values carry the login ticket
-            LogUtils2.info(TAG, "loadUrl: " + url + ", headers = " + (header == null ? null : header.keySet()));
+            LogUtils.info(TAG, "loadUrl: " + url + ", headers = " + (header == null ? null : header.keySet()));
             String postData = webConfig == null ? null : webConfig.getPostData();
             if (!TextUtils.isEmpty(postData)) {
                 // pages given a body (the VIP pages) are POSTed, also on the error view's retry
@@ -370,11 +370,11 @@ public class BridgeWebFragment extends BaseFragment {
         }
 
         final String params = JsonUtils.toJson(infoMap);
-        LogUtils2.d(TAG, getClass().getSimpleName() + " callJsMethod, method: " + methodName + ", data: " + params);
+        LogUtils.d(TAG, getClass().getSimpleName() + " callJsMethod, method: " + methodName + ", data: " + params);
         webView.callHandler(methodName, params, new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
-                LogUtils2.d(TAG, getClass().getSimpleName() + " callHandler: " + data);
+                LogUtils.d(TAG, getClass().getSimpleName() + " callHandler: " + data);
             }
         });
     }
@@ -572,7 +572,7 @@ public class BridgeWebFragment extends BaseFragment {
         if (null != bundle) {
             url = bundle.getString(URL_KEY, "");
             webConfig = bundle.getParcelable(ARG_WEB_CONFIG);
-            LogUtils2.info(TAG, "initData: " + url + ", " + webConfig);
+            LogUtils.info(TAG, "initData: " + url + ", " + webConfig);
         }
         if (webConfig != null && webConfig.getAppendCommonParams()) {
             url = UrlUtils.appendParams(url, buildQueryParams());

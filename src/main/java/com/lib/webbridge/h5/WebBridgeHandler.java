@@ -39,7 +39,7 @@ import util.CryptoUtil;
 import util.JsonUtils;
 import utils.SpUtils;
 import dravetra.BitmapUtils;
-import util.PackageUtils2;
+import util.PackageUtils;
 
 import app.melmetor.FragmentBridge;
 
@@ -461,11 +461,11 @@ public class WebBridgeHandler implements IBridgeHandler {
                     statusCode = -100;
                 } else {
                     resultMap.putString("packageName", packageName);
-                    boolean isInstalled = PackageUtils2.isInstalled(AppContext.getContext(), packageName);
+                    boolean isInstalled = PackageUtils.isInstalled(AppContext.getContext(), packageName);
                     resultMap.putBoolean("installed", isInstalled);
                     if (isInstalled) {
-                        resultMap.put("appVersionCode", PackageUtils2.getVersionCode(AppContext.getContext(), packageName));
-                        String versionName = PackageUtils2.getVersionName(AppContext.getContext(), packageName);
+                        resultMap.put("appVersionCode", PackageUtils.getVersionCode(AppContext.getContext(), packageName));
+                        String versionName = PackageUtils.getVersionName(AppContext.getContext(), packageName);
                         resultMap.putString("appVersionName", versionName);
                     }
                     statusCode = 200;

@@ -49,7 +49,7 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function0;
 
-import logging.LogUtils2;
+import logging.LogUtils;
 
 import app.config.AppContext;
 import util.WebViewUtils;
@@ -276,7 +276,7 @@ public class BridgeWebLayout extends FrameLayout {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                LogUtils2.logDebug(TAG, "onReceivedTitle : " + title);
+                LogUtils.logDebug(TAG, "onReceivedTitle : " + title);
                 if (pageLoadListener != null) {
                     pageLoadListener.onReceivedTitle(view, title);
                 }
@@ -673,7 +673,7 @@ public class BridgeWebLayout extends FrameLayout {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                LogUtils2.logDebug(TAG, "onPageFinished");
+                LogUtils.logDebug(TAG, "onPageFinished");
                 finishPageProgress(url);
                 super.onPageFinished(view, url);
                 // Removed only after a retry was issued. A new error afterwards inflates a fresh
@@ -696,13 +696,13 @@ public class BridgeWebLayout extends FrameLayout {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 startPageProgress(view, url);
-                LogUtils2.logDebug(TAG, "onPageStarted : " + url);
+                LogUtils.logDebug(TAG, "onPageStarted : " + url);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                LogUtils2.logDebug(TAG, "failingUrl:" + failingUrl);
+                LogUtils.logDebug(TAG, "failingUrl:" + failingUrl);
                 showErrorView(failingUrl);
                 if (pageLoadListener != null) {
                     pageLoadListener.onReceivedError();

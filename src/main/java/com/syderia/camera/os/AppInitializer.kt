@@ -17,7 +17,7 @@ import recorder.RecorderHolder
 import telrinix.ThreadUtils
 import startup.ActivityInitializer
 import service.ServiceLocator
-import util.PackageUtils2 as ChannelUtils
+import util.PackageUtils as ChannelUtils
 import util.DeviceAbi
 import util.UserBehavior
 

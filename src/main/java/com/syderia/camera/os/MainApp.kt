@@ -10,7 +10,7 @@ import app.config.AppContext
 import app.config.AccountConfig as UserCenterConfig
 import config.DebugConfig
 import app.process.ProcessUtils
-import utils.LogUtils2 as LogConfig
+import utils.LogUtils as LogConfig
 import sdk.SdkConfig
 import app.storage.FlutterPrefs
 

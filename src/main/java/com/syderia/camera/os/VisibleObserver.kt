@@ -9,7 +9,7 @@ import app.config.AppContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import utils.LogUtils2
+import utils.LogUtils
 
 class VisibleObserver(val application: Application) :
         Application.ActivityLifecycleCallbacks {
@@ -24,29 +24,29 @@ class VisibleObserver(val application: Application) :
     val activities = ArrayList<Activity>()
 
     fun addListener(listener: Listener) {
-        LogUtils2.debugTag(TAG, "addListener: $listener")
+        LogUtils.debugTag(TAG, "addListener: $listener")
         listeners.add(listener)
     }
 
     fun replaceListener(listener: Listener) {
-        LogUtils2.debugTag(TAG, "removeAllAndAddListener: $listener")
+        LogUtils.debugTag(TAG, "removeAllAndAddListener: $listener")
         listeners.clear()
         listeners.add(listener)
     }
 
     fun removeListener(listener: Listener) {
-        LogUtils2.debugTag(TAG, "removeListener: $listener")
+        LogUtils.debugTag(TAG, "removeListener: $listener")
         listeners.remove(listener)
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        LogUtils2.debugTag(TAG, "onActivityCreated: $activity")
+        LogUtils.debugTag(TAG, "onActivityCreated: $activity")
     }
 
     private var resumedActivity: Activity? = null
 
     override fun onActivityResumed(activity: Activity) {
-        LogUtils2.debugTag(TAG, "onActivityResumed: $activity")
+        LogUtils.debugTag(TAG, "onActivityResumed: $activity")
         resumedActivity = activity
         // Visibility is reported at resume, not at start, so listeners hear of it only once the
         // activity is resumed.
@@ -57,7 +57,7 @@ class VisibleObserver(val application: Application) :
     }
 
     override fun onActivityStarted(activity: Activity) {
-        LogUtils2.debugTag(TAG, "onActivityStarted: $activity")
+        LogUtils.debugTag(TAG, "onActivityStarted: $activity")
         // This check keeps one entry per activity if a start repeats without a stop.
         if (!activities.contains(activity)) {
             activities.add(activity)
@@ -73,11 +73,11 @@ class VisibleObserver(val application: Application) :
     }
 
     override fun onActivityPaused(activity: Activity) {
-        LogUtils2.debugTag(TAG, "onActivityPaused: $activity")
+        LogUtils.debugTag(TAG, "onActivityPaused: $activity")
     }
 
     override fun onActivityStopped(activity: Activity) {
-        LogUtils2.debugTag(TAG, "onActivityStopped: $activity")
+        LogUtils.debugTag(TAG, "onActivityStopped: $activity")
         activities.remove(activity)
         if (activities.size == 0) {
             resumedActivity = null
@@ -93,11 +93,11 @@ class VisibleObserver(val application: Application) :
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-        LogUtils2.debugTag(TAG, "onActivitySaveInstanceState: $activity")
+        LogUtils.debugTag(TAG, "onActivitySaveInstanceState: $activity")
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        LogUtils2.debugTag(TAG, "onActivityDestroyed: $activity")
+        LogUtils.debugTag(TAG, "onActivityDestroyed: $activity")
     }
 
     /**
@@ -108,7 +108,7 @@ class VisibleObserver(val application: Application) :
                     ?: false
 
     private fun notifyVisible(activity: Activity) {
-        LogUtils2.debugTag(TAG, "notifyVisible: activity = $activity, listeners.size = ${listeners.size}: $listeners")
+        LogUtils.debugTag(TAG, "notifyVisible: activity = $activity, listeners.size = ${listeners.size}: $listeners")
         // Listeners are read when the coroutine runs on Main, not when this is called.
         CoroutineScope(Dispatchers.Main).launch {
             listeners.forEach {
@@ -120,7 +120,7 @@ class VisibleObserver(val application: Application) :
     }
 
     private fun notifyInvisible(activity: Activity) {
-        LogUtils2.debugTag(TAG, "notifyInvisible: activity = $activity, listeners.size = ${listeners.size}: $listeners")
+        LogUtils.debugTag(TAG, "notifyInvisible: activity = $activity, listeners.size = ${listeners.size}: $listeners")
         CoroutineScope(Dispatchers.Main).launch {
             listeners.forEach {
                 if (!isIgnored(it, activity::class.java.name)) {

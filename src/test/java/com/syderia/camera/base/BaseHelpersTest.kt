@@ -38,8 +38,8 @@ import java.lang.reflect.Proxy
 import java.security.MessageDigest
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import logging.LogUtils2 as TagLog
-import utils.LogUtils2 as MiddlewareLog
+import logging.LogUtils as TagLog
+import utils.LogUtils as MiddlewareLog
 
 data class Pt(val x: Int, val name: String)
 

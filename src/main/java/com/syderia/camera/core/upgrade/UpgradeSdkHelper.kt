@@ -4,7 +4,7 @@ import android.app.Application
 import app.config.AppContext
 import app.config.AccountConfig as UserCenterConfig
 import service.ServiceLocator
-import logging.LogUtils2
+import logging.LogUtils
 import util.NetworkUtils
 import toast.ToastHelper
 import com.jaltetor.upgradecore.config.UpgradeConfig
@@ -89,7 +89,7 @@ class UpgradeSdkHelper {
         if (!checkNetwork()) {
             return
         }
-        LogUtils2.log(TAG, "autoCheck")
+        LogUtils.log(TAG, "autoCheck")
         UpgradeManager.checkUpdate(AppContext.context, false)
     }
 
@@ -103,7 +103,7 @@ class UpgradeSdkHelper {
         if (!checkNetwork()) {
             return
         }
-        LogUtils2.log(TAG, "manualCheck")
+        LogUtils.log(TAG, "manualCheck")
         // Second argument true marks a user-started check; autoCheck passes false.
         UpgradeManager.checkUpdate(AppContext.context, true)
     }

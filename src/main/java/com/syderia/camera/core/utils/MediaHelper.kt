@@ -11,7 +11,7 @@ import app.config.AppContext
 import config.DebugConfig
 import util.NumberUtils as ConvertUtils
 import zalvitra.FFmpegWatermarkUtils
-import logging.LogUtils2
+import logging.LogUtils
 import app.navigation.OrientedSize
 import app.navigation.AlternateSize as WaterMaskPosition
 import app.storage.getCacheFolder
@@ -37,17 +37,17 @@ class MediaHelper {
         ) {
             // Early returns report failure as an empty path, like a failed merge.
             if (!FileUtils.isFileExists(waterMask)) {
-                LogUtils2.log(TAG, "addWaterMaskToImage error: waterMaskPath is empty")
+                LogUtils.log(TAG, "addWaterMaskToImage error: waterMaskPath is empty")
                 return onComplete("")
             }
             if (!FileUtils.isFileExists(targetFile)) {
-                LogUtils2.log(TAG, "addWaterMaskToImage error: targetFile is empty")
+                LogUtils.log(TAG, "addWaterMaskToImage error: targetFile is empty")
                 return onComplete("")
             }
 
             val waterMaskDir = getCacheFolder("conflateWaterMask")
             if (waterMaskDir == "") {
-                LogUtils2.log(TAG, "addWaterMaskToImage error: cache dir create error")
+                LogUtils.log(TAG, "addWaterMaskToImage error: cache dir create error")
                 return onComplete("")
             }
 
@@ -67,7 +67,7 @@ class MediaHelper {
                 position.height,
                 filePath,
                 {
-                    LogUtils2.log(TAG, "addWaterMaskToImage success:file:$filePath ")
+                    LogUtils.log(TAG, "addWaterMaskToImage success:file:$filePath ")
                     // With delete set, both inputs are removed on success and on failure alike.
                     if (delete) {
                         FileUtils.deleteFile(targetFile)
@@ -76,7 +76,7 @@ class MediaHelper {
                     onComplete(filePath)
                 },
                 {
-                    LogUtils2.log(TAG, "addWaterMaskToImage error:FFmpeg addWatermark error")
+                    LogUtils.log(TAG, "addWaterMaskToImage error:FFmpeg addWatermark error")
                     if (delete) {
                         FileUtils.deleteFile(targetFile)
                         FileUtils.deleteFile(waterMask)
@@ -135,7 +135,7 @@ class MediaHelper {
             waterMaskPosition.alternateWidth = (viewH * scale).toInt()
             waterMaskPosition.width = (left * scale).toInt()
             waterMaskPosition.height = (top * scale).toInt()
-            LogUtils2.log(
+            LogUtils.log(
                 TAG,
                 "createWaterMaskPosition w:${waterMaskPosition.rotation} h:${waterMaskPosition.alternateWidth} left:${waterMaskPosition.width} top:${waterMaskPosition.height}"
             )
@@ -170,7 +170,7 @@ class MediaHelper {
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION),
                     0
                 )
-                LogUtils2.log(
+                LogUtils.log(
                     TAG,
                     "getVideoSize: width=$videoWidth, height=$videoHeight, $rotation}"
                 )
@@ -202,7 +202,7 @@ class MediaHelper {
                 rotation = getExifRotation(imagePath)
                 imageWidth = options.outWidth.coerceAtLeast(0)
                 imageHeight = options.outHeight.coerceAtLeast(0)
-                LogUtils2.log(
+                LogUtils.log(
                     TAG,
                     "getImageSize: width=$imageWidth, height=$imageHeight, $rotation"
                 )

@@ -28,7 +28,7 @@ import info.InfoMap
 
 import dorroria.PermissionCallback
 
-import logging.LogUtils2
+import logging.LogUtils
 
 import toast.ToastHelper
 
@@ -248,7 +248,7 @@ class MainServiceImpl : IMainService {
         val list: List<String>? = try {
             args?.get("path")?.items?.mapNotNull { it.value }
         } catch (e: Exception) {
-            LogUtils2.error("MainServiceImpl", "shareImageToWx fail: $e")
+            LogUtils.error("MainServiceImpl", "shareImageToWx fail: $e")
             null
         } ?: emptyList()
 
@@ -282,7 +282,7 @@ class MainServiceImpl : IMainService {
         val list: List<String>? = try {
             args?.get("path")?.items?.mapNotNull { it.value }
         } catch (e: Exception) {
-            LogUtils2.error("MainServiceImpl", "shareImageToWxCircle fail: $e")
+            LogUtils.error("MainServiceImpl", "shareImageToWxCircle fail: $e")
             null
         } ?: emptyList()
 

@@ -30,7 +30,7 @@ import widget.TemplateWidgets.Factory as AppConfig
 import bus.AppEventBus as ServiceHub
 import image.ImageLoader
 import service.ServiceLocator
-import logging.LogUtils2
+import logging.LogUtils
 import app.navigation.NavHelper
 import zalvitra.getFirstType
 import catalog.TemplateCatalog as TemplateProvider
@@ -77,12 +77,12 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
                     viewModel.templateData,
                     viewModel.category,
                     { template, category ->
-                        LogUtils2.log("ShareActivity", "onClick onSelect: $category, ${template.type}")
+                        LogUtils.log("ShareActivity", "onClick onSelect: $category, ${template.type}")
                         viewModel.applyTemplate(template, category)
                         updateTemplateView()
                     },
                     { template, category ->
-                        LogUtils2.log("ShareActivity", "onClick onEditClicked: $category, ${template.type}")
+                        LogUtils.log("ShareActivity", "onClick onEditClicked: $category, ${template.type}")
                         NavHelper.openEditTemplate(template, category)
                     })
             }
@@ -241,7 +241,7 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
         // load-failed toast in playVideo.
         pageParams = intent?.getParcelableExtra<SharePageParams>("pageParams")
             ?: SharePageParams()
-        LogUtils2.log("ShareActivity", "${pageParams.title}, ${pageParams.url}")
+        LogUtils.log("ShareActivity", "${pageParams.title}, ${pageParams.url}")
     }
 
     private fun togglePlayPause() {

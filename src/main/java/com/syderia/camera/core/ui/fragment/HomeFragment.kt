@@ -20,7 +20,7 @@ import cytatro.CameraHandle
 import event.HomeConfigEvent
 import bus.AppEventBus as EventBus
 import service.ServiceLocator
-import logging.LogUtils2
+import logging.LogUtils
 import obdemex.LoadingDialog
 import toast.ToastHelper
 import utils.ClickUtils
@@ -357,7 +357,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
     private fun initViewModel() {
         mainViewModel.templateLiveDataObj.observe(this) {
-            LogUtils2.d(TAG, "initViewModel: ${it?.name}")
+            LogUtils.d(TAG, "initViewModel: ${it?.name}")
             updateTemplateView(it, mainViewModel.category)
         }
         // With no recent type, the default template is applied under "常用". Otherwise the most
@@ -438,10 +438,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             R.id.iv_capture -> takePhotoOrVideo()
             R.id.iv_water_mark_choose, R.id.tv_water_mark_choose -> {
                 TemplateListDialog.show(activity ?: return, mainViewModel.templateData, mainViewModel.category, onSelect = { data, category ->
-                    LogUtils2.d(TAG, "onClick onSelect: $category, ${data.type}")
+                    LogUtils.d(TAG, "onClick onSelect: $category, ${data.type}")
                     mainViewModel.applyTemplate(data, category)
                 }) { data, category ->
-                    LogUtils2.d(TAG, "onClick onEditClicked: $category, ${data.type}")
+                    LogUtils.d(TAG, "onClick onEditClicked: $category, ${data.type}")
                     NavHelper.openEditTemplate(data, category)
                 }
                 ServiceLocator.eventTracker.sendEvent(

@@ -11,7 +11,7 @@ import config.DebugConfig;
 import app.process.ProcessUtils;
 import telrinix.ThreadUtils;
 
-public class LogUtils2 {
+public class LogUtils {
     public static final String ERROR_LOG = "error_log";
     public static final String EVENT_LOG = "event_log";
     public static final String JSON_SYNTAX_EXCEPTION_LOG = "json_syntax_exception_log";
@@ -33,14 +33,14 @@ public class LogUtils2 {
      * and null becomes "null".
      */
     public static void writeEventLog(final String str, final Object obj, final boolean z) {
-        final String message = LogUtils2.format(String.valueOf(obj), z);
+        final String message = LogUtils.format(String.valueOf(obj), z);
         ThreadUtils.executeAsync(new Runnable() {
             @Override
             public void run() {
                 String currentProcessName = ProcessUtils.getCurrentProcessName();
                 // Each process gets its own subdirectory, so processes of the same app never share
                 // a directory.
-                String str2 = LogWriter.logDir + File.separator + LogUtils2.EVENT_LOG + File.separator + currentProcessName;
+                String str2 = LogWriter.logDir + File.separator + LogUtils.EVENT_LOG + File.separator + currentProcessName;
                 Time time = new Time();
                 time.setToNow();
                 // Every log kind uses the "error_" prefix, even event logs. The name is the time
@@ -48,8 +48,8 @@ public class LogUtils2 {
                 // "error_<date>_<time>537.txt". Two writes in the same second only clash if they
                 // also draw the same number.
                 LogWriter.writeFile(str, message, str2, "error_" + time.format("%Y-%m-%d_%H:%M:%S") + new Random().nextInt(10000) + ".txt", false);
-                if (LogUtils2.debug) {
-                    LogUtils2.info(str, obj);
+                if (LogUtils.debug) {
+                    LogUtils.info(str, obj);
                 }
             }
         });
@@ -60,12 +60,12 @@ public class LogUtils2 {
             @Override
             public void run() {
                 String currentProcessName = ProcessUtils.getCurrentProcessName();
-                String str2 = LogWriter.logDir + File.separator + LogUtils2.MAGICIAN_EVENT_LOG + File.separator + currentProcessName;
+                String str2 = LogWriter.logDir + File.separator + LogUtils.MAGICIAN_EVENT_LOG + File.separator + currentProcessName;
                 Time time = new Time();
                 time.setToNow();
                 LogWriter.writeFile(str, String.valueOf(obj), str2, "error_" + time.format("%Y-%m-%d_%H:%M:%S") + new Random().nextInt(10000) + ".txt", false);
-                if (LogUtils2.debug) {
-                    LogUtils2.info(str, obj);
+                if (LogUtils.debug) {
+                    LogUtils.info(str, obj);
                 }
             }
         });
@@ -76,12 +76,12 @@ public class LogUtils2 {
             @Override
             public void run() {
                 String currentProcessName = ProcessUtils.getCurrentProcessName();
-                String str2 = LogWriter.logDir + File.separator + LogUtils2.MAGICIAN_ERROR_LOG + File.separator + currentProcessName;
+                String str2 = LogWriter.logDir + File.separator + LogUtils.MAGICIAN_ERROR_LOG + File.separator + currentProcessName;
                 Time time = new Time();
                 time.setToNow();
                 LogWriter.writeFile(str, String.valueOf(obj), str2, "error_" + time.format("%Y-%m-%d_%H:%M:%S") + new Random().nextInt(10000) + ".txt", false);
-                if (LogUtils2.debug) {
-                    LogUtils2.info(str, obj);
+                if (LogUtils.debug) {
+                    LogUtils.info(str, obj);
                 }
             }
         });
@@ -92,17 +92,17 @@ public class LogUtils2 {
     }
 
     public static void writeErrorLog(final String str, final Object obj, final boolean z) {
-        final String message = LogUtils2.format(String.valueOf(obj), z);
+        final String message = LogUtils.format(String.valueOf(obj), z);
         ThreadUtils.executeAsync(new Runnable() {
             @Override
             public void run() {
                 String currentProcessName = ProcessUtils.getCurrentProcessName();
-                String str2 = LogWriter.logDir + File.separator + LogUtils2.ERROR_LOG + File.separator + currentProcessName;
+                String str2 = LogWriter.logDir + File.separator + LogUtils.ERROR_LOG + File.separator + currentProcessName;
                 Time time = new Time();
                 time.setToNow();
                 LogWriter.writeFile(str, message, str2, "error_" + time.format("%Y-%m-%d_%H:%M:%S") + new Random().nextInt(10000) + ".txt", false);
-                if (LogUtils2.debug) {
-                    LogUtils2.info(str, obj);
+                if (LogUtils.debug) {
+                    LogUtils.info(str, obj);
                 }
             }
         });
@@ -117,7 +117,7 @@ public class LogUtils2 {
             @Override
             public void run() {
                 String currentProcessName = ProcessUtils.getCurrentProcessName();
-                String str3 = LogWriter.logDir + File.separator + LogUtils2.JSON_SYNTAX_EXCEPTION_LOG + File.separator + currentProcessName;
+                String str3 = LogWriter.logDir + File.separator + LogUtils.JSON_SYNTAX_EXCEPTION_LOG + File.separator + currentProcessName;
                 Time time = new Time();
                 time.setToNow();
                 LogWriter.writeFile(str, str2, str3, "error_" + time.format("%Y-%m-%d_%H:%M:%S") + new Random().nextInt(10000) + ".txt", false);

@@ -6,7 +6,7 @@ import android.os.Build
 import app.config.AppContext
 
 /** Installed-package info; the no-argument forms describe this app. */
-object PackageUtils2 {
+object PackageUtils {
     private fun info(context: Context, pkg: String): PackageInfo? =
         try { context.packageManager.getPackageInfo(pkg, 0) } catch (e: Exception) { null }
 
@@ -40,4 +40,4 @@ object PackageUtils2 {
 }
 
 /** Whether [pkg] is installed. */
-fun Context.isPackageInstalled(pkg: String?): Boolean = PackageUtils2.isInstalled(this, pkg)
+fun Context.isPackageInstalled(pkg: String?): Boolean = PackageUtils.isInstalled(this, pkg)

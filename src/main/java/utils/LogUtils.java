@@ -12,7 +12,7 @@ import logging.LogWriter;
  * Static facade over android.util.Log and LogWriter. Each level method prints and writes only when
  * its gates pass and the text is non-null.
  */
-public class LogUtils2 {
+public class LogUtils {
     public static final String TAG = "Middleware2345";
     public static final String PREF_NAME = "logtrace";
     public static final String PREF_KEY_WRITE = "log_write_enable";
