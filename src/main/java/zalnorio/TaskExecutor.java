@@ -18,7 +18,7 @@ public class TaskExecutor {
     public int poolSize = CORE_POOL_SIZE;//开发上指定 线程池大小
     public volatile XExecutor executor;
 
-    public void execute2(Runnable runnable) {
+    public void execute(Runnable runnable) {
         if (runnable != null) {
             getExecutor().execute(runnable);
         }
@@ -45,7 +45,7 @@ public class TaskExecutor {
         return executor;
     }
 
-    public void remove2(Runnable runnable) {
+    public void remove(Runnable runnable) {
         if (runnable != null) {
             getExecutor().remove(runnable);
         }

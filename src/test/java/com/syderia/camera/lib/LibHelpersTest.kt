@@ -159,13 +159,13 @@ class LibHelpersTest {
         val done = CountDownLatch(3)
         val order = java.util.Collections.synchronizedList(mutableListOf<String>())
         fun task(name: String) = Runnable { order += name; done.countDown() }
-        tasks.execute2 { gate.await() }
+        tasks.execute { gate.await() }
         val dropped = PriorityRunnable(9, task("dropped"))
-        tasks.execute2(PriorityRunnable(1, task("low")))
-        tasks.execute2(task("plain"))
-        tasks.execute2(dropped)
-        tasks.execute2(PriorityRunnable(5, task("high")))
-        tasks.remove2(dropped)
+        tasks.execute(PriorityRunnable(1, task("low")))
+        tasks.execute(task("plain"))
+        tasks.execute(dropped)
+        tasks.execute(PriorityRunnable(5, task("high")))
+        tasks.remove(dropped)
         gate.countDown()
         assertTrue(done.await(5, TimeUnit.SECONDS))
         assertEquals(listOf("high", "low", "plain"), order)
