@@ -31,7 +31,7 @@ public class SpUtils {
         if (TextUtils.isEmpty(key)) {
             return 0;
         }
-        SharedPreferences pre = getSharedPreferences2(SpUtils.SP_NAME_LIBRARY);
+        SharedPreferences pre = getSharedPreferences(SpUtils.SP_NAME_LIBRARY);
         return pre != null ? pre.getLong(key, defaltValue) : 0;
     }
 
@@ -66,7 +66,7 @@ public class SpUtils {
         if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(key)) {
             return false;
         }
-        SharedPreferences sharedPreferences = getSharedPreferences2(fileName);
+        SharedPreferences sharedPreferences = getSharedPreferences(fileName);
         return sharedPreferences != null && sharedPreferences.contains(key);
     }
 
@@ -78,7 +78,7 @@ public class SpUtils {
             return 0;
         }
 
-        SharedPreferences pre = getSharedPreferences2(SpUtils.SP_NAME_LIBRARY);
+        SharedPreferences pre = getSharedPreferences(SpUtils.SP_NAME_LIBRARY);
         return pre != null ? pre.getInt(key, defaltValue) : 0;
     }
 
@@ -186,7 +186,7 @@ public class SpUtils {
         if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(key)) {
             return null;
         }
-        SharedPreferences sharedPreferences = getSharedPreferences2(fileName);
+        SharedPreferences sharedPreferences = getSharedPreferences(fileName);
         if (sharedPreferences != null) {
             if (defaultValue instanceof String) {
                 return sharedPreferences.getString(key, (String) defaultValue);
@@ -221,7 +221,7 @@ public class SpUtils {
      * Returns null when no application is set or the name is empty; every reader and writer here
      * then falls back or does nothing.
      */
-    public static SharedPreferences getSharedPreferences2(String fileName) {
+    public static SharedPreferences getSharedPreferences(String fileName) {
         return EPermission.getApplication() != null && !TextUtils.isEmpty(fileName) ? EPermission.getApplication()
                 .getSharedPreferences(fileName, Context.MODE_PRIVATE) : null;
     }
@@ -277,12 +277,12 @@ public class SpUtils {
         if (TextUtils.isEmpty(key)) {
             return "";
         }
-        SharedPreferences pre = getSharedPreferences2(SpUtils.SP_NAME_LIBRARY);
+        SharedPreferences pre = getSharedPreferences(SpUtils.SP_NAME_LIBRARY);
         return pre != null ? pre.getString(key, defaltValue) : "";
     }
 
     public static SharedPreferences.Editor getEditor(String fileName) {
-        SharedPreferences pre = getSharedPreferences2(fileName);
+        SharedPreferences pre = getSharedPreferences(fileName);
         return pre != null ? pre.edit() : null;
     }
 
@@ -304,7 +304,7 @@ public class SpUtils {
     public static boolean getBoolean(String key, boolean defaltValue) {
         boolean value = false;
         if (!TextUtils.isEmpty(key)) {
-            SharedPreferences pre = getSharedPreferences2(SpUtils.SP_NAME_LIBRARY);
+            SharedPreferences pre = getSharedPreferences(SpUtils.SP_NAME_LIBRARY);
             value = pre != null && pre.getBoolean(key, defaltValue);
         }
         return value;
@@ -381,7 +381,7 @@ public class SpUtils {
         if (TextUtils.isEmpty(key)) {
             return 0;
         }
-        SharedPreferences pre = getSharedPreferences2(SpUtils.SP_NAME_LIBRARY);
+        SharedPreferences pre = getSharedPreferences(SpUtils.SP_NAME_LIBRARY);
         return pre != null ? pre.getFloat(key, defaltValue) : 0;
     }
 
