@@ -331,7 +331,7 @@ public class PermissionHelper {
      * Mode 0 (requestType 0). Handles only the head of items. Each callback removes that item and
      * calls requestNext until the list is empty.
      */
-    public static void requestWithRationale(FragmentActivity activity, String str,
+    public static void requestWithRationale(FragmentActivity activity, String scene,
                                             IPermissionCallback callback, List<PermissionItem> items) {
         if (activity == null) {
             notifyResult(activity, callback, null, null, false, 0);
@@ -365,14 +365,14 @@ public class PermissionHelper {
                 SpUtils.putBoolean(permission, false);
             }
             PermissionStatistics
-                    .reportRequestEvent(activity, str, permission, 0, null);
+                    .reportRequestEvent(activity, scene, permission, 0, null);
         }
         requestRuntime(activity,
-                new SettingCheckCallback(activity, str, item, items, callback),
+                new SettingCheckCallback(activity, scene, item, items, callback),
                 item.getPermissions());
     }
 
-    public static void requestOneByOne(FragmentActivity activity, String str, IPermissionCallback callback, List<PermissionItem> items) {
+    public static void requestOneByOne(FragmentActivity activity, String scene, IPermissionCallback callback, List<PermissionItem> items) {
         if (activity == null) {
             notifyResult(activity, callback, null, null,
                     false, 1);
@@ -398,11 +398,11 @@ public class PermissionHelper {
         }
 
         for (String permission : item.getPermissions()) {
-            PermissionStatistics.reportRequestEvent(activity, str, permission,
+            PermissionStatistics.reportRequestEvent(activity, scene, permission,
                     1, item.eventTag);
         }
         requestRuntime(activity,
-                new RationaleCheckCallback(activity, str, item, items, callback),
+                new RationaleCheckCallback(activity, scene, item, items, callback),
                 item.getPermissions());
     }
 
@@ -572,7 +572,7 @@ public class PermissionHelper {
         return shouldNewInstallShow;
     }
 
-    public static void processRequestQueue(FragmentActivity activity, String str, IPermissionCallback callback, List<PermissionItem> items, int pmsSettingRequest) {
+    public static void processRequestQueue(FragmentActivity activity, String scene, IPermissionCallback callback, List<PermissionItem> items, int pmsSettingRequest) {
         if (items == null) {
             notifyResult(activity, callback, null, null, false, pmsSettingRequest);
         } else {
@@ -580,9 +580,9 @@ public class PermissionHelper {
             // requestOneByOne.
             if (items.size() > 0) {
                 if (pmsSettingRequest == 0) {
-                    requestWithRationale(activity, str, callback, items);
+                    requestWithRationale(activity, scene, callback, items);
                 } else {
-                    requestOneByOne(activity, str, callback, items);
+                    requestOneByOne(activity, scene, callback, items);
                 }
             } else {
                 try {
@@ -611,9 +611,9 @@ public class PermissionHelper {
         }
     }
 
-    public static void requestNext(FragmentActivity activity, String str, IPermissionCallback callback,
+    public static void requestNext(FragmentActivity activity, String scene, IPermissionCallback callback,
                                    List items, int pmsSettingRequest) {
-        processRequestQueue(activity, str, callback, items, pmsSettingRequest);
+        processRequestQueue(activity, scene, callback, items, pmsSettingRequest);
     }
 
     public static void notifyResult(Context context, IPermissionCallback callback,

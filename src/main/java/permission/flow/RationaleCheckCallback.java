@@ -22,9 +22,9 @@ public final class RationaleCheckCallback extends PermissionCallback {
     public final List items;
     public final IPermissionCallback callback;
 
-    public RationaleCheckCallback(FragmentActivity activity, String str, PermissionItem permissionItem, List permissionItems, IPermissionCallback callBack) {
+    public RationaleCheckCallback(FragmentActivity activity, String scene, PermissionItem permissionItem, List permissionItems, IPermissionCallback callBack) {
         this.activity = activity;
-        this.scene = str;
+        this.scene = scene;
         this.item = permissionItem;
         this.items = permissionItems;
         this.callback = callBack;
