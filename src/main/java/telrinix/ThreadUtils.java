@@ -21,7 +21,7 @@ public class ThreadUtils {
         ioExecutor.execute(runnable);
     }
 
-    public static void executeAsyncDelayed(final Runnable runnable, long j) {
+    public static void executeAsyncDelayed(final Runnable runnable, long delayMillis) {
         // The Timer thread only hands the task to the pool, so a slow runnable never holds up
         // other scheduled tasks.
         timer.schedule(new TimerTask() {
@@ -29,17 +29,16 @@ public class ThreadUtils {
             public void run() {
                 ioExecutor.execute(runnable);
             }
-        }, j);
+        }, delayMillis);
     }
 
     public static void executeOnMain(Runnable runnable) {
         mainExecutor.execute(runnable);
     }
 
-    public static void executeOnMainDelayed(Runnable runnable, long j) {
-        Executor executor = mainExecutor;
-        if (executor instanceof MainThreadExecutor) {
-            ((MainThreadExecutor) executor).postDelayed(runnable, j);
+    public static void executeOnMainDelayed(Runnable runnable, long delayMillis) {
+        if (mainExecutor instanceof MainThreadExecutor) {
+            ((MainThreadExecutor) mainExecutor).postDelayed(runnable, delayMillis);
         }
     }
 
@@ -59,15 +58,15 @@ public class ThreadUtils {
             }
         }
 
-        public void postDelayed(@NonNull Runnable runnable, long j) {
+        public void postDelayed(@NonNull Runnable runnable, long delayMillis) {
             // Negative delays are clamped to zero, so the runnable is posted to run as soon as
             // possible.
-            if (j < 0) {
-                j = 0;
+            if (delayMillis < 0) {
+                delayMillis = 0;
             }
             Handler handler = this.handler;
             if (handler != null) {
-                handler.postDelayed(runnable, j);
+                handler.postDelayed(runnable, delayMillis);
             }
         }
     }
