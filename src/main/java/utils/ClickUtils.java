@@ -14,7 +14,7 @@ public class ClickUtils {
     public static boolean isFastClick() {
         long time = System.currentTimeMillis();
         long timeD = time - lastClickTime;
-        if(Math.abs(timeD) < 500L) {
+        if(Math.abs(timeD) < THROTTLE_MS) {
             return true;
         } else {
             lastClickTime = time;
