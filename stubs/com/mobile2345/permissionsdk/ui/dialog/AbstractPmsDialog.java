@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import com.mobile2345.permissionsdk.listener.OnConfirmClickListener;
 
 /**
- * Base of the SDK's confirm dialogs: inflates ÜÙÚÚÜÚ(), calls ÙÛÚÜ and sends the positive /
+ * Base of the SDK's confirm dialogs: inflates getLayoutId(), calls initViews and sends the positive /
  * negative views' clicks to the dialog's own listener, then to the flow's listener.
  */
 public abstract class AbstractPmsDialog extends DialogFragment {
@@ -21,16 +21,16 @@ public abstract class AbstractPmsDialog extends DialogFragment {
     private OnConfirmClickListener flowListener;
 
     /** Layout id. */
-    public abstract int ÜÙÚÚÜÚ();
+    public abstract int getLayoutId();
 
     /** Called once the view exists. */
-    public abstract void ÙÛÚÜ(View rootView, Bundle savedInstanceState);
+    public abstract void initViews(View rootView, Bundle savedInstanceState);
 
     /** Positive button. */
-    public abstract View ÙÜÙÜÚÜÙÚ();
+    public abstract View getPositiveView();
 
     /** Negative button. */
-    public abstract View ÙÛÛÜÜÛÙÛÛ();
+    public abstract View getNegativeView();
 
     public void setConfirmClickListener(OnConfirmClickListener listener) {
         confirmClickListener = listener;
@@ -50,22 +50,22 @@ public abstract class AbstractPmsDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(inflater.getContext());
-        inflater.inflate(ÜÙÚÚÜÚ(), frame, true);
+        inflater.inflate(getLayoutId(), frame, true);
         return frame;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ÙÛÚÜ(view, savedInstanceState);
-        View positive = ÙÜÙÜÚÜÙÚ();
+        initViews(view, savedInstanceState);
+        View positive = getPositiveView();
         if (positive != null) {
             positive.setOnClickListener(v -> {
                 if (confirmClickListener != null) confirmClickListener.onPositiveClick(v);
                 if (flowListener != null) flowListener.onPositiveClick(v);
             });
         }
-        View negative = ÙÛÛÜÜÛÙÛÛ();
+        View negative = getNegativeView();
         if (negative != null) {
             negative.setOnClickListener(v -> {
                 if (confirmClickListener != null) confirmClickListener.onNegativeClick(v);

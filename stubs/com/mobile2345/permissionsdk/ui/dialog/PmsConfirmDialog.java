@@ -38,12 +38,12 @@ public class PmsConfirmDialog extends AbstractPmsDialog {
     }
 
     @Override
-    public int ÜÙÚÚÜÚ() {
+    public int getLayoutId() {
         return R.layout.pms_confirm_dialog_perm;
     }
 
     @Override
-    public void ÙÛÚÜ(View rootView, Bundle savedInstanceState) {
+    public void initViews(View rootView, Bundle savedInstanceState) {
         positive = rootView.findViewById(R.id.pms_confirm_positive_btn);
         negative = rootView.findViewById(R.id.pms_confirm_negative_btn);
         positive.setBackground(UiUtils.createPressedBackground(getContext(), Color.parseColor("#3097FD"), 0, false));
@@ -87,12 +87,12 @@ public class PmsConfirmDialog extends AbstractPmsDialog {
     }
 
     @Override
-    public View ÙÜÙÜÚÜÙÚ() {
+    public View getPositiveView() {
         return positive;
     }
 
     @Override
-    public View ÙÛÛÜÜÛÙÛÛ() {
+    public View getNegativeView() {
         return negative;
     }
 }

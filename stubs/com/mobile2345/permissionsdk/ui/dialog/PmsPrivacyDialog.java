@@ -30,7 +30,7 @@ import uiconfig.PrivacyUiConfig;
  */
 public class PmsPrivacyDialog extends DialogFragment implements InnerPrivacyCallback {
     /** The listener the content's link spans and buttons report to. */
-    public OnConfirmClickListener ÙÛÛÜÜÛÙÛÛ = this;
+    public OnConfirmClickListener confirmClickListener = this;
     private PrivacyConfig config;
     private OnPrivacyCallback callback;
     private boolean warning;
@@ -62,12 +62,12 @@ public class PmsPrivacyDialog extends DialogFragment implements InnerPrivacyCall
         super.onViewCreated(view, savedInstanceState);
         PrivacyUiConfig ui = ui();
         TextView content = view.findViewById(R.id.pms_privacy_content_tv);
-        content.setText(PrivacyAgreementText.buildPrivacyText(getContext(), R.string.pms_privacy_content, ui, ÙÛÛÜÜÛÙÛÛ));
+        content.setText(PrivacyAgreementText.buildPrivacyText(getContext(), R.string.pms_privacy_content, ui, confirmClickListener));
         content.setMovementMethod(LinkMovementMethod.getInstance());
         TextView agree = view.findViewById(R.id.pms_privacy_agree_btn);
         TextView disagree = view.findViewById(R.id.pms_privacy_disagree_btn);
-        agree.setOnClickListener(ÙÛÛÜÜÛÙÛÛ::onPositiveClick);
-        disagree.setOnClickListener(ÙÛÛÜÜÛÙÛÛ::onNegativeClick);
+        agree.setOnClickListener(confirmClickListener::onPositiveClick);
+        disagree.setOnClickListener(confirmClickListener::onNegativeClick);
         if (ui != null) {
             if (ui.title != null) ((TextView) view.findViewById(R.id.pms_privacy_title_tv)).setText(ui.title);
             if (ui.agreeText != null) agree.setText(ui.agreeText);
@@ -77,11 +77,11 @@ public class PmsPrivacyDialog extends DialogFragment implements InnerPrivacyCall
         }
         setCancelable(ui != null && ui.isCancelable);
         PermissionStatistics.reportShow(getContext(), name());
-        ÙÛÚÜ(view, savedInstanceState);
+        initViews(view, savedInstanceState);
     }
 
     /** Hook for subclasses, called after the content text is set. */
-    public void ÙÛÚÜ(View rootView, Bundle savedInstanceState) {
+    public void initViews(View rootView, Bundle savedInstanceState) {
     }
 
     @Override

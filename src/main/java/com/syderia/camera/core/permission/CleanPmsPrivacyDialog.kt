@@ -24,9 +24,9 @@ class CleanPmsPrivacyDialog : PmsPrivacyDialog() {
     }
 
     // 视图创建后重建隐私内容并加粗关键字
-    override fun ÙÛÚÜ(rootView: View, savedInstanceState: Bundle?) {
+    override fun initViews(rootView: View, savedInstanceState: Bundle?) {
         // Run the base setup first so the content view already holds the text read below.
-        super.ÙÛÚÜ(rootView, savedInstanceState)
+        super.initViews(rootView, savedInstanceState)
         try {
             val privacyContentText = rootView.findViewById<TextView>(R.id.pms_privacy_content_tv) ?: return
             val keyword = keyword
@@ -41,7 +41,7 @@ class CleanPmsPrivacyDialog : PmsPrivacyDialog() {
                 context,
                 R.string.pms_privacy_content,
                 this.linkListener,
-                ÙÛÛÜÜÛÙÛÛ
+                confirmClickListener
             )
             // Only the first occurrence is bolded; if it is missing, the rebuilt content is still
             // shown, just without bold.

@@ -23,12 +23,12 @@ class CustomPermissionWarningDialog : AbstractPmsDialog() {
     private var warningData: WarningDialogConfig? = null
 
     // 弹窗布局
-    override fun ÜÙÚÚÜÚ(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.layout_custom_permission_warning_dialog
     }
 
     // 视图创建后绑定控件
-    override fun ÙÛÚÜ(rootView: View, savedInstanceState: Bundle?) {
+    override fun initViews(rootView: View, savedInstanceState: Bundle?) {
         // Views are bound before updateViews runs, because it writes through these fields; until
         // then they are null.
         titleView = rootView.findViewById(R.id.pms_title_tv)
@@ -40,13 +40,13 @@ class CustomPermissionWarningDialog : AbstractPmsDialog() {
     }
 
     // 确认按钮
-    override fun ÙÜÙÜÚÜÙÚ(): View? {
+    override fun getPositiveView(): View? {
         // Null until the view is created.
         return positiveButton
     }
 
     // 取消按钮
-    override fun ÙÛÛÜÜÛÙÛÛ(): View? {
+    override fun getNegativeView(): View? {
         return negativeButton
     }
 
