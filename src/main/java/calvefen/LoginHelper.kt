@@ -25,7 +25,7 @@ object LoginHelper {
      * calls, and failure logs the user out locally.
      */
     fun login(token: String? = "", callback: RequestCallback<UserInfoData>? = null, showLoading: Boolean = true) {
-        AccountRequests.getUserInfo2(object : RequestCallback<UserInfoData?> {
+        AccountRequests.getUserInfo(object : RequestCallback<UserInfoData?> {
             override fun onCompleted() {
                 callback?.onCompleted()
             }
@@ -59,7 +59,7 @@ object LoginHelper {
     fun logout() {
         // Only the server request is sent; no saved prefs or account state change here, and the
         // result is ignored.
-        AccountRequests.logout2(object : RequestCallback<Any?> {
+        AccountRequests.logout(object : RequestCallback<Any?> {
             override fun onSuccess(data: Any?) {
 
             }
@@ -73,7 +73,7 @@ object LoginHelper {
                       callback: ICallback<UserInfoData>? = null) {
         // showErrorToast gates both the failure and the success toast, and notifyBusinessLogin
         // always gets its negation.
-        AccountRequests.getUserInfo2(object : RequestCallback<UserInfoData?> {
+        AccountRequests.getUserInfo(object : RequestCallback<UserInfoData?> {
             override fun onFail(code: Int, errMsg: String?) {
                 if (showErrorToast) {
                     ToastHelper.showToast(ContextProvider.getContext().getString(R.string.network_exception))

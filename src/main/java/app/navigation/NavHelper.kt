@@ -36,7 +36,7 @@ object NavHelper {
     }
 
     @JvmStatic
-    fun startActivity2(clz: Class<out Activity>) {
+    fun startActivity(clz: Class<out Activity>) {
         val context = AppContext.getContext()
         val intent = Intent(AppContext.getContext(), clz)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -13,7 +13,7 @@ import java.util.UUID
 /**
  * 获取应用缓存根目录
  */
-fun getCacheDir2(): String {
+fun getCacheRootDir(): String {
     val path = AppContext.instance.context.cacheDir.absolutePath
     // The directory is created on every call, so callers can write straight into the returned
     // path.

@@ -230,7 +230,7 @@ class AccountManager private constructor() {
         }
     }
 
-    fun autoLogin2() {
+    fun autoLogin() {
         if (!sdkInitialized) {
             ensureSdkInit()
         }
@@ -342,7 +342,7 @@ class AccountManager private constructor() {
                         "AccountManager",
                         "UserCenterSDK initResult code:$code ,message:$message"
                     )
-                    autoLogin2()
+                    autoLogin()
                     registerCallbacks()
                 }
 

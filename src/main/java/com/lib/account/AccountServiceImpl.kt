@@ -114,7 +114,7 @@ class AccountServiceImpl : IAccountService {
         AccountManager.instance.openChangePassword()
     }
 
-    override fun gotoLogin2(callback: ICallback<Any>?) {
+    override fun gotoLoginForUserInfo(callback: ICallback<Any>?) {
         // This wraps the typed UserInfoData callback so the result reaches a caller that takes
         // Any.
         AccountManager.instance.loginForUserInfo(null, object : ICallback<UserInfoData> {

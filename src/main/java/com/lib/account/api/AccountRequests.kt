@@ -16,7 +16,7 @@ import service.ServiceLocator
 object AccountRequests {
 
     @JvmStatic
-    fun getUserInfo2(callback: RequestCallback<UserInfoData>, checkReport: Boolean = true) {
+    fun getUserInfo(callback: RequestCallback<UserInfoData>, checkReport: Boolean = true) {
         val observable = createApi().getUserInfo(AccountServiceImpl.userInfoApiUrl)
             .subscribeOn(WorkerSchedulers.io())
             .observeOn(MainThreadSchedulers.main())
@@ -44,7 +44,7 @@ object AccountRequests {
     }
 
     @JvmStatic
-    fun logout2(callback: RequestCallback<Any>) {
+    fun logout(callback: RequestCallback<Any>) {
         // The ticket is read now, before the caller clears the account; the request runs later.
         val observable = createApi().logout(AccountServiceImpl.logoutApiUrl, AccountPrefs.getString(AccountPrefs.ticketKey))
             .subscribeOn(WorkerSchedulers.io())

@@ -23,7 +23,7 @@ public interface IAccountService extends IProvider {
 
     void gotoLogin(String account, ICallback<Boolean> callback);
 
-    void gotoLogin2(ICallback<Object> callback);
+    void gotoLoginForUserInfo(ICallback<Object> callback);
 
     /** Opens the sign-in page (e.g. after the server answered "unauthorised"). */
     default void login() {

@@ -330,7 +330,7 @@ public class BridgeWebFragment extends BaseFragment {
         if (!force && TextUtils.equals(url, loadUrl)) {
             notifyPageExposed();
         } else {
-            Map<String, String> header = getHeaderMap2();
+            Map<String, String> header = getRequestHeaders();
             // only header names are logged, the values carry the login ticket
             LogUtils2.info(TAG, "loadUrl: " + url + ", headers = " + (header == null ? null : header.keySet()));
             String postData = webConfig == null ? null : webConfig.getPostData();
@@ -513,7 +513,7 @@ public class BridgeWebFragment extends BaseFragment {
 
             @Override
             public Map<String, String> getHeaderMap(String url) {
-                return getHeaderMap2();
+                return getRequestHeaders();
             }
         });
     }
@@ -550,7 +550,7 @@ public class BridgeWebFragment extends BaseFragment {
         return params;
     }
 
-    public final Map<String, String> getHeaderMap2() {
+    public final Map<String, String> getRequestHeaders() {
         Map<String, String> headerMap = null;
         if (null != webConfig) {
             headerMap = JsonUtils.toStringMap(webConfig.getHeader());

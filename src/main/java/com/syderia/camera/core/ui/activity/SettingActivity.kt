@@ -80,7 +80,7 @@ class SettingActivity : ImmersiveActivity(), View.OnClickListener {
         // This fires when the oldest of ten clicks is within 2000 ms of now. For example, clicks
         // at 10000 to 10900 ms, 100 ms apart, give 10000 >= 10900 - 2000 = 8900, so it opens.
         if (clickTimes[0] >= SystemClock.uptimeMillis() - 2000) {
-            NavHelper.startActivity2(TestHelperActivity::class.java)
+            NavHelper.startActivity(TestHelperActivity::class.java)
             // The reset means an eleventh click cannot reopen the page. Ten fresh clicks are
             // needed.
             clickTimes = LongArray(10)

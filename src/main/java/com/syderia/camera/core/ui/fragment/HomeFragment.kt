@@ -456,7 +456,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.iv_mine, R.id.tv_mine -> {
-                NavHelper.startActivity2(MineActivity::class.java)
+                NavHelper.startActivity(MineActivity::class.java)
                 ServiceLocator.eventTracker.sendEvent(
                     WlbEvent("click", "mine", "home")
                 )

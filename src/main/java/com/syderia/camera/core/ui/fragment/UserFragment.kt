@@ -154,12 +154,12 @@ class UserFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.rl_setting -> {
-                NavHelper.startActivity2(SettingActivity::class.java)
+                NavHelper.startActivity(SettingActivity::class.java)
                 ServiceLocator.getEventTracker().sendEvent(WlbEvent("click", "setting", "mine"))
             }
 
             R.id.rl_upgrade -> UpgradeSdkHelper.instance.manualCheck()
-            R.id.rl_developer -> NavHelper.startActivity2(TestHelperActivity::class.java)
+            R.id.rl_developer -> NavHelper.startActivity(TestHelperActivity::class.java)
             R.id.rl_invite_code -> {
                 activity?.let {
                     // The callback hides the entry after a successful bind, so the code cannot be
