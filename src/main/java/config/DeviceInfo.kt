@@ -1,16 +1,16 @@
 package config
 
-import app.remote.api.AccountConfig
+import app.remote.api.ServerConfig
 
 /** Addresses of the statistics (VIP offer) H5 pages, on the app's server. */
 object DeviceInfo {
     @JvmStatic
-    fun getStatUrl(): String = AccountConfig.domain + "h5/vip"
+    fun getStatUrl(): String = ServerConfig.domain + "h5/vip"
 
     @JvmStatic
-    fun getTabStatUrl(): String = AccountConfig.domain + "h5/vip/tab"
+    fun getTabStatUrl(): String = ServerConfig.domain + "h5/vip/tab"
 
     /** The customer-service H5 page. */
     @JvmStatic
-    fun getCustomerServiceUrl(): String = AccountConfig.domain + "h5/customer"
+    fun getCustomerServiceUrl(): String = ServerConfig.domain + "h5/customer"
 }

@@ -111,7 +111,7 @@ object ApiConfig {
 
             override val requireSignInApis: List<String> get() = listOf()
 
-            override fun providerDomain(): String = AccountConfig.domain
+            override fun providerDomain(): String = ServerConfig.domain
 
             override fun provideCommonHeaders(): Map<String, String> {
                 val headers = HashMap<String, String>()

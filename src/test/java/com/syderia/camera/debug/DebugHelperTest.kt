@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.remote.api.AccountConfig as ServerConfig
+import app.remote.api.ServerConfig
 import app.env.ui.EnvSelectDialog
 import app.env.ui.EnvSettingsDialog
 import com.lib.account.AccountDebugActivity

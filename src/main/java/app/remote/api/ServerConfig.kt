@@ -10,7 +10,7 @@ import fenlara.EnvManager
  * property camera.server.url, else R.string.remote_server_domain. The remote layer builds its services once, so a
  * switch takes effect at the next start.
  */
-object AccountConfig {
+object ServerConfig {
     const val PROPERTY = "camera.server.url"
     /** The env switcher project TestHelperActivity registers. */
     const val ENV_PROJECT = "scan"
