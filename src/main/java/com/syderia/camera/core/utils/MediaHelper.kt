@@ -13,7 +13,7 @@ import util.NumberUtils as ConvertUtils
 import zalvitra.FFmpegWatermarkUtils
 import logging.LogUtils2
 import app.navigation.OrientedSize
-import app.navigation.AlternateSize as WaterMaskPosition
+import app.navigation.WatermarkPosition
 import app.storage.getCacheFolder
 import com.lib.base.util.FileUtils
 import java.io.File
@@ -30,7 +30,7 @@ class MediaHelper {
         fun addWaterMaskToFile(
             waterMask: String,
             targetFile: String,
-            position: WaterMaskPosition,
+            position: WatermarkPosition,
             delete: Boolean,
             type: String,
             onComplete: (file: String) -> Unit
@@ -61,10 +61,10 @@ class MediaHelper {
             FFmpegWatermarkUtils.addWatermark(
                 targetFile,
                 waterMask,
-                position.rotation,
-                position.alternateWidth,
                 position.width,
                 position.height,
+                position.left,
+                position.top,
                 filePath,
                 {
                     LogUtils2.log(TAG, "addWaterMaskToImage success:file:$filePath ")
@@ -126,18 +126,17 @@ class MediaHelper {
             left: Float,
             top: Float,
             scale: Float
-        ): WaterMaskPosition {
-            // Each value is the input times scale, stored under these field names: viewW 300,
-            // viewH 100, left 20, top 40, scale 2 give rotation 600, alternateWidth 200, width 40,
-            // height 80.
-            val waterMaskPosition = WaterMaskPosition()
-            waterMaskPosition.rotation = (viewW * scale).toInt()
-            waterMaskPosition.alternateWidth = (viewH * scale).toInt()
-            waterMaskPosition.width = (left * scale).toInt()
-            waterMaskPosition.height = (top * scale).toInt()
+        ): WatermarkPosition {
+            // Each value is the input times scale: viewW 300, viewH 100, left 20, top 40, scale 2
+            // give width 600, height 200, left 40, top 80.
+            val waterMaskPosition = WatermarkPosition()
+            waterMaskPosition.width = (viewW * scale).toInt()
+            waterMaskPosition.height = (viewH * scale).toInt()
+            waterMaskPosition.left = (left * scale).toInt()
+            waterMaskPosition.top = (top * scale).toInt()
             LogUtils2.log(
                 TAG,
-                "createWaterMaskPosition w:${waterMaskPosition.rotation} h:${waterMaskPosition.alternateWidth} left:${waterMaskPosition.width} top:${waterMaskPosition.height}"
+                "createWaterMaskPosition w:${waterMaskPosition.width} h:${waterMaskPosition.height} left:${waterMaskPosition.left} top:${waterMaskPosition.top}"
             )
             return waterMaskPosition
         }

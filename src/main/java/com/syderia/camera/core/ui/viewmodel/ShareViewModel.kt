@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
 import app.navigation.OrientedSize
-import app.navigation.AlternateSize as WatermarkPosition
+import app.navigation.WatermarkPosition
 import app.storage.getCacheFolder
 import app.storage.getFilesPath
 import app.wxshare.WxShareHelper
@@ -200,8 +200,8 @@ class ShareViewModel : SelTemplateViewModel() {
         val watermarkBitmap = MediaHelper.overlayBitmap(
             original,
             watermarkBitmap,
-            p.width.toFloat(),
-            p.height.toFloat(),
+            p.left.toFloat(),
+            p.top.toFloat(),
             1 / scale
         )
         if (watermarkBitmap == null) {

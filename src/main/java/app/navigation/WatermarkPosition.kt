@@ -1,17 +1,17 @@
 package app.navigation
 
 /**
+ * @property left 左边距
+ * @property top 上边距
  * @property width 宽度
  * @property height 高度
- * @property rotation 旋转角度
- * @property alternateWidth 替代宽度
  */
-class AlternateSize {
+class WatermarkPosition {
     /**
      * All four fields default to zero and are set independently.
      */
+    var left: Int = 0
+    var top: Int = 0
     var width: Int = 0
     var height: Int = 0
-    var rotation: Int = 0
-    var alternateWidth: Int = 0
 }
