@@ -22,7 +22,7 @@ import com.lib.base.R;
 /**
  * Static helpers for scrolling lists and scroll views back to the top, filtering double taps, and
  * building rounded-rectangle background drawables. Colors and dp sizes are resolved through
- * AppContext.capturePending().
+ * AppContext.appContext().
  */
 public class ViewHelper {
     public static final String ENCODED_TEXT = "\u00dc\u00db\u00da\u00da\u00da\u00d9\u00da\u00da\u00da";
@@ -48,7 +48,7 @@ public class ViewHelper {
 
     @ColorInt
     public static int getColor(@ColorRes int colorId) {
-        return ContextCompat.getColor(AppContext.capturePending(), colorId);
+        return ContextCompat.getColor(AppContext.appContext(), colorId);
     }
 
     public static boolean isDoubleClick(@NonNull View view) {
@@ -156,7 +156,7 @@ public class ViewHelper {
      * colors.
      */
     public static Drawable createBlueButtonBackground() {
-        float cornerRadius = DensityUtils.dp2px(AppContext.capturePending(), 20.0f);
+        float cornerRadius = DensityUtils.dp2px(AppContext.appContext(), 20.0f);
         float[] cornerRadii = {cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius};
 
         Drawable normalDrawable = ViewHelper.createSolidDrawable(cornerRadii, ViewHelper.getColor(R.color.main_blue));
@@ -196,8 +196,8 @@ public class ViewHelper {
      * disabling turns only the border grey.
      */
     public static Drawable createBorderButtonBackground() {
-        float cornerRadius = DensityUtils.dp2px(AppContext.capturePending(), 20.0f);
-        int strokeWidth = DensityUtils.dp2px(AppContext.capturePending(), 1.0f);
+        float cornerRadius = DensityUtils.dp2px(AppContext.appContext(), 20.0f);
+        int strokeWidth = DensityUtils.dp2px(AppContext.appContext(), 1.0f);
         int strokeColor = ViewHelper.getColor(R.color.main_blue);
         int solidColor = ViewHelper.getColor(android.R.color.transparent);
 
@@ -337,7 +337,7 @@ public class ViewHelper {
          * Converts dp to pixels and overwrites any value set by setStrokeWidth.
          */
         public StateDrawableBuilder setStrokeWidthDp(int strokeWidthDp) {
-            this.strokeWidth = DensityUtils.dp2px(AppContext.capturePending(), strokeWidthDp);
+            this.strokeWidth = DensityUtils.dp2px(AppContext.appContext(), strokeWidthDp);
             return this;
         }
     }

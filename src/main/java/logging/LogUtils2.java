@@ -364,41 +364,41 @@ public class LogUtils2 {
     }
 
     /**
-     * The tag comes from AppContext.camera(), so all camera variants share one tag.
+     * The tag comes from AppContext.cameraTag(), so all camera variants share one tag.
      */
     public static void verboseCamera(Object obj, boolean z) {
         if (!debug) {
             return;
         }
-        Log.v(AppContext.camera(), buildMessage(String.valueOf(obj), z));
+        Log.v(AppContext.cameraTag(), buildMessage(String.valueOf(obj), z));
     }
 
     public static void debugCamera(Object obj, boolean z) {
         if (!debug) {
             return;
         }
-        Log.d(AppContext.camera(), buildMessage(String.valueOf(obj), z));
+        Log.d(AppContext.cameraTag(), buildMessage(String.valueOf(obj), z));
     }
 
     public static void infoCamera(Object obj, boolean z) {
         if (!debug) {
             return;
         }
-        Log.i(AppContext.camera(), buildMessage(String.valueOf(obj), z));
+        Log.i(AppContext.cameraTag(), buildMessage(String.valueOf(obj), z));
     }
 
     public static void warnCamera(Object obj, boolean z) {
         if (!debug) {
             return;
         }
-        Log.w(AppContext.camera(), buildMessage(String.valueOf(obj), z));
+        Log.w(AppContext.cameraTag(), buildMessage(String.valueOf(obj), z));
     }
 
     public static void errorCamera(Object obj, boolean z) {
         if (!debug) {
             return;
         }
-        Log.e(AppContext.camera(), buildMessage(String.valueOf(obj), z));
+        Log.e(AppContext.cameraTag(), buildMessage(String.valueOf(obj), z));
     }
 
     public static void writeToFile(String str, Object obj, String str2) {
@@ -457,7 +457,7 @@ public class LogUtils2 {
         if (!debug) {
             return;
         }
-        LogWriter.write(AppContext.camera(), buildMessage(String.valueOf(obj), z));
+        LogWriter.write(AppContext.cameraTag(), buildMessage(String.valueOf(obj), z));
     }
 
     /**

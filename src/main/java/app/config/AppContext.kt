@@ -61,14 +61,14 @@ object AppContext {
     fun get(): Context = getContext()
 
     @JvmStatic
-    fun capturePending(): Context = getContext()
+    fun appContext(): Context = getContext()
 
     @JvmStatic
     fun getChannel(): String = channel
 
     /** Log tag of the camera logs. */
     @JvmStatic
-    fun camera(): String = "Camera"
+    fun cameraTag(): String = "Camera"
 
     /** Gallery directory the recordings and photos are saved in. */
     @JvmStatic
