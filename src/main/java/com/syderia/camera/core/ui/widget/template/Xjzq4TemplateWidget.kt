@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
-import app.navigation.Analytics
+import app.navigation.DayPeriods
 import com.lib.base.util.ktx.id as bindView
 import com.lib.base.util.ktx.setGone as hide
 import com.lib.base.util.ktx.setVisible as show
@@ -47,7 +47,7 @@ class Xjzq4TemplateWidget @JvmOverloads constructor(
         }
         // The description comes from the same time value as tvTime, passed through TimeFormatter
         // with the time field's own format.
-        tvTimeDesc.text = Analytics.periodOfTime(data.time.gainShowValue(), data.time.format)
+        tvTimeDesc.text = DayPeriods.periodOfTime(data.time.gainShowValue(), data.time.format)
         tvTime.text = data.time.gainShowValue()
         // The leading space goes with the weather text, so a hidden weather leaves no trailing
         // blank. For example, "D W" becomes "D W S" when weather S is shown, and stays "D W" when

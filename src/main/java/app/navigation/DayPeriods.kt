@@ -5,7 +5,7 @@ import dravetra.DateUtils
 /**
  * 按小时划分时间段
  */
-class Analytics {
+class DayPeriods {
     companion object PeriodFormatter {
 
         /**
