@@ -1,6 +1,6 @@
 package app.sdk;
 
-import app.env.ui.EnvSettingsDialog;
+import app.env.ui.EnvSettingsFragment;
 
 import android.content.Context;
 import android.util.Log;
@@ -23,7 +23,7 @@ public class EnvSwitcherSdk {
 
         // Needs init first, since getContext throws otherwise.
         FragmentContainerActivity.start(AppContext.getContext(),
-                EnvSettingsDialog.class,
+                EnvSettingsFragment.class,
                 FragmentArgsBuilder.newBuilder().build());
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.remote.api.ServerConfig
 import app.env.ui.EnvSelectDialog
-import app.env.ui.EnvSettingsDialog
+import app.env.ui.EnvSettingsFragment
 import com.lib.account.AccountDebugActivity
 import com.lib.account.AccountPrefs
 import com.lib.service_alipay.AliPayDebugActivity
@@ -79,7 +79,7 @@ class DebugHelperTest {
         click(R.id.rl_env_switch)
         val screen = Robolectric.buildActivity(FragmentContainerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         idle()
-        val list = (screen.supportFragmentManager.fragments.single() as EnvSettingsDialog).requireView()
+        val list = (screen.supportFragmentManager.fragments.single() as EnvSettingsFragment).requireView()
             .findViewById<RecyclerView>(R.id.rv_env_container)
         fun pick(choice: Int, typed: String? = null) {
             (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.AccountConfig
 import app.config.AppContext
 import app.env.ui.EnvSelectDialog
-import app.env.ui.EnvSettingsDialog
+import app.env.ui.EnvSettingsFragment
 import com.mobile2345.env.CoreDataStore
 import com.mobile2345.env.EnvSwitcher
 import com.mobile2345.env.R
@@ -47,7 +47,7 @@ class EnvSwitcherFlowTest {
         val started = shadowOf(app).nextStartedActivity
         activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, started).setup().get()
         idle()
-        val screen = activity.supportFragmentManager.fragments.single() as EnvSettingsDialog
+        val screen = activity.supportFragmentManager.fragments.single() as EnvSettingsFragment
         list = screen.requireView().findViewById(R.id.rv_env_container)
     }
 

@@ -24,7 +24,7 @@ import dravetra.StatusBarUtils;
  * Screen listing every project env held by CoreDataStore. A row or the one-key button opens
  * EnvSelectDialog. Its save comes back through the CoreDataStore callback and reloads this list.
  */
-public class EnvSettingsDialog extends BaseFragment {
+public class EnvSettingsFragment extends BaseFragment {
     // tag of the env select dialog in the fragment manager
     public static final String TAG = "g";
     public DialogFragment dialog;
@@ -94,12 +94,11 @@ public class EnvSettingsDialog extends BaseFragment {
             envItemAdapter.setOnItemClickListener(new IItemClick<DTOEnv>() {
                 @Override
                 public void onItemClick(DTOEnv env) {
-                    EnvSettingsDialog.this.getDialog();
+                    EnvSettingsFragment.this.getDialog();
                     // Arguments are set again on each click. The keys match EnvSelectDialog's
                     // PROJECT_NAME_KEY and ENV_NAME_KEY.
-                    EnvSettingsDialog.this.dialog.setArguments(FragmentArgsBuilder.newBuilder().putString("project_name", env.projectName).putString("env_name", env.env).build());
-                    EnvSettingsDialog envSettingsDialog = EnvSettingsDialog.this;
-                    envSettingsDialog.showDialog(envSettingsDialog.dialog);
+                    EnvSettingsFragment.this.dialog.setArguments(FragmentArgsBuilder.newBuilder().putString("project_name", env.projectName).putString("env_name", env.env).build());
+                    EnvSettingsFragment.this.showDialog(EnvSettingsFragment.this.dialog);
                 }
             });
             // There is one static callback. It is replaced each time clicks are bound and cleared
@@ -114,8 +113,8 @@ public class EnvSettingsDialog extends BaseFragment {
                     } else {
                         CoreDataStore.getInstance().put(projectName, env);
                     }
-                    EnvSettingsDialog.this.adapter.setData(CoreDataStore.getInstance().getEnvs());
-                    EnvSettingsDialog.this.adapter.notifyDataSetChanged();
+                    EnvSettingsFragment.this.adapter.setData(CoreDataStore.getInstance().getEnvs());
+                    EnvSettingsFragment.this.adapter.notifyDataSetChanged();
                 }
             });
         }
@@ -123,11 +122,10 @@ public class EnvSettingsDialog extends BaseFragment {
             view.findViewById(R.id.tv_one_key).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EnvSettingsDialog.this.getDialog();
+                    EnvSettingsFragment.this.getDialog();
                     // The one-key dialog opens with "online" as its current env.
-                    EnvSettingsDialog.this.dialog.setArguments(FragmentArgsBuilder.newBuilder().putString("project_name", "one_key").putString("env_name", "online").build());
-                    EnvSettingsDialog envSettingsDialog = EnvSettingsDialog.this;
-                    envSettingsDialog.showDialog(envSettingsDialog.dialog);
+                    EnvSettingsFragment.this.dialog.setArguments(FragmentArgsBuilder.newBuilder().putString("project_name", "one_key").putString("env_name", "online").build());
+                    EnvSettingsFragment.this.showDialog(EnvSettingsFragment.this.dialog);
                 }
             });
             view.findViewById(R.id.tv_reboot).setOnClickListener(new View.OnClickListener() {
@@ -139,8 +137,8 @@ public class EnvSettingsDialog extends BaseFragment {
             view.findViewById(R.id.iv_env_setting_back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (EnvSettingsDialog.this.getActivity() != null) {
-                        EnvSettingsDialog.this.getActivity().finish();
+                    if (EnvSettingsFragment.this.getActivity() != null) {
+                        EnvSettingsFragment.this.getActivity().finish();
                     }
                 }
             });
