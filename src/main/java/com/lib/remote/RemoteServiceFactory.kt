@@ -93,7 +93,7 @@ class RemoteServiceFactory private constructor() {
         // default TLS setup stays in place.
         if (config.trustAll()) {
             try {
-                val sslConfig = CollectionUtil.getSslConfig()
+                val sslConfig = TrustAllSsl.getSslConfig()
                 if ((sslConfig.sslSocketFactory() != null) && (sslConfig.trustManager() != null)) {
                     builder.sslSocketFactory(sslConfig.sslSocketFactory()!!, sslConfig.trustManager()!!)
                 }

@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.X509TrustManager
 
 /** Trust-all TLS, used only when a RemoteConfig's trustAll() is true. */
-object CollectionUtil {
+object TrustAllSsl {
     class SslConfig(private val trust: X509TrustManager) {
         fun trustManager(): X509TrustManager? = trust
         fun sslSocketFactory(): SSLSocketFactory? =
