@@ -87,7 +87,7 @@ public class FragmentBridge {
         }
     }
 
-    public void setNavigationStyle() {
+    public void goBack() {
         if (fragment != null) {
             fragment.handleBackOrFinish(3);
         }

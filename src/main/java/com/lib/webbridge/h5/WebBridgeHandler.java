@@ -1116,7 +1116,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             if (proxy == null) {
                 break;
             }
-            proxy.setNavigationStyle();
+            proxy.goBack();
             JSONObject json = new JSONObject();
             try {
                 int statusCode = 200;
