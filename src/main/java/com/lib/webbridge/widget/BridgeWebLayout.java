@@ -73,7 +73,7 @@ public class BridgeWebLayout extends FrameLayout {
     public View errorView;
     public View retryButton;
     public FragmentActivity activity;
-    public WebHistory jsBridgeHelper;
+    public WebHistory webHistory;
     public ProgressHandler progressHandler = new ProgressHandler(this);
     public boolean progressEnabled = true;
     public boolean progressShowing;
@@ -117,7 +117,7 @@ public class BridgeWebLayout extends FrameLayout {
 
     public void setOnPageLoadListener(OnPageLoadListener pageLoadListener) {
         this.pageLoadListener = pageLoadListener;
-        this.jsBridgeHelper.setPageLoadListener(pageLoadListener);
+        this.webHistory.setPageLoadListener(pageLoadListener);
     }
 
 
@@ -163,7 +163,7 @@ public class BridgeWebLayout extends FrameLayout {
         createWebView(context);
         initProgressBar(context);
         initWebChromeClient();
-        initBridgeHelper();
+        initWebHistory();
     }
 
     public boolean isWebViewNull() {
@@ -187,13 +187,13 @@ public class BridgeWebLayout extends FrameLayout {
         targetProgress = MAX_PROGRESS;
         // 加速进度条到结束
         setWebViewProgress(progress);
-        jsBridgeHelper.setCurrentUrl(url);
+        webHistory.setCurrentUrl(url);
     }
 
-    public final void initBridgeHelper() {
-        jsBridgeHelper = new WebHistory();
+    public final void initWebHistory() {
+        webHistory = new WebHistory();
         if (pageLoadListener != null) {
-            jsBridgeHelper.setPageLoadListener(pageLoadListener);
+            webHistory.setPageLoadListener(pageLoadListener);
         }
     }
 
@@ -742,7 +742,7 @@ public class BridgeWebLayout extends FrameLayout {
             updateProgress(view);
         }
         // Recorded on every page start, whether or not progress is enabled.
-        jsBridgeHelper.recordCurrentUrl();
+        webHistory.recordCurrentUrl();
         if (pageLoadListener != null) {
             pageLoadListener.onPageStarted(url);
         }
@@ -773,7 +773,7 @@ public class BridgeWebLayout extends FrameLayout {
 
 
     public boolean canGoBack() {
-        return webView != null && jsBridgeHelper.goBack(webView);
+        return webView != null && webHistory.goBack(webView);
     }
 
 
