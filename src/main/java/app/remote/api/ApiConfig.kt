@@ -28,7 +28,7 @@ object ApiConfig {
 
     /** 处理服务器返回的 状态码 */
     @Suppress("UNUSED_PARAMETER")
-    class AppServices {
+    class ApiHelpers {
         /** 服务器返回的 code */
         fun handleResponseCode(
             activity: Activity,
@@ -162,9 +162,9 @@ object ApiConfig {
     }
 
     /**
-     * A single shared AppServices, created on first access.
+     * A single shared ApiHelpers, created on first access.
      */
     val helpers by lazy {
-        AppServices()
+        ApiHelpers()
     }
 }
