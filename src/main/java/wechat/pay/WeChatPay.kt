@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import info.InfoMap
 import bus.AppEventBus.post
-import event.WxPayRespEvent as ErrorEvent
+import event.WxPayRespEvent
 import util.isPackageInstalled
 
 const val packageName = "com.tencent.mm"
@@ -45,7 +45,7 @@ val isWeChatInstalled: Boolean
     ?: AppContext.instance.context.isPackageInstalled(packageName)
 
 fun dispatchErrorCode(errorCode: Int) {
-  post(ErrorEvent(errorCode))
+  post(WxPayRespEvent(errorCode))
 }
 
 fun startPay(info: InfoMap?) {
@@ -68,9 +68,8 @@ fun startPay(info: InfoMap?) {
 fun ensureRegistered() {
   if (!registered) {
     val context = AppContext.instance.context
-    val config = AccountConfig
     // Runs only until unregister clears the flag. The app id is registered on each new instance.
-    api = WXAPIFactory.createWXAPI(context, config.wxAppId, true).also { it?.registerApp(config.wxAppId) }
+    api = WXAPIFactory.createWXAPI(context, AccountConfig.wxAppId, true).also { it?.registerApp(AccountConfig.wxAppId) }
     registered = true
   }
 }
