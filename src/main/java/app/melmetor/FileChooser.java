@@ -82,11 +82,10 @@ public class FileChooser {
 
         // A "capture=..." entry in the accept string overrides the default source
         if (TextUtils.equals(captureMode, "filesystem")) {
-            String[] parts = acceptParts;
             int count = acceptParts.length;
 
             for(int index = 0; index < count; ++index) {
-                String part = parts[index];
+                String part = acceptParts[index];
                 String[] keyValue = part.split("=");
                 if (keyValue.length == 2 && TextUtils.equals("capture", keyValue[0])) {
                     captureMode = keyValue[1];
@@ -176,7 +175,7 @@ public class FileChooser {
                 // is gone.
                 Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 scanIntent.setData(result);
-                Activity activity = activityRef == null ? null : (Activity) activityRef.get();
+                Activity activity = activityRef == null ? null : activityRef.get();
                 if (activity != null && !activity.isDestroyed()) {
                     activity.sendBroadcast(scanIntent);
                 }
@@ -250,7 +249,7 @@ public class FileChooser {
     }
 
     public final void launch(Intent intent) {
-        Activity activity = activityRef == null ? null : (Activity) activityRef.get();
+        Activity activity = activityRef == null ? null : activityRef.get();
         if (activity != null && !activity.isDestroyed()) {
             try {
                 // 444 is the same value as REQUEST_CODE.

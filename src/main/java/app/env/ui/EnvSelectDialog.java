@@ -111,7 +111,7 @@ public class EnvSelectDialog extends BaseDialogFragment {
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         if (view != null) {
-            this.mEnvSelectorList = (RecyclerView) view.findViewById(R.id.rv_env_container_dialog);
+            this.mEnvSelectorList = view.findViewById(R.id.rv_env_container_dialog);
             this.mEnvSelectorList.setLayoutManager(new LinearLayoutManager(getActivity()));
             this.mEnvSelectorAdapter = new EnvSelectorAdapter(getActivity());
             this.mEnvSelectorAdapter.setData(this.envItems);

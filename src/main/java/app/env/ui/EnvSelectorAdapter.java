@@ -25,7 +25,7 @@ public class EnvSelectorAdapter extends BaseRecyclerAdapter<BaseViewHolder<DTOEn
     @Override
     public int getItemViewType(int position) {
         try {
-            return ((DTOEnvItem) getData().get(position)).viewType;
+            return getData().get(position).viewType;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

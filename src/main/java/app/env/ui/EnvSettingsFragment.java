@@ -57,9 +57,9 @@ public class EnvSettingsFragment extends BaseFragment {
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         if (view != null) {
-            this.titleLayout = (RelativeLayout) view.findViewById(R.id.rl_env_setting_title);
+            this.titleLayout = view.findViewById(R.id.rl_env_setting_title);
             StatusBarUtils.applyStatusBarPadding(this.titleLayout);
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_env_container);
+            RecyclerView recyclerView = view.findViewById(R.id.rv_env_container);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             this.adapter = new EnvItemAdapter(getActivity());
             this.adapter.setData(CoreDataStore.getInstance().getEnvs());

@@ -67,7 +67,7 @@ public class DialogAppInstallForUpdateActivity extends Activity implements View.
         setFinishOnTouchOutside(false);
 
         setContentView(R.layout.update2345_dialog_root_layout);
-        rootLayout = (FrameLayout) findViewById(R.id.update2345_dialog_root);
+        rootLayout = findViewById(R.id.update2345_dialog_root);
         initDialog(getIntent());
     }
 

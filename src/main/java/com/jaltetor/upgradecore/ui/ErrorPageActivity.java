@@ -45,8 +45,8 @@ public class ErrorPageActivity extends Activity implements View.OnClickListener 
         StatusBarUtils.setTransparentStatusBar(this, false); getWindow().setStatusBarColor(getResources().getColor(R.color.update2345_B010));
         StatusBarUtils.setStatusBarDarkMode(this,true);
         StatusBarUtils.applyStatusBarPadding(findViewById(R.id.error_page));
-        retryButton = (TextView) findViewById(R.id.tv_retry);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        retryButton = findViewById(R.id.tv_retry);
+        backButton = findViewById(R.id.iv_back);
 
         // 主题 1 使用红色重试按钮
         if (UpgradeManager.getUpgradeConfig() != null &&  UpgradeManager.getUpgradeConfig().getTheme() == 1) {

@@ -36,7 +36,7 @@ public class Upgrade2345Toast {
                 titleView = aleartToastMaker.getTitleView();
                 toast = new Toast(context);
                 // Centered, shifted 70 pixels down on the y axis.
-                toast.setGravity(Gravity.CENTER,0, (int) 70);
+                toast.setGravity(Gravity.CENTER,0, 70);
                 toast.setView(contentView);
             }
         }
