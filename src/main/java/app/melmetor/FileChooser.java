@@ -161,13 +161,13 @@ public class FileChooser {
     public void onFileResult(int resultCode, Intent intent) {
         Uri result = null;
         // Data is read from the returned intent only on RESULT_OK (-1).
-        if (intent != null && resultCode == -1) {
+        if (intent != null && resultCode == Activity.RESULT_OK) {
             result = intent.getData();
         }
 
         // The camera returns no intent; the photo is at the path handed to it. A cancel leaves there
         // only the empty file the system made when the chooser started.
-        if (result == null && intent == null && resultCode == -1 && cameraImagePath != null) {
+        if (result == null && intent == null && resultCode == Activity.RESULT_OK && cameraImagePath != null) {
             File cameraFile = new File(cameraImagePath);
             if (cameraFile.exists()) {
                 result = Uri.fromFile(cameraFile);
@@ -252,15 +252,14 @@ public class FileChooser {
         Activity activity = activityRef == null ? null : activityRef.get();
         if (activity != null && !activity.isDestroyed()) {
             try {
-                // 444 is the same value as REQUEST_CODE.
-                activity.startActivityForResult(intent, 444);
+                activity.startActivityForResult(intent, REQUEST_CODE);
             } catch (ActivityNotFoundException e) {
                 try {
                     // A launch that throws delivers no result, so the fallback's result, a cancel
                     // included, is the one that answers. If the fallback also fails, only a toast is
                     // shown and the callback stays set.
                     Intent fallbackIntent = createContentIntent();
-                    activity.startActivityForResult(fallbackIntent, 444);
+                    activity.startActivityForResult(fallbackIntent, REQUEST_CODE);
                 } catch (ActivityNotFoundException e1) {
                     ToastHelper.show("文件上传功能已停用");
                 }

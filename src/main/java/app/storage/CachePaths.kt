@@ -138,6 +138,5 @@ fun createUniqueName(prefix: String? = null): String {
 fun buildFeatureFilePath(feature: FeatureEntryData?, ext: String?): String {
     // featureName becomes the prefix, and ext (none when null) is appended unchanged, so it needs its leading dot.
     val newFileName = createUniqueName(feature?.featureName) + (ext ?: "")
-    val newFilePath = getImagePath(newFileName)
-    return newFilePath
+    return getImagePath(newFileName)
 }

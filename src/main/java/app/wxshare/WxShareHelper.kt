@@ -234,7 +234,7 @@ class WxShareHelper {
 
             val intent = Intent()
             // Scene 1 opens the timeline screen; any other value opens the chat share screen.
-            if (1 == scene) {
+            if (SendMessageToWX.Req.WXSceneTimeline == scene) {
                 intent.setComponent(
                     ComponentName(
                         "com.tencent.mm",

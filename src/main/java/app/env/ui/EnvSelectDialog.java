@@ -79,7 +79,7 @@ public class EnvSelectDialog extends BaseDialogFragment {
                     // An empty env or the "#custom#" placeholder means nothing usable was picked.
                     // The notice is shown and the dialog stays open.
                     if (TextUtils.isEmpty(selectedEnv) || TextUtils.equals(selectedEnv, "#custom#")) {
-                        Toast.makeText(EnvSelectDialog.this.getActivity(), R.string.notice_save, 0).show();
+                        Toast.makeText(EnvSelectDialog.this.getActivity(), R.string.notice_save, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // With no callback set nothing is reported, but the dialog still closes.
