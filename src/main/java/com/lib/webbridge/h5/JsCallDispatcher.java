@@ -32,14 +32,14 @@ public class JsCallDispatcher implements BridgeHandler {
         } catch (Exception ignored) {
         }
         if (method == null) {
-            if (function != null) function.onCallBack(CollectionUtil.buildResponse(-100));
+            if (function != null) function.onCallBack(BridgeResponse.buildResponse(-100));
             return;
         }
         try {
             method.invoke(target, data, function);
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
-            if (function != null) function.onCallBack(CollectionUtil.buildResponse(400));
+            if (function != null) function.onCallBack(BridgeResponse.buildResponse(400));
         }
     }
 }

@@ -77,7 +77,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         }
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode));
         }
     }
 
@@ -101,7 +101,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             statusCode = 400;
         }
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode));
         }
     }
 
@@ -131,7 +131,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         }
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode, dataMap));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode, dataMap));
         }
     }
 
@@ -150,7 +150,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         }
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode, dataMap));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode, dataMap));
         }
     }
 
@@ -188,7 +188,7 @@ public class WebBridgeHandler implements IBridgeHandler {
                     @Override
                     public void onResult(@Nullable Boolean bool) {
                         if (function != null) {
-                            function.onCallBack(CollectionUtil.buildResponse(200, InfoProvider.getUserInfo().toJsonObject()));
+                            function.onCallBack(BridgeResponse.buildResponse(200, InfoProvider.getUserInfo().toJsonObject()));
                         }
                     }
                 };
@@ -202,7 +202,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         }
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode, dataMap));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode, dataMap));
         }
     }
 
@@ -223,7 +223,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             e.printStackTrace();
         }
         if (function != null) {
-            String callbackData = CollectionUtil.buildResponse(statusCode, resultMap);
+            String callbackData = BridgeResponse.buildResponse(statusCode, resultMap);
             function.onCallBack(callbackData);
         }
     }
@@ -244,7 +244,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         }
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode, dataMap));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode, dataMap));
         }
     }
 
@@ -275,7 +275,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         }
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode, dataMap));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode, dataMap));
         }
     }
 
@@ -307,7 +307,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         }
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode, dataMap));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode, dataMap));
         }
     }
 
@@ -332,7 +332,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         }
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode));
         }
     }
 
@@ -373,7 +373,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         }
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode));
         }
     }
 
@@ -384,7 +384,7 @@ public class WebBridgeHandler implements IBridgeHandler {
     public void jsxOpenCustomerService(String data, CallBackFunction function) {
         IMainService.opt().openCustomerService();
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(200));
+            function.onCallBack(BridgeResponse.buildResponse(200));
         }
     }
 
@@ -406,7 +406,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         }
         ServiceLocator.getAccountService().gotoLogin(reqId);
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(200));
+            function.onCallBack(BridgeResponse.buildResponse(200));
         }
     }
 
@@ -438,7 +438,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         };
         ServiceLocator.getAccountService().getUserInfoFromServer(reqId, callback, true);
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(200));
+            function.onCallBack(BridgeResponse.buildResponse(200));
         }
 
     }
@@ -475,7 +475,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             e.printStackTrace();
         }
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode, resultMap));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode, resultMap));
         }
     }
 
@@ -499,7 +499,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         }
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode));
         }
     }
 
@@ -512,21 +512,21 @@ public class WebBridgeHandler implements IBridgeHandler {
             InfoMap params = JsonUtils.fromJson(data, InfoMap.class);
             if (params.size() == 0) {
                 if (function != null) {
-                    function.onCallBack(CollectionUtil.buildResponse(-100));
+                    function.onCallBack(BridgeResponse.buildResponse(-100));
                 }
                 return;
             }
             String path = JsonUtils.getString(params, "path", "");
             if (TextUtils.isEmpty(path)) {
                 if (function != null) {
-                    function.onCallBack(CollectionUtil.buildResponse(-100));
+                    function.onCallBack(BridgeResponse.buildResponse(-100));
                 }
                 return;
             }
 
             if (!isGalleryPathAllowed(path)) {
                 if (function != null) {
-                    function.onCallBack(CollectionUtil.buildResponse(-100));
+                    function.onCallBack(BridgeResponse.buildResponse(-100));
                 }
                 return;
             }
@@ -535,7 +535,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         } catch (Exception e) {
             e.printStackTrace();
             if (function != null) {
-                function.onCallBack(CollectionUtil.buildResponse(400));
+                function.onCallBack(BridgeResponse.buildResponse(400));
             }
         }
     }
@@ -549,21 +549,21 @@ public class WebBridgeHandler implements IBridgeHandler {
             InfoMap params = JsonUtils.fromJson(data, InfoMap.class);
             if (params.size() == 0) {
                 if (function != null) {
-                    function.onCallBack(CollectionUtil.buildResponse(-100));
+                    function.onCallBack(BridgeResponse.buildResponse(-100));
                 }
                 return;
             }
             String path = JsonUtils.getString(params, "path", "");
             if (TextUtils.isEmpty(path)) {
                 if (function != null) {
-                    function.onCallBack(CollectionUtil.buildResponse(-100));
+                    function.onCallBack(BridgeResponse.buildResponse(-100));
                 }
                 return;
             }
 
             if (!isGalleryPathAllowed(path)) {
                 if (function != null) {
-                    function.onCallBack(CollectionUtil.buildResponse(-100));
+                    function.onCallBack(BridgeResponse.buildResponse(-100));
                 }
                 return;
             }
@@ -572,7 +572,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         } catch (Exception e) {
             e.printStackTrace();
             if (function != null) {
-                function.onCallBack(CollectionUtil.buildResponse(400));
+                function.onCallBack(BridgeResponse.buildResponse(400));
             }
         }
     }
@@ -586,11 +586,11 @@ public class WebBridgeHandler implements IBridgeHandler {
         final Uri saveUri = FileUtils.insertVideoToGallery(context, path, "video/*", recordingDir, 0L, 0L);
         if (saveUri == null) {
             if (function != null) {
-                function.onCallBack(CollectionUtil.buildResponse(401));
+                function.onCallBack(BridgeResponse.buildResponse(401));
             }
         } else {
             if (function != null) {
-                function.onCallBack(CollectionUtil.buildResponse(200));
+                function.onCallBack(BridgeResponse.buildResponse(200));
             }
             scanMediaFile(saveUri);
         }
@@ -607,11 +607,11 @@ public class WebBridgeHandler implements IBridgeHandler {
         final Uri saveUri = FileUtils.insertImageToGallery(AppContext.getContext(), path, "image/*", AppContext.getRecordingDir(), width, height);
         if (saveUri == null) {
             if (function != null) {
-                function.onCallBack(CollectionUtil.buildResponse(401));
+                function.onCallBack(BridgeResponse.buildResponse(401));
             }
         } else {
             if (function != null) {
-                function.onCallBack(CollectionUtil.buildResponse(200));
+                function.onCallBack(BridgeResponse.buildResponse(200));
             }
             scanMediaFile(saveUri);
         }
@@ -670,7 +670,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             InfoMap params = JsonUtils.fromJson(data, InfoMap.class);
             if (params.size() == 0) {
                 if (function != null) {
-                    function.onCallBack(CollectionUtil.buildResponse(-100));
+                    function.onCallBack(BridgeResponse.buildResponse(-100));
                 }
                 return;
             }
@@ -682,7 +682,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             final String savePath = AppContext.getContext().getCacheDir().getAbsolutePath() + File.separator + "webfile" + File.separator + UUID.randomUUID() + ext;
             if (!isInsideDir(new File(savePath), new File(AppContext.getContext().getCacheDir(), "webfile"))) {
                 if (function != null) {
-                    function.onCallBack(CollectionUtil.buildResponse(-100));
+                    function.onCallBack(BridgeResponse.buildResponse(-100));
                 }
                 return;
             }
@@ -691,12 +691,12 @@ public class WebBridgeHandler implements IBridgeHandler {
             InfoMap resultMap = new InfoMap();
             resultMap.putString("path", savePath);
             if (function != null) {
-                function.onCallBack(CollectionUtil.buildResponse(200, resultMap));
+                function.onCallBack(BridgeResponse.buildResponse(200, resultMap));
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (function != null) {
-                function.onCallBack(CollectionUtil.buildResponse(400));
+                function.onCallBack(BridgeResponse.buildResponse(400));
             }
         }
     }
@@ -719,7 +719,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             e.printStackTrace();
         }
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode, resultMap));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode, resultMap));
         }
     }
 
@@ -745,7 +745,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             e.printStackTrace();
         }
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode, resultMap));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode, resultMap));
         }
     }
 
@@ -782,7 +782,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         } while (false);
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode));
         }
     }
 
@@ -812,7 +812,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         } while (false);
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode));
         }
     }
 
@@ -844,7 +844,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         } while (false);
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode));
         }
     }
 
@@ -866,7 +866,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             e.printStackTrace();
         }
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode));
         }
     }
 
@@ -888,7 +888,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             e.printStackTrace();
         }
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode));
         }
     }
 
@@ -910,7 +910,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             e.printStackTrace();
         }
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode));
         }
     }
 
@@ -932,7 +932,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             e.printStackTrace();
         }
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode));
         }
     }
 
@@ -962,7 +962,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         } while (false);
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode));
         }
     }
 
@@ -990,7 +990,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         } while (false);
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode, dataMap));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode, dataMap));
         }
     }
 
@@ -1026,7 +1026,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         } while (false);
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode));
         }
     }
 
@@ -1056,7 +1056,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         } while (false);
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode));
         }
     }
 
@@ -1099,7 +1099,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         } while (false);
 
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode));
         }
     }
 
@@ -1142,7 +1142,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         }
         IMainService.opt().requestAppUpgrade(manualCheck);
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(200));
+            function.onCallBack(BridgeResponse.buildResponse(200));
         }
     }
 
@@ -1181,7 +1181,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             }
         } while (false);
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode, resultObjMap));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode, resultObjMap));
         }
     }
 
@@ -1198,7 +1198,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             e.printStackTrace();
         }
         if (function != null) {
-            function.onCallBack(CollectionUtil.buildResponse(statusCode, resultObjMap));
+            function.onCallBack(BridgeResponse.buildResponse(statusCode, resultObjMap));
         }
     }
 

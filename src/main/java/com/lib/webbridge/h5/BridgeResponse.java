@@ -3,7 +3,7 @@ package com.lib.webbridge.h5;
 import info.InfoMap;
 
 /** Replies of the bridge methods: {"code": code} or {"code": code, "data": {...}}. */
-public class CollectionUtil {
+public class BridgeResponse {
     public static String buildResponse(int code) {
         return buildResponse(code, null);
     }
