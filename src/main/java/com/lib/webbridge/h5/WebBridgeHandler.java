@@ -53,11 +53,11 @@ import service.ServiceLocator;
  * @desc: 网页的桥接方法
  */
 public class WebBridgeHandler implements IBridgeHandler {
-    public WeakReference<FragmentBridge> webViewRef;  //当前页面
+    public WeakReference<FragmentBridge> pageRef;  //当前页面
     public WeakReference<FragmentActivity> activityRef;  //宿主Activity
 
-    public WebBridgeHandler(FragmentBridge webView, FragmentActivity activity) {
-        this.webViewRef = new WeakReference<>(webView);
+    public WebBridgeHandler(FragmentBridge page, FragmentActivity activity) {
+        this.pageRef = new WeakReference<>(page);
         this.activityRef = new WeakReference<>(activity);
     }
 
@@ -109,7 +109,7 @@ public class WebBridgeHandler implements IBridgeHandler {
      * 分发支付结果
      */
     private Unit dispatchPayResult(Map resMap) {
-        FragmentBridge fragmentBridge = getWebView();
+        FragmentBridge fragmentBridge = getPage();
         if (fragmentBridge != null) {
             fragmentBridge.sendToPage("jsx_onAliPayResponse", JsonUtils.toJsonString(resMap));
         }
@@ -429,7 +429,7 @@ public class WebBridgeHandler implements IBridgeHandler {
         ICallback<Boolean> callback = new ICallback<Boolean>() {
             @Override
             public void onResult(@Nullable Boolean bool) {
-                FragmentBridge fragmentBridge = webViewRef.get();
+                FragmentBridge fragmentBridge = pageRef.get();
                 if (fragmentBridge != null) {
                     InfoMap dataMap = InfoProvider.getUserInfo().toJsonObject();
                     fragmentBridge.sendToPage("jsx_onLoginChanged", dataMap);
@@ -755,8 +755,8 @@ public class WebBridgeHandler implements IBridgeHandler {
     @Override
     public void jsxCloseAndNewWindow(String data, CallBackFunction function) {
         FragmentBridge proxy = null;
-        if (webViewRef != null) {
-            proxy = webViewRef.get();
+        if (pageRef != null) {
+            proxy = pageRef.get();
         }
         int statusCode = 400;
         do {
@@ -942,12 +942,12 @@ public class WebBridgeHandler implements IBridgeHandler {
     @Override
     public void jsxCloseWindow(String data, CallBackFunction function) {
         FragmentBridge proxy = null;
-        if (webViewRef != null) {
-            proxy = webViewRef.get();
+        if (pageRef != null) {
+            proxy = pageRef.get();
         }
         int statusCode = 400;
         do {
-            if (webViewRef == null) {
+            if (pageRef == null) {
                 statusCode = 400;
                 break;
             }
@@ -973,7 +973,7 @@ public class WebBridgeHandler implements IBridgeHandler {
     public void jsxIsVisible(String data, CallBackFunction function) {
         InfoMap dataMap = new InfoMap();
         int statusCode = 400;
-        FragmentBridge proxy = getWebView();
+        FragmentBridge proxy = getPage();
         do {
             if (proxy == null) {
                 statusCode = 400;
@@ -1000,8 +1000,8 @@ public class WebBridgeHandler implements IBridgeHandler {
     @Override
     public void jsxOnNeedInterceptBack(String data, CallBackFunction function) {
         FragmentBridge proxy = null;
-        if (webViewRef != null) {
-            proxy = webViewRef.get();
+        if (pageRef != null) {
+            proxy = pageRef.get();
         }
         int statusCode = 400;
         do {
@@ -1036,8 +1036,8 @@ public class WebBridgeHandler implements IBridgeHandler {
     @Override
     public void jsxForceLoad(String data, CallBackFunction function) {
         FragmentBridge proxy = null;
-        if (webViewRef != null) {
-            proxy = webViewRef.get();
+        if (pageRef != null) {
+            proxy = pageRef.get();
         }
         int statusCode = 400;
         do {
@@ -1066,8 +1066,8 @@ public class WebBridgeHandler implements IBridgeHandler {
     @Override
     public void jsxSetEnableRefresh(String data, CallBackFunction function) {
         FragmentBridge proxy = null;
-        if (webViewRef != null) {
-            proxy = webViewRef.get();
+        if (pageRef != null) {
+            proxy = pageRef.get();
         }
         int statusCode = 400;
         do {
@@ -1109,8 +1109,8 @@ public class WebBridgeHandler implements IBridgeHandler {
     @Override
     public void jsxGoBack(String data, CallBackFunction function) {
         FragmentBridge proxy = null;
-        if (webViewRef != null) {
-            proxy = webViewRef.get();
+        if (pageRef != null) {
+            proxy = pageRef.get();
         }
         do {
             if (proxy == null) {
@@ -1202,8 +1202,8 @@ public class WebBridgeHandler implements IBridgeHandler {
         }
     }
 
-    public final FragmentBridge getWebView() {
-        return webViewRef == null ? null : webViewRef.get();
+    public final FragmentBridge getPage() {
+        return pageRef == null ? null : pageRef.get();
     }
 
     public final FragmentActivity getActivity() {
