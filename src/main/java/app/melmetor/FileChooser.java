@@ -82,11 +82,10 @@ public class FileChooser {
 
         // A "capture=..." entry in the accept string overrides the default source
         if (TextUtils.equals(captureMode, "filesystem")) {
-            String[] parts = acceptParts;
             int count = acceptParts.length;
 
             for(int index = 0; index < count; ++index) {
-                String part = parts[index];
+                String part = acceptParts[index];
                 String[] keyValue = part.split("=");
                 if (keyValue.length == 2 && TextUtils.equals("capture", keyValue[0])) {
                     captureMode = keyValue[1];
@@ -162,13 +161,13 @@ public class FileChooser {
     public void onFileResult(int resultCode, Intent intent) {
         Uri result = null;
         // Data is read from the returned intent only on RESULT_OK (-1).
-        if (intent != null && resultCode == -1) {
+        if (intent != null && resultCode == Activity.RESULT_OK) {
             result = intent.getData();
         }
 
         // The camera returns no intent; the photo is at the path handed to it. A cancel leaves there
         // only the empty file the system made when the chooser started.
-        if (result == null && intent == null && resultCode == -1 && cameraImagePath != null) {
+        if (result == null && intent == null && resultCode == Activity.RESULT_OK && cameraImagePath != null) {
             File cameraFile = new File(cameraImagePath);
             if (cameraFile.exists()) {
                 result = Uri.fromFile(cameraFile);
@@ -176,7 +175,7 @@ public class FileChooser {
                 // is gone.
                 Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 scanIntent.setData(result);
-                Activity activity = activityRef == null ? null : (Activity) activityRef.get();
+                Activity activity = activityRef == null ? null : activityRef.get();
                 if (activity != null && !activity.isDestroyed()) {
                     activity.sendBroadcast(scanIntent);
                 }
@@ -250,18 +249,17 @@ public class FileChooser {
     }
 
     public final void launch(Intent intent) {
-        Activity activity = activityRef == null ? null : (Activity) activityRef.get();
+        Activity activity = activityRef == null ? null : activityRef.get();
         if (activity != null && !activity.isDestroyed()) {
             try {
-                // 444 is the same value as REQUEST_CODE.
-                activity.startActivityForResult(intent, 444);
+                activity.startActivityForResult(intent, REQUEST_CODE);
             } catch (ActivityNotFoundException e) {
                 try {
                     // A launch that throws delivers no result, so the fallback's result, a cancel
                     // included, is the one that answers. If the fallback also fails, only a toast is
                     // shown and the callback stays set.
                     Intent fallbackIntent = createContentIntent();
-                    activity.startActivityForResult(fallbackIntent, 444);
+                    activity.startActivityForResult(fallbackIntent, REQUEST_CODE);
                 } catch (ActivityNotFoundException e1) {
                     ToastHelper.show("文件上传功能已停用");
                 }

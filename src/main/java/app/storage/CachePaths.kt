@@ -13,7 +13,7 @@ import java.util.UUID
 /**
  * 获取应用缓存根目录
  */
-fun getCacheDir2(): String {
+fun getCacheRootDir(): String {
     val path = AppContext.instance.context.cacheDir.absolutePath
     // The directory is created on every call, so callers can write straight into the returned
     // path.
@@ -138,6 +138,5 @@ fun createUniqueName(prefix: String? = null): String {
 fun buildFeatureFilePath(feature: FeatureEntryData?, ext: String?): String {
     // featureName becomes the prefix, and ext (none when null) is appended unchanged, so it needs its leading dot.
     val newFileName = createUniqueName(feature?.featureName) + (ext ?: "")
-    val newFilePath = getImagePath(newFileName)
-    return newFilePath
+    return getImagePath(newFileName)
 }

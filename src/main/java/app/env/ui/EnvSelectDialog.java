@@ -79,7 +79,7 @@ public class EnvSelectDialog extends BaseDialogFragment {
                     // An empty env or the "#custom#" placeholder means nothing usable was picked.
                     // The notice is shown and the dialog stays open.
                     if (TextUtils.isEmpty(selectedEnv) || TextUtils.equals(selectedEnv, "#custom#")) {
-                        Toast.makeText(EnvSelectDialog.this.getActivity(), R.string.notice_save, 0).show();
+                        Toast.makeText(EnvSelectDialog.this.getActivity(), R.string.notice_save, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // With no callback set nothing is reported, but the dialog still closes.
@@ -111,7 +111,7 @@ public class EnvSelectDialog extends BaseDialogFragment {
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         if (view != null) {
-            this.mEnvSelectorList = (RecyclerView) view.findViewById(R.id.rv_env_container_dialog);
+            this.mEnvSelectorList = view.findViewById(R.id.rv_env_container_dialog);
             this.mEnvSelectorList.setLayoutManager(new LinearLayoutManager(getActivity()));
             this.mEnvSelectorAdapter = new EnvSelectorAdapter(getActivity());
             this.mEnvSelectorAdapter.setData(this.envItems);

@@ -28,7 +28,7 @@ object ApiConfig {
 
     /** 处理服务器返回的 状态码 */
     @Suppress("UNUSED_PARAMETER")
-    class AppServices {
+    class ApiHelpers {
         /** 服务器返回的 code */
         fun handleResponseCode(
             activity: Activity,
@@ -111,7 +111,7 @@ object ApiConfig {
 
             override val requireSignInApis: List<String> get() = listOf()
 
-            override fun providerDomain(): String = AccountConfig.domain
+            override fun providerDomain(): String = ServerConfig.domain
 
             override fun provideCommonHeaders(): Map<String, String> {
                 val headers = HashMap<String, String>()
@@ -162,9 +162,9 @@ object ApiConfig {
     }
 
     /**
-     * A single shared AppServices, created on first access.
+     * A single shared ApiHelpers, created on first access.
      */
     val helpers by lazy {
-        AppServices()
+        ApiHelpers()
     }
 }
