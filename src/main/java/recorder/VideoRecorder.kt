@@ -37,7 +37,7 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
     private var inputSurface: Surface? = null
     var muxer: MediaMuxer? = null
     private var handler: Handler? = null
-    private var renderer: AppServices? = null
+    private var renderer: EncoderRenderer? = null
     private var outputPath: String? = null
     private var targetWidth = 1080
     private var targetHeight = 1920
@@ -272,7 +272,7 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
         // starts, so earlier frames are ignored.
         handler!!.post {
             renderer =
-                AppServices(appContext!!, targetWidth, targetHeight, inputSurface, eglContext!!, rotation)
+                EncoderRenderer(appContext!!, targetWidth, targetHeight, inputSurface, eglContext!!, rotation)
             encoder!!.start()
             startTime = SystemClock.elapsedRealtimeNanos() / 1000
             recording = true

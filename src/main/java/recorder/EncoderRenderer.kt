@@ -15,7 +15,7 @@ import bratavik.RotationFilter
  * preview's textures, a window surface on the encoder's input Surface, and a RotationFilter that
  * draws each preview frame turned by the recording rotation.
  */
-class AppServices(
+class EncoderRenderer(
     context: Context,
     width: Int,
     height: Int,
