@@ -65,10 +65,7 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
     @Volatile
     var startTime:Long=0
     @Volatile
-    var timeOffset2:Long=0
-
-    @Volatile
-    private var timeOffset:Boolean=false
+    var timeOffset:Long=0
 
     init {
         appContext = context.applicationContext
@@ -116,7 +113,7 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
                                 // by speed: 2,000,000 µs elapsed, offset 0 and speed 2 give
                                 // 1,000,000 µs. startTime must be in microseconds of
                                 // elapsedRealtimeNanos.
-                                bufferInfo.presentationTimeUs = (((SystemClock.elapsedRealtimeNanos()/1000-startTime)+timeOffset2) / speed).toLong()
+                                bufferInfo.presentationTimeUs = (((SystemClock.elapsedRealtimeNanos()/1000-startTime)+timeOffset) / speed).toLong()
                                 muxer!!.writeSampleData(videoTrackIndex, outputBuffer, bufferInfo)
                             }
                         }
@@ -136,16 +133,10 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
         }
     }
 
-
-    fun doNothing() {
-
-    }
-
     fun stop() {
         Log.i("11111111111111", "stop")
         // Cleared first so onFrame stops queuing new frames.
         recording = false
-        timeOffset=false
         // Teardown is posted to the codec thread so it runs after frames already queued. If
         // prepare never ran, stop does nothing.
         val h = handler
@@ -176,7 +167,7 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
                     }
                     renderer = null
                     inputSurface = null
-                    timeOffset2=0
+                    timeOffset=0
                     // quitSafely ends the thread once pending messages have run.
                     handler!!.looper.quitSafely()
                     handler = null
@@ -235,7 +226,7 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
     fun prepare(speed: Float, path: String?, rotation: Float) {
         this.speed = speed
         outputPath = path
-        timeOffset2=0
+        timeOffset=0
         startTime = 0
         var captureHeight = targetHeight
         var captureWidth = targetWidth
