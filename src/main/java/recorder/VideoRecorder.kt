@@ -39,8 +39,8 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
     private var handler: Handler? = null
     private var renderer: EncoderRenderer? = null
     private var outputPath: String? = null
-    private var targetWidth = 1080
-    private var targetHeight = 1920
+    private var targetWidth = MAX_WIDTH
+    private var targetHeight = MAX_HEIGHT
     var videoTrackIndex = -1
     var audioTrackIndex = -1
     var audioEncoder: PcmEncodeAacCtrl? = null
