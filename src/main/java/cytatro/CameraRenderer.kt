@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView
 import app.widget.CameraController
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
-import recorder.VideoRecorder as VideoEncoder
+import recorder.VideoRecorder
 
 /**
  * Binds the camera, a GL surface helper and a video encoder. All GL work runs in the GLSurfaceView
@@ -19,7 +19,7 @@ class CameraRenderer(
 ) : GLSurfaceView.Renderer {
   private val surfaceHelper = PreviewRenderer(surfaceView)
 
-  private var renderSurface: VideoEncoder? = null
+  private var recorder: VideoRecorder? = null
   private var cameraHandle: CameraHandle? = null
 
   private var width: Int = 0
@@ -27,9 +27,9 @@ class CameraRenderer(
 
   override fun onDrawFrame(gl: GL10?) {
     val textureId = surfaceHelper.drawFrame(gl)
-    // renderSurface is assigned in onSurfaceCreated, which GLSurfaceView calls before the first
+    // recorder is assigned in onSurfaceCreated, which GLSurfaceView calls before the first
     // onDrawFrame.
-    renderSurface!!.onFrame(textureId, surfaceHelper.timestamp)
+    recorder!!.onFrame(textureId, surfaceHelper.timestamp)
 
     cameraHandle?.run {
       // The flag is cleared before capturing, so one request yields one capture of the current
@@ -48,7 +48,7 @@ class CameraRenderer(
     surfaceHelper.onSizeChanged(width, height)
     cameraManager.onSurfaceSizeChanged(width, height)
 
-    renderSurface?.setSize(width, height)
+    recorder?.setSize(width, height)
   }
 
   override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
@@ -59,10 +59,10 @@ class CameraRenderer(
     // Read inside onSurfaceCreated, so this is the renderer's own context on the GL thread.
     val ctx = EGL14.eglGetCurrentContext()
 
-    renderSurface = VideoEncoder(context, 1080, 1920, ctx)
+    recorder = VideoRecorder(context, 1080, 1920, ctx)
 
     // Covers a handle set before the encoder existed, when it received null.
-    cameraHandle?.recorder = renderSurface
+    cameraHandle?.recorder = recorder
   }
 
   fun onPause() {
@@ -79,7 +79,7 @@ class CameraRenderer(
 
   fun setCameraHandle(handle: CameraHandle) {
     cameraHandle = handle
-    handle.recorder = renderSurface
+    handle.recorder = recorder
     handle.renderer = surfaceHelper
   }
 }
