@@ -9,11 +9,11 @@ import com.ff.tool.camera.DrawerStatus
 import javax.microedition.khronos.opengles.GL10
 import bratavik.CameraFilter
 import bratavik.PassthroughFilter
-import bratavik.BitmapOverlayFilter as WatermarkFilter
+import bratavik.BitmapOverlayFilter
 
 class PreviewRenderer(val glSurfaceView: GLSurfaceView) :SurfaceTexture.OnFrameAvailableListener {
     @JvmField
-    var watermarkFilter: WatermarkFilter? = null
+    var watermarkFilter: BitmapOverlayFilter? = null
     @JvmField
     var surfaceTexture: SurfaceTexture? = null
     @JvmField
@@ -87,7 +87,7 @@ fun resetWatermark() {
         surfaceTexture!!.setOnFrameAvailableListener(this)
         cameraFilter = CameraFilter(context)
         passthroughFilter = PassthroughFilter(context)
-        watermarkFilter = WatermarkFilter(context)
+        watermarkFilter = BitmapOverlayFilter(context)
     }
 
     /**
