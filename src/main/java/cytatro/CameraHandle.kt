@@ -22,8 +22,8 @@ import dravetra.DateUtils
  */
 class CameraHandle(val listener: CameraHandleListener) {
     @Volatile
-    var recordEnabled = false
-    var speed = 0f
+    var captureRequested = false
+    var rotation = 0f
     var recording = false
         private set
 
@@ -53,18 +53,18 @@ class CameraHandle(val listener: CameraHandleListener) {
         }
 
     /**
-     * Speed is written before the volatile flag, so a thread that reads recordEnabled as true also
-     * sees this speed.
+     * Rotation is written before the volatile flag, so a thread that reads captureRequested as true
+     * also sees this rotation.
      */
-    fun takePhoto(speed: Float) {
-        this.speed = speed
-        recordEnabled = true
+    fun takePhoto(rotation: Float) {
+        this.rotation = rotation
+        captureRequested = true
     }
 
-    fun startRecord(outPath: String, timeOffset: Float) {
+    fun startRecord(outPath: String, rotation: Float) {
         try {
             // If prepare throws, recording stays false and the error is only printed.
-            recorder?.prepare(1f, outPath, timeOffset)
+            recorder?.prepare(1f, outPath, rotation)
             recording = true
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -81,7 +81,7 @@ class CameraHandle(val listener: CameraHandleListener) {
 
 
     /** True while a video is being recorded (callers keep the watermark still meanwhile). */
-    fun isCameraOpen() = recording
+    fun isRecording() = recording
 
     fun setTorchEnabled(enabled: Boolean) {
         cameraController?.setTorchEnabled(enabled)
@@ -115,9 +115,9 @@ class CameraHandle(val listener: CameraHandleListener) {
                     // glReadPixels delivers rows bottom-up, so flip vertically
                     val matrix = Matrix()
                     matrix.postScale(1f, -1f)
-                    // The rotation applies after the flip, by 360 - speed degrees. A speed of 90
-                    // gives 270.
-                    matrix.postRotate(360 - speed)
+                    // The rotation applies after the flip, by 360 - rotation degrees. A rotation of
+                    // 90 gives 270.
+                    matrix.postRotate(360 - rotation)
                     val rotated = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false)
                     bitmap.recycle()
 

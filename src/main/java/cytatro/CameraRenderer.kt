@@ -34,8 +34,8 @@ class CameraRenderer(
     cameraHandle?.run {
       // The flag is cleared before capturing, so one request yields one capture of the current
       // width by height.
-      if (recordEnabled) {
-        recordEnabled = false
+      if (captureRequested) {
+        captureRequested = false
         readPixels(gl, context, width, height)
       }
     }

@@ -107,7 +107,7 @@ class CameraCaptureTest {
         renderer.setCameraHandle(handle)
         val path = handle.getOutputPath(true, context)
         handle.startRecord(path, 90f)
-        assertTrue(handle.isCameraOpen())
+        assertTrue(handle.isRecording())
         Thread.sleep(200)
         renderer.onDrawFrame(gl)
         handle.stopRecord()

@@ -194,7 +194,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 }
                 
                 // 拍摄时，禁止旋转
-                if (cameraHandle?.isCameraOpen() == true) {
+                if (cameraHandle?.isRecording() == true) {
                     return
                 }
 
@@ -380,7 +380,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             NavHelper.openEditTemplate(data, category)
         }) {
             // ui 更新后 重新计算位置
-            if (cameraHandle?.isCameraOpen() == true) {
+            if (cameraHandle?.isRecording() == true) {
                 this@HomeFragment.view?.post {
                     updateChildPosition()
                     cameraHandle?.setWatermarkBitmap(templateBitmap)
