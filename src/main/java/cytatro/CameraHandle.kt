@@ -31,8 +31,6 @@ class CameraHandle(val listener: CameraHandleListener) {
     var renderer: PreviewRenderer? = null
     var recorder: VideoRecorder? = null
 
-        get() = field
-
         set(value) {
             field = value
             // Each new recorder gets a fresh callback. A capture that returns no path is reported
