@@ -33,7 +33,7 @@ class ExitGuard() {
      * While a popup URL exists, each press starts a load and is consumed. Only a successful
      * non-null image sets exitArmed and ends this step.
      */
-    private fun tryLoadWatermarkImage(activity: Activity): Boolean {
+    private fun tryShowExitDialog(activity: Activity): Boolean {
         if (exitArmed) {
             return false
         }
@@ -82,7 +82,7 @@ class ExitGuard() {
      * caller.
      */
     fun handleBackPress(activity: Activity): Boolean {
-        if (tryLoadWatermarkImage(activity)) {
+        if (tryShowExitDialog(activity)) {
             return true
         }
         if (showExitHint()) {
