@@ -11,7 +11,7 @@ import image.ImageLoader
 import norlevik.ExitDialog
 import toast.ToastHelper
 import text.StringUtils
-import utils.SpUtils as SpHelper
+import utils.SpUtils
 
 class ExitGuard() {
     private var lastBackTime: Long = 0L
@@ -56,7 +56,7 @@ class ExitGuard() {
 
     private fun isRemoteConfigStale(): Boolean {
         val current = System.currentTimeMillis()
-        val stored = SpHelper.getLong("home", "key_fetch_remote_config_time", 0L)
+        val stored = SpUtils.getLong("home", "key_fetch_remote_config_time", 0L)
         // A stored time of 0 or one in the future by an hour counts as stale.
         return Math.abs(current - stored) >= 1000L * 60 * 60
     }

@@ -5,10 +5,10 @@ package zalvitra
 import com.syderia.camera.core.func.RecentlyUsedData
 import com.syderia.camera.core.repo.data.TemplateData
 import com.syderia.camera.core.repo.data.TemplateType
-import catalog.TemplateCatalog as CollectionUtil
-import braveto.TemplateRepository as TemplateRecords
+import catalog.TemplateCatalog
+import braveto.TemplateRepository
 import util.JsonUtils
-import utils.SpUtils as SpHelper
+import utils.SpUtils
 
 /**
  * The stored list keeps at most this many entries, newest first.
@@ -22,9 +22,9 @@ fun addRecent(category: String, data: TemplateData?) {
     if (data == null) {
         return
     }
-    TemplateRecords.recordUsage(category, data)
+    TemplateRepository.recordUsage(category, data)
 
-    val json = SpHelper.getString("main", "key_recently_used", "")
+    val json = SpUtils.getString("main", "key_recently_used", "")
 
     //获取之前最近使用的数据放到后面
     val list = JsonUtils.fromJsonList(json, RecentlyUsedData::class.java).toMutableList()
@@ -48,14 +48,14 @@ fun addRecent(category: String, data: TemplateData?) {
         list.removeAt(list.lastIndex)
     }
 
-    SpHelper.putString("main", "key_recently_used", JsonUtils.toJson(list))
+    SpUtils.putString("main", "key_recently_used", JsonUtils.toJson(list))
 }
 
 /**
  * 获取最近使用的模板类型
  */
 fun getRecentTypes(): List<TemplateType>? {
-    val json = SpHelper.getString("main", "key_recently_used", "")
+    val json = SpUtils.getString("main", "key_recently_used", "")
     return JsonUtils.fromJsonList(json, RecentlyUsedData::class.java).map { TemplateType.valueOf(it.templateType) }
 }
 
@@ -69,5 +69,5 @@ fun getFirstType(): TemplateType? {
  */
 fun getRecentTemplates(): List<TemplateData> {
     // Returns an empty list when nothing is stored. Each type maps to its default template.
-    return getRecentTypes()?.map { CollectionUtil.defaultTemplate(it) }?.toList() ?: mutableListOf()
+    return getRecentTypes()?.map { TemplateCatalog.defaultTemplate(it) }?.toList() ?: mutableListOf()
 }

@@ -7,7 +7,7 @@ import com.syderia.camera.core.bean.HomeInfoData
 import com.syderia.camera.core.func.TrialProcessor
 import app.config.AppContext
 import extensions.CollectionUtil
-import utils.SpUtils as KeyValueStore
+import utils.SpUtils
 
 object HomeInfoStore {
     private const val FILE_NAME = "home"
@@ -20,14 +20,14 @@ object HomeInfoStore {
         // Null clears only the in-memory copy; the stored value stays and is reloaded by the next
         // getHomeInfo.
         if (data == null) return
-        KeyValueStore.put(FILE_NAME, KEY_HOME_INFO_DATA, data)
+        SpUtils.put(FILE_NAME, KEY_HOME_INFO_DATA, data)
         // Trial settings are pushed only here, never when data is loaded back from storage.
         TrialProcessor.shared.update(data.trialMode, data.trialTime)
     }
 
     fun getHomeInfo(): HomeInfoData? {
         cachedHomeInfo?.let { return it }
-        var info = KeyValueStore.get(FILE_NAME, KEY_HOME_INFO_DATA, HomeInfoData::class.java)
+        var info = SpUtils.get(FILE_NAME, KEY_HOME_INFO_DATA, HomeInfoData::class.java)
         if (info == null) {
             // With nothing stored, the built-in default is cached but not written to storage.
             info = DefaultData.instance.loadDefaultHomeInfo()

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.fragment.app.FragmentActivity
-import app.config.AccountConfig as UserCenterConfig
+import app.config.AccountConfig
 import app.storage.createCacheFileName
 import app.storage.createUniqueName
 import app.storage.getAudioPath
@@ -268,7 +268,7 @@ object MStorage {
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, FileUtils.getFileNameNoEx(filePath))
             put(MediaStore.MediaColumns.MIME_TYPE, getImageMimeType(filePath))
-            put(MediaStore.MediaColumns.RELATIVE_PATH, "${Environment.DIRECTORY_PICTURES}/${UserCenterConfig.appName}")
+            put(MediaStore.MediaColumns.RELATIVE_PATH, "${Environment.DIRECTORY_PICTURES}/${AccountConfig.appName}")
         }
         // Returns null if either insert or openOutputStream yields null, or the source file is missing
         // or cannot be read (then the new entry is removed again).
@@ -344,7 +344,7 @@ object MStorage {
             put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000)
             put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
             put(MediaStore.MediaColumns.MIME_TYPE, getVideoMimeType(filePath))
-            put(MediaStore.MediaColumns.RELATIVE_PATH, "${Environment.DIRECTORY_DCIM}/${UserCenterConfig.appName}")
+            put(MediaStore.MediaColumns.RELATIVE_PATH, "${Environment.DIRECTORY_DCIM}/${AccountConfig.appName}")
         }
         val videoUri: Uri? = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
         videoUri?.let {
@@ -394,9 +394,9 @@ object MStorage {
         var path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).absolutePath
         if (path.isNullOrEmpty()) {
             path = Environment.getExternalStorageDirectory().absolutePath + File.separator +
-                    UserCenterConfig.appName + File.separator + "pictures"
+                    AccountConfig.appName + File.separator + "pictures"
         } else {
-            path += File.separator + UserCenterConfig.appName
+            path += File.separator + AccountConfig.appName
         }
         // The result always ends with a separator and the directory is created before returning,
         // for example ".../DCIM/appName/".

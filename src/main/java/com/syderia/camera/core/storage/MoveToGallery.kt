@@ -4,7 +4,7 @@ import android.net.Uri
 import com.lib.base.util.FileUtils
 import com.syderia.camera.core.utils.MediaHelper
 import app.config.AppContext
-import app.config.AccountConfig as UserCenterConfig
+import app.config.AccountConfig
 
 /**
  * Callers treat a null result as a failed save.
@@ -14,7 +14,7 @@ fun moveToGallery(filePath: String): Uri? {
     return FileUtils.saveImage(
         AppContext.context, filePath,
         MStorage.getImageMimeType(filePath),
-        UserCenterConfig.appName,
+        AccountConfig.appName,
         size.width, size.height
     )
 }

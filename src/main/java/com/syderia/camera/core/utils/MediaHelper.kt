@@ -9,7 +9,7 @@ import android.net.Uri
 import androidx.exifinterface.media.ExifInterface
 import app.config.AppContext
 import config.DebugConfig
-import util.NumberUtils as ConvertUtils
+import util.NumberUtils
 import zalvitra.FFmpegWatermarkUtils
 import logging.LogUtils2
 import app.navigation.OrientedSize
@@ -158,15 +158,15 @@ class MediaHelper {
             try {
                 retriever.setDataSource(AppContext.context, Uri.fromFile(File(path)))
                 // Missing or non-numeric metadata falls back to 0; any failure returns zeros.
-                videoWidth = ConvertUtils.toIntOrDefault(
+                videoWidth = NumberUtils.toIntOrDefault(
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH),
                     0
                 )
-                videoHeight = ConvertUtils.toIntOrDefault(
+                videoHeight = NumberUtils.toIntOrDefault(
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT),
                     0
                 )
-                rotation = ConvertUtils.toIntOrDefault(
+                rotation = NumberUtils.toIntOrDefault(
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION),
                     0
                 )
