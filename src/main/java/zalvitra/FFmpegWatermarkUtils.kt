@@ -58,10 +58,10 @@ class FFmpegWatermarkUtils {
             startTime: Long,
             error: () -> Unit,
             inputPath: String,
-            returnCode: FFmpegSession?,
+            session: FFmpegSession?,
         ) {
             // A null session counts as failure, with code -1.
-            val code = returnCode?.returnCode ?: ReturnCode(-1)
+            val code = session?.returnCode ?: ReturnCode(-1)
             LogUtils2.log(TAG, "addWatermark returnCode: $code")
             // Elapsed time is logged in both branches, after the callback has run.
             if (code.isSuccess) {
@@ -72,7 +72,7 @@ class FFmpegWatermarkUtils {
                 error.invoke()
                 val endTime = System.currentTimeMillis()
                 LogUtils2.log(TAG, "addWatermark end: ${endTime - startTime}")
-                reportFailure("ffmpeg exec fail: ${code.value},${returnCode?.failStackTrace}", inputPath)
+                reportFailure("ffmpeg exec fail: ${code.value},${session?.failStackTrace}", inputPath)
             }
         }
 
