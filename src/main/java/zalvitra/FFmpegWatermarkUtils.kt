@@ -4,9 +4,9 @@ import com.lib.base.util.FileUtils
 import com.lib.service.data.WlbEvent
 import java.io.File
 import text.StringUtils
-import ffmpeg.AppInitializer
-import ffmpeg.FFmpegSession
-import ffmpeg.ReturnCode
+import com.arthenica.ffmpegkit.FFmpegKit
+import com.arthenica.ffmpegkit.FFmpegSession
+import com.arthenica.ffmpegkit.ReturnCode
 import service.ServiceLocator
 import logging.LogUtils2
 
@@ -48,7 +48,7 @@ class FFmpegWatermarkUtils {
                         "-c:a copy -preset veryfast -y $outputPath"
             LogUtils2.log(TAG, "addWatermark cmd: $command")
 
-            AppInitializer.execute(command) {
+            FFmpegKit.executeAsync(command) {
                 onFfmpegFinished(success, startTime, error, inputPath, it)
             }
         }
@@ -64,7 +64,7 @@ class FFmpegWatermarkUtils {
             val code = session?.returnCode ?: ReturnCode(-1)
             LogUtils2.log(TAG, "addWatermark returnCode: $code")
             // Elapsed time is logged in both branches, after the callback has run.
-            if (code.isSuccess) {
+            if (ReturnCode.isSuccess(code)) {
                 success.invoke()
                 val endTime = System.currentTimeMillis()
                 LogUtils2.log(TAG, "addWatermark end: ${endTime - startTime}")

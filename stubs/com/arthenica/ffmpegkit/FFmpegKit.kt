@@ -1,23 +1,35 @@
-package ffmpeg
+package com.arthenica.ffmpegkit
 
 /*
- * Stand-in for the ffmpeg-kit runner (not served). It hands the command to the `ffmpeg` program
+ * Stand-in for ffmpeg-kit (not served). It hands the command to the `ffmpeg` program
  * (Debian's package), split into arguments as ffmpeg-kit splits it (at spaces outside double
  * quotes, the quotes removed), and reports the program's exit code and, on failure, its error
- * output.
+ * output. executeAsync runs the program and calls back before it returns.
  */
 class ReturnCode(val value: Int) {
-    val isSuccess: Boolean get() = value == 0
     override fun toString() = value.toString()
+
+    companion object {
+        const val SUCCESS = 0
+
+        @JvmStatic
+        fun isSuccess(returnCode: ReturnCode?): Boolean = returnCode != null && returnCode.value == SUCCESS
+    }
 }
 
 class FFmpegSession(val returnCode: ReturnCode?, val failStackTrace: String?)
 
-object AppInitializer {
+fun interface FFmpegSessionCompleteCallback {
+    fun apply(session: FFmpegSession)
+}
+
+object FFmpegKit {
     private val argument = Regex("""(?:"[^"]*"|[^ "])+""")
 
-    fun execute(command: String, callback: (FFmpegSession?) -> Unit) {
-        callback(try { run(command) } catch (e: Throwable) { FFmpegSession(ReturnCode(1), e.toString()) })
+    fun executeAsync(command: String, completeCallback: FFmpegSessionCompleteCallback): FFmpegSession {
+        val session = try { run(command) } catch (e: Throwable) { FFmpegSession(ReturnCode(1), e.toString()) }
+        completeCallback.apply(session)
+        return session
     }
 
     private fun run(command: String): FFmpegSession {
