@@ -1,6 +1,6 @@
 package braveto
 
-import zalvitra.WatermarkParams
+import zalvitra.LocationParams
 
 /**
  * The location values of the templates: automatic ones (updateFrom, setWeather(…, false)) pushed after
@@ -44,7 +44,7 @@ object LocationCache {
      * The address always takes the new value; coordinates and altitude change only while not yet
      * edited.
      */
-    fun updateFrom(info: WatermarkParams) {
+    fun updateFrom(info: LocationParams) {
         addressCache.update(info.command, byUser = true)
 
         longitudeCache.update(info.inputPath, byUser = false)

@@ -10,7 +10,7 @@ import config.DebugConfig
 import info.InfoMap
 import util.JsonUtils
 import utils.SpUtils as KvStore
-import zalvitra.WatermarkParams
+import zalvitra.LocationParams
 
 /**
  * Flutter SharedPreferences 统一读取
@@ -89,7 +89,7 @@ class FlutterPrefs {
                 )
             }
             if (prefs.contains("flutter.address")) {
-                AppSettings.setLocation(WatermarkParams().also {
+                AppSettings.setLocation(LocationParams().also {
                     it.command = getAddress()
                 })
             }

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import widget.TemplateWidgets
-import zalvitra.WatermarkParams
+import zalvitra.LocationParams
 import zalvitra.TimeTicker
 import java.time.Duration
 import zalvitra.addRecent
@@ -77,7 +77,7 @@ class TmplFlowTest {
 
     @Test
     fun widgetShowsItsDataAndHidesSwitchedOffFields() {
-        LocationCache.updateFrom(WatermarkParams().apply { command = "北京市海淀区"; inputPath = "116.3"; markPath = "39.9" })
+        LocationCache.updateFrom(LocationParams().apply { command = "北京市海淀区"; inputPath = "116.3"; markPath = "39.9" })
         val data = TemplateCatalog.templateOf(TemplateType.NORMAL1)
         val view = TemplateWidgets.Factory.create(data, ctx) as Normal1TemplateWidget
         assertEquals(DateUtils.formatMillis(System.currentTimeMillis(), "HH:mm"), text(view, R.id.tv_time))

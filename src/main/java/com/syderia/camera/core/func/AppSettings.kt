@@ -1,6 +1,6 @@
 package com.syderia.camera.core.func
 
-import zalvitra.WatermarkParams
+import zalvitra.LocationParams
 import utils.SpUtils as SpUtil
 
 class AppSettings {
@@ -28,15 +28,15 @@ class AppSettings {
             }
         }
 
-        fun setLocation(info: WatermarkParams) {
+        fun setLocation(info: LocationParams) {
             SpUtil.putObject(MAIN_SP_NAME, "key_location", info)
         }
 
-        fun getLocation(): WatermarkParams? {
+        fun getLocation(): LocationParams? {
             return SpUtil.getObject(
                 MAIN_SP_NAME,
                 "key_location",
-                WatermarkParams::class.java
+                LocationParams::class.java
             )
         }
 

@@ -10,7 +10,7 @@ import com.syderia.camera.core.permission.PermissionUtil
 import norlevik.LocationGuideDialog as ConfirmDialog
 import app.navigation.LocationSwitchChecker
 import locator.LocationManager
-import zalvitra.WatermarkParams
+import zalvitra.LocationParams
 import toast.ToastHelper
 import braveto.LocationCache
 import app.remote.api.fetchWeather
@@ -66,7 +66,7 @@ class Location {
         }
     }
 
-    var watermarkParams = WatermarkParams()
+    var watermarkParams = LocationParams()
         private set
     var weatherInfo = WeatherInfo()
         private set
