@@ -11,20 +11,20 @@ import udcudcud9udaudaud9udcudbud9udc.TemplateGroup
  */
 object TemplateRepository {
 
-    const val CATEGORY_1 = "常用"
-    const val CATEGORY_2 = "新年特辑"
-    const val CATEGORY_3 = "巡检执勤"
-    const val CATEGORY_4 = "工作记录"
-    const val CATEGORY_5 = "考勤记录"
+    const val CATEGORY_COMMON = "常用"
+    const val CATEGORY_NEW_YEAR = "新年特辑"
+    const val CATEGORY_PATROL = "巡检执勤"
+    const val CATEGORY_WORK_RECORD = "工作记录"
+    const val CATEGORY_ATTENDANCE = "考勤记录"
     /**
-     * CATEGORY_6 names the recently used group. It is only present at index 0, and only once it
-     * has entries.
+     * CATEGORY_RECENT names the recently used group. It is only present at index 0, and only once
+     * it has entries.
      */
-    const val CATEGORY_6 = "最新使用"
+    const val CATEGORY_RECENT = "最新使用"
 
     /**
      * Built once at object init. The recent group is prepended only when recent records are
-     * non-empty, so index 0 is not always CATEGORY_6.
+     * non-empty, so index 0 is not always CATEGORY_RECENT.
      */
     val categories = TemplateCatalog.categories.keys.mapTo(ArrayList()) {
         TemplateGroup(it, TemplateCatalog.templatesOf(it))
@@ -34,7 +34,7 @@ object TemplateRepository {
         // Recently used templates come first, when there are any
         if (recentTemplates?.isNotEmpty() == true){
         mutableList.add(0, TemplateGroup(
-            CATEGORY_6,
+            CATEGORY_RECENT,
             ArrayList(recentTemplates)))
         }
 
@@ -74,7 +74,7 @@ object TemplateRepository {
     }
 
     fun updateRecent(data: TemplateData){
-        val templates = getTemplates(CATEGORY_6)
+        val templates = getTemplates(CATEGORY_RECENT)
         // With no recent group there is nothing to refresh; recordUsage creates the group.
         if (templates.isEmpty())
             return
@@ -88,7 +88,7 @@ object TemplateRepository {
 
         // The recent group may be missing after init, so it is created at index 0 and
         // categories[0] stays valid below.
-        if (categories[0].category == CATEGORY_6){
+        if (categories[0].category == CATEGORY_RECENT){
             val templates = categories[0].templates
             val index = templates.indexOfFirst {
                 it.type == data.type
@@ -100,7 +100,7 @@ object TemplateRepository {
             }
         }else{
             categories.add(0, TemplateGroup(
-                CATEGORY_6,
+                CATEGORY_RECENT,
                 arrayListOf()))
         }
 

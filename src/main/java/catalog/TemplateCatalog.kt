@@ -11,14 +11,14 @@ import com.syderia.camera.core.repo.data.TemplateType.*
 object TemplateCatalog {
     /** Category → types, in the order the chooser lists them. */
     val categories: LinkedHashMap<String, List<TemplateType>> = linkedMapOf(
-        TemplateRepository.CATEGORY_1 to listOf(NORMAL1, NORMAL2, NORMAL3, NORMAL4, NORMAL5, CALENDAR, NICK, ZDYWZ,
+        TemplateRepository.CATEGORY_COMMON to listOf(NORMAL1, NORMAL2, NORMAL3, NORMAL4, NORMAL5, CALENDAR, NICK, ZDYWZ,
             RCWS, CG, PD, XD, SG, ZQJL),
-        TemplateRepository.CATEGORY_2 to TemplateType.values().filter { it.name.startsWith("NEW_YEAR_") },
-        TemplateRepository.CATEGORY_3 to listOf(XCPZ1, XCPZ2, XCPZ3, XCPZ4, XJZQ1, XJZQ2, XJZQ3, XJZQ4, XJZQ5, XJZQ6,
+        TemplateRepository.CATEGORY_NEW_YEAR to TemplateType.values().filter { it.name.startsWith("NEW_YEAR_") },
+        TemplateRepository.CATEGORY_PATROL to listOf(XCPZ1, XCPZ2, XCPZ3, XCPZ4, XJZQ1, XJZQ2, XJZQ3, XJZQ4, XJZQ5, XJZQ6,
             BDXJ, SBXJ, XCJC, XMXJ, XFXJ, SSJC),
-        TemplateRepository.CATEGORY_4 to listOf(GZJL1, GZJL2, GZJL3, GZJL4, GZJL5, GZJL6, LXJL, XCJL, JFGL, WGHJC,
+        TemplateRepository.CATEGORY_WORK_RECORD to listOf(GZJL1, GZJL2, GZJL3, GZJL4, GZJL5, GZJL6, LXJL, XCJL, JFGL, WGHJC,
             SSSY, KHBF, HWJL, GZWX, GCJL, JSXM),
-        TemplateRepository.CATEGORY_5 to listOf(DK, DK2, DKQD, KQDK, SBDK),
+        TemplateRepository.CATEGORY_ATTENDANCE to listOf(DK, DK2, DKQD, KQDK, SBDK),
     )
 
     private val names = mapOf(

@@ -61,7 +61,7 @@ class StartHomeScreenTest {
     /** A capture records the template in the process-wide repository's recent group: drop it, as a fresh process has none. */
     @org.junit.After
     fun tearDown() {
-        braveto.TemplateRepository.categories.removeAll { it.category == braveto.TemplateRepository.CATEGORY_6 }
+        braveto.TemplateRepository.categories.removeAll { it.category == braveto.TemplateRepository.CATEGORY_RECENT }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -59,7 +59,7 @@ class TmplFlowTest {
 
     @Test
     fun catalogueHasFiveCategoriesOf71TemplatesEachDrawnByAWidget() {
-        val groups = TemplateRepository.categories.filter { it.category != TemplateRepository.CATEGORY_6 }
+        val groups = TemplateRepository.categories.filter { it.category != TemplateRepository.CATEGORY_RECENT }
         assertEquals(listOf("常用" to 14, "新年特辑" to 20, "巡检执勤" to 16, "工作记录" to 16, "考勤记录" to 5),
             groups.map { it.category to it.templates.size })
         val all = groups.flatMap { it.templates }
@@ -123,7 +123,7 @@ class TmplFlowTest {
 
         addRecent(picked!!.second, picked!!.first)
         assertEquals(TemplateType.NORMAL2, getFirstType())
-        assertEquals(TemplateRepository.CATEGORY_6, TemplateRepository.categories[0].category)
+        assertEquals(TemplateRepository.CATEGORY_RECENT, TemplateRepository.categories[0].category)
         TemplateType.values().take(12).forEach { addRecent("常用", TemplateCatalog.templateOf(it)) }
         assertEquals(10, getRecentTypes()!!.size)
         assertEquals(TemplateType.values()[11], getFirstType())

@@ -99,7 +99,7 @@ class TmplHomeTest {
 
     @Test
     fun aFixRedrawsTheTemplateWithTheEditsTheUserSaved() {
-        val (editor, intent) = edit(TemplateRepository.CATEGORY_1, 2)
+        val (editor, intent) = edit(TemplateRepository.CATEGORY_COMMON, 2)
         val data = intent.getSerializableExtra("data") as TemplateData
         assertEquals(TemplateType.NORMAL3, data.type)
         val remark = data.buildEditItems().indexOfFirst { it.editLabel == "备注" }
@@ -115,7 +115,7 @@ class TmplHomeTest {
     fun everyTemplateDrawsEachRowItsEditorOffersWhileOnAndHidesItWhileOff() {
         fix()
         val wrong = mutableListOf<String>()
-        TemplateRepository.categories.filter { it.category != TemplateRepository.CATEGORY_6 }.forEach { group ->
+        TemplateRepository.categories.filter { it.category != TemplateRepository.CATEGORY_RECENT }.forEach { group ->
             group.templates.indices.forEach { position ->
                 val (editor, intent) = edit(group.category, position)
                 val data = intent.getSerializableExtra("data") as TemplateData
