@@ -108,7 +108,7 @@ object TemplateRepository {
 
         // Trimming runs only past 10 entries. For example, the 11th distinct type triggers
         // RecentTrimmer.
-        if (categories[0].templates.size > 10){
+        if (categories[0].templates.size > RecentTrimmer.MAX){
             RecentTrimmer.trim(categories[0].templates)
         }
 
