@@ -5,8 +5,8 @@ package braveto
  */
 object TemplateHints {
 
-    const val HINT_TEXT_1 = "点击编辑内容"
-    const val HINT_TEXT_2 = "点击确认位置信息"
-    const val HINT_TEXT_3 = "点击确认天气信息"
+    const val HINT_EDIT_CONTENT = "点击编辑内容"
+    const val HINT_CONFIRM_LOCATION = "点击确认位置信息"
+    const val HINT_CONFIRM_WEATHER = "点击确认天气信息"
 
 }
