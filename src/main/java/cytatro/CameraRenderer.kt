@@ -15,7 +15,7 @@ import recorder.VideoRecorder
 class CameraRenderer(
   private val context: Context,
   surfaceView: GLSurfaceView,
-  private val cameraManager: CameraController
+  private val cameraController: CameraController
 ) : GLSurfaceView.Renderer {
   private val surfaceHelper = PreviewRenderer(surfaceView)
 
@@ -46,7 +46,7 @@ class CameraRenderer(
     this.height = height
 
     surfaceHelper.onSizeChanged(width, height)
-    cameraManager.onSurfaceSizeChanged(width, height)
+    cameraController.onSurfaceSizeChanged(width, height)
 
     recorder?.setSize(width, height)
   }
@@ -54,7 +54,7 @@ class CameraRenderer(
   override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
     surfaceHelper.setup(context)
     // The helper is set up before its surface texture is handed to the camera.
-    cameraManager.setSurfaceTexture(surfaceHelper.surfaceTexture)
+    cameraController.setSurfaceTexture(surfaceHelper.surfaceTexture)
 
     // Read inside onSurfaceCreated, so this is the renderer's own context on the GL thread.
     val ctx = EGL14.eglGetCurrentContext()
@@ -67,14 +67,14 @@ class CameraRenderer(
 
   fun onPause() {
     // The camera is released before the helper whose surface texture it was given.
-    cameraManager.release()
+    cameraController.release()
     surfaceHelper.releaseFilters()
     // Stops a running recording, which would otherwise keep encoder, muxer and microphone going.
     cameraHandle?.release()
   }
 
   fun onStop() {
-    cameraManager.release()
+    cameraController.release()
   }
 
   fun setCameraHandle(handle: CameraHandle) {
