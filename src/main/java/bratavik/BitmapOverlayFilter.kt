@@ -15,7 +15,7 @@ import com.ff.tool.camera.R
 class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
     private var textureUniformLocation = 0
     var framebufferIds: IntArray? = null
-    private var outputTextureId = 0
+    private var overlayTextureId = 0
     private var staleTextureId = 0
     private var bitmap: Bitmap? = null
     private var bitmapHeight = 0
@@ -75,8 +75,8 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
                 // On a zero ID the bitmap and needsUpload are kept, so the upload is retried on
                 // the next frame.
                 if (newTextureId != 0) {
-                    staleTextureId = outputTextureId
-                    outputTextureId = newTextureId
+                    staleTextureId = overlayTextureId
+                    overlayTextureId = newTextureId
                     needsUpload = false
                     bitmap!!.recycle()
                     bitmap = null
@@ -92,9 +92,9 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
     override fun release() {
         bitmapSet = false
         needsUpload = false
-        if (outputTextureId != 0) {
-            ProgramBuilder.deleteTexture(outputTextureId)
-            outputTextureId = 0
+        if (overlayTextureId != 0) {
+            ProgramBuilder.deleteTexture(overlayTextureId)
+            overlayTextureId = 0
         }
         deletePreviousTexture()
         if (bitmap != null) {
@@ -176,7 +176,7 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
         // the upload below stays alive until the next call.
         deletePreviousTexture()
         uploadBitmap()
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, outputTextureId)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, overlayTextureId)
         GLES20.glUniform1i(textureUniformLocation, 0)
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
