@@ -9,7 +9,7 @@ import com.ff.tool.camera.R
 
 /**
  * Draws its input into its own surface-sized framebuffer, then optionally blends an overlay bitmap
- * on top. createFramebuffer, normally reached through onSizeChanged, must run before draw, because
+ * on top. createFramebuffer, normally reached through onSurfaceChanged, must run before draw, because
  * draw dereferences framebufferIds and textureIds.
  */
 class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
@@ -36,7 +36,7 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
 
     /**
      * Returns the framebuffer's color texture rather than the input texture. That ID changes
-     * whenever onSizeChanged recreates the framebuffer.
+     * whenever onSurfaceChanged recreates the framebuffer.
      */
     override fun draw(textureId: Int): Int {
         drawTextureToFramebuffer(textureId)
@@ -230,7 +230,7 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
     }
 
     /**
-     * The bitmap is owned from here on and is recycled after upload, reset or deleteProgram. Its
+     * The bitmap is owned from here on and is recycled after upload, reset or release. Its
      * size is copied now because the bitmap is gone after the upload.
      */
     fun setBitmap(map: Bitmap) {

@@ -41,7 +41,7 @@ class RotationFilter(context: Context) : PassthroughFilter(context) {
     }
 
     /**
-     * setRotation must run before this. For 90 and 270 the size is swapped and super.onSizeChanged
+     * setRotation must run before this. For 90 and 270 the size is swapped and super.onSurfaceChanged
      * is skipped. Any other angle changes nothing.
      */
     override fun onSurfaceChanged(newSurfaceWidth: Int, newSurfaceHeight: Int) {
