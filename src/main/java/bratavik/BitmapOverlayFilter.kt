@@ -9,13 +9,13 @@ import com.ff.tool.camera.R
 
 /**
  * Draws its input into its own surface-sized framebuffer, then optionally blends an overlay bitmap
- * on top. createFramebuffer, normally reached through onSizeChanged, must run before draw, because
+ * on top. createFramebuffer, normally reached through onSurfaceChanged, must run before draw, because
  * draw dereferences framebufferIds and textureIds.
  */
 class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
     private var textureUniformLocation = 0
     var framebufferIds: IntArray? = null
-    private var outputTextureId = 0
+    private var overlayTextureId = 0
     private var staleTextureId = 0
     private var bitmap: Bitmap? = null
     private var bitmapHeight = 0
@@ -36,7 +36,7 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
 
     /**
      * Returns the framebuffer's color texture rather than the input texture. That ID changes
-     * whenever onSizeChanged recreates the framebuffer.
+     * whenever onSurfaceChanged recreates the framebuffer.
      */
     override fun draw(textureId: Int): Int {
         drawTextureToFramebuffer(textureId)
@@ -75,8 +75,8 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
                 // On a zero ID the bitmap and needsUpload are kept, so the upload is retried on
                 // the next frame.
                 if (newTextureId != 0) {
-                    staleTextureId = outputTextureId
-                    outputTextureId = newTextureId
+                    staleTextureId = overlayTextureId
+                    overlayTextureId = newTextureId
                     needsUpload = false
                     bitmap!!.recycle()
                     bitmap = null
@@ -92,9 +92,9 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
     override fun release() {
         bitmapSet = false
         needsUpload = false
-        if (outputTextureId != 0) {
-            ProgramBuilder.deleteTexture(outputTextureId)
-            outputTextureId = 0
+        if (overlayTextureId != 0) {
+            ProgramBuilder.deleteTexture(overlayTextureId)
+            overlayTextureId = 0
         }
         deletePreviousTexture()
         if (bitmap != null) {
@@ -176,7 +176,7 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
         // the upload below stays alive until the next call.
         deletePreviousTexture()
         uploadBitmap()
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, outputTextureId)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, overlayTextureId)
         GLES20.glUniform1i(textureUniformLocation, 0)
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
@@ -230,7 +230,7 @@ class BitmapOverlayFilter(context: Context) : BaseFilter(context) {
     }
 
     /**
-     * The bitmap is owned from here on and is recycled after upload, reset or deleteProgram. Its
+     * The bitmap is owned from here on and is recycled after upload, reset or release. Its
      * size is copied now because the bitmap is gone after the upload.
      */
     fun setBitmap(map: Bitmap) {

@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView
 import app.widget.CameraController
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
-import recorder.VideoRecorder as VideoEncoder
+import recorder.VideoRecorder
 
 /**
  * Binds the camera, a GL surface helper and a video encoder. All GL work runs in the GLSurfaceView
@@ -15,11 +15,11 @@ import recorder.VideoRecorder as VideoEncoder
 class CameraRenderer(
   private val context: Context,
   surfaceView: GLSurfaceView,
-  private val cameraManager: CameraController
+  private val cameraController: CameraController
 ) : GLSurfaceView.Renderer {
   private val surfaceHelper = PreviewRenderer(surfaceView)
 
-  private var renderSurface: VideoEncoder? = null
+  private var recorder: VideoRecorder? = null
   private var cameraHandle: CameraHandle? = null
 
   private var width: Int = 0
@@ -27,15 +27,15 @@ class CameraRenderer(
 
   override fun onDrawFrame(gl: GL10?) {
     val textureId = surfaceHelper.drawFrame(gl)
-    // renderSurface is assigned in onSurfaceCreated, which GLSurfaceView calls before the first
+    // recorder is assigned in onSurfaceCreated, which GLSurfaceView calls before the first
     // onDrawFrame.
-    renderSurface!!.onFrame(textureId, surfaceHelper.timestamp)
+    recorder!!.onFrame(textureId, surfaceHelper.timestamp)
 
     cameraHandle?.run {
       // The flag is cleared before capturing, so one request yields one capture of the current
       // width by height.
-      if (recordEnabled) {
-        recordEnabled = false
+      if (captureRequested) {
+        captureRequested = false
         readPixels(gl, context, width, height)
       }
     }
@@ -46,40 +46,40 @@ class CameraRenderer(
     this.height = height
 
     surfaceHelper.onSizeChanged(width, height)
-    cameraManager.onSurfaceSizeChanged(width, height)
+    cameraController.onSurfaceSizeChanged(width, height)
 
-    renderSurface?.setSize(width, height)
+    recorder?.setSize(width, height)
   }
 
   override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
     surfaceHelper.setup(context)
     // The helper is set up before its surface texture is handed to the camera.
-    cameraManager.setSurfaceTexture(surfaceHelper.surfaceTexture)
+    cameraController.setSurfaceTexture(surfaceHelper.surfaceTexture)
 
     // Read inside onSurfaceCreated, so this is the renderer's own context on the GL thread.
     val ctx = EGL14.eglGetCurrentContext()
 
-    renderSurface = VideoEncoder(context, 1080, 1920, ctx)
+    recorder = VideoRecorder(context, 1080, 1920, ctx)
 
     // Covers a handle set before the encoder existed, when it received null.
-    cameraHandle?.recorder = renderSurface
+    cameraHandle?.recorder = recorder
   }
 
   fun onPause() {
     // The camera is released before the helper whose surface texture it was given.
-    cameraManager.release()
+    cameraController.release()
     surfaceHelper.releaseFilters()
     // Stops a running recording, which would otherwise keep encoder, muxer and microphone going.
     cameraHandle?.release()
   }
 
   fun onStop() {
-    cameraManager.release()
+    cameraController.release()
   }
 
   fun setCameraHandle(handle: CameraHandle) {
     cameraHandle = handle
-    handle.recorder = renderSurface
+    handle.recorder = recorder
     handle.renderer = surfaceHelper
   }
 }

@@ -37,10 +37,10 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
     private var inputSurface: Surface? = null
     var muxer: MediaMuxer? = null
     private var handler: Handler? = null
-    private var renderer: AppServices? = null
+    private var renderer: EncoderRenderer? = null
     private var outputPath: String? = null
-    private var targetWidth = 1080
-    private var targetHeight = 1920
+    private var targetWidth = MAX_WIDTH
+    private var targetHeight = MAX_HEIGHT
     var videoTrackIndex = -1
     var audioTrackIndex = -1
     var audioEncoder: PcmEncodeAacCtrl? = null
@@ -65,10 +65,7 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
     @Volatile
     var startTime:Long=0
     @Volatile
-    var timeOffset2:Long=0
-
-    @Volatile
-    private var timeOffset:Boolean=false
+    var timeOffset:Long=0
 
     init {
         appContext = context.applicationContext
@@ -116,7 +113,7 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
                                 // by speed: 2,000,000 µs elapsed, offset 0 and speed 2 give
                                 // 1,000,000 µs. startTime must be in microseconds of
                                 // elapsedRealtimeNanos.
-                                bufferInfo.presentationTimeUs = (((SystemClock.elapsedRealtimeNanos()/1000-startTime)+timeOffset2) / speed).toLong()
+                                bufferInfo.presentationTimeUs = (((SystemClock.elapsedRealtimeNanos()/1000-startTime)+timeOffset) / speed).toLong()
                                 muxer!!.writeSampleData(videoTrackIndex, outputBuffer, bufferInfo)
                             }
                         }
@@ -136,16 +133,10 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
         }
     }
 
-
-    fun doNothing() {
-
-    }
-
     fun stop() {
         Log.i("11111111111111", "stop")
         // Cleared first so onFrame stops queuing new frames.
         recording = false
-        timeOffset=false
         // Teardown is posted to the codec thread so it runs after frames already queued. If
         // prepare never ran, stop does nothing.
         val h = handler
@@ -176,7 +167,7 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
                     }
                     renderer = null
                     inputSurface = null
-                    timeOffset2=0
+                    timeOffset=0
                     // quitSafely ends the thread once pending messages have run.
                     handler!!.looper.quitSafely()
                     handler = null
@@ -235,7 +226,7 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
     fun prepare(speed: Float, path: String?, rotation: Float) {
         this.speed = speed
         outputPath = path
-        timeOffset2=0
+        timeOffset=0
         startTime = 0
         var captureHeight = targetHeight
         var captureWidth = targetWidth
@@ -272,7 +263,7 @@ class VideoRecorder(context: Context, width: Int, height: Int, eglContext: EGLCo
         // starts, so earlier frames are ignored.
         handler!!.post {
             renderer =
-                AppServices(appContext!!, targetWidth, targetHeight, inputSurface, eglContext!!, rotation)
+                EncoderRenderer(appContext!!, targetWidth, targetHeight, inputSurface, eglContext!!, rotation)
             encoder!!.start()
             startTime = SystemClock.elapsedRealtimeNanos() / 1000
             recording = true

@@ -4,9 +4,9 @@ import com.lib.base.util.FileUtils
 import com.lib.service.data.WlbEvent
 import java.io.File
 import text.StringUtils
-import ffmpeg.AppInitializer
-import ffmpeg.FFmpegSession
-import ffmpeg.ReturnCode
+import com.arthenica.ffmpegkit.FFmpegKit
+import com.arthenica.ffmpegkit.FFmpegSession
+import com.arthenica.ffmpegkit.ReturnCode
 import service.ServiceLocator
 import logging.LogUtils
 
@@ -48,7 +48,7 @@ class FFmpegWatermarkUtils {
                         "-c:a copy -preset veryfast -y $outputPath"
             LogUtils.log(TAG, "addWatermark cmd: $command")
 
-            AppInitializer.execute(command) {
+            FFmpegKit.executeAsync(command) {
                 onFfmpegFinished(success, startTime, error, inputPath, it)
             }
         }
@@ -58,13 +58,13 @@ class FFmpegWatermarkUtils {
             startTime: Long,
             error: () -> Unit,
             inputPath: String,
-            returnCode: FFmpegSession?,
+            session: FFmpegSession?,
         ) {
             // A null session counts as failure, with code -1.
-            val code = returnCode?.returnCode ?: ReturnCode(-1)
+            val code = session?.returnCode ?: ReturnCode(-1)
             LogUtils.log(TAG, "addWatermark returnCode: $code")
             // Elapsed time is logged in both branches, after the callback has run.
-            if (code.isSuccess) {
+            if (ReturnCode.isSuccess(code)) {
                 success.invoke()
                 val endTime = System.currentTimeMillis()
                 LogUtils.log(TAG, "addWatermark end: ${endTime - startTime}")
@@ -72,7 +72,7 @@ class FFmpegWatermarkUtils {
                 error.invoke()
                 val endTime = System.currentTimeMillis()
                 LogUtils.log(TAG, "addWatermark end: ${endTime - startTime}")
-                reportFailure("ffmpeg exec fail: ${code.value},${returnCode?.failStackTrace}", inputPath)
+                reportFailure("ffmpeg exec fail: ${code.value},${session?.failStackTrace}", inputPath)
             }
         }
 
