@@ -3,8 +3,6 @@ package com.syderia.camera.core.ui.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.Dispatchers
 
 /** Base of the app's screen view models: the loading indicator shown while work runs. */
 abstract class BaseViewModel : ViewModel() {
@@ -18,6 +16,3 @@ abstract class BaseViewModel : ViewModel() {
 
     fun hideProgress() = showPreview.postValue(false)
 }
-
-/** The dispatcher the view models' file work (bitmap writes, watermark merge) runs on. */
-fun Dispatchers.ÙÜÙÜÚÜÙÚ(): CoroutineDispatcher = IO

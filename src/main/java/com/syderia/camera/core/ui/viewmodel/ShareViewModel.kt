@@ -161,7 +161,7 @@ class ShareViewModel : SelTemplateViewModel() {
             reportFailure("build watermark bitmap fail")
             return
         }
-        viewModelScope.launch(Dispatchers.ÙÜÙÜÚÜÙÚ()) {
+        viewModelScope.launch(Dispatchers.IO) {
             MStorage.saveBitmap(watermarkBitmap, watermarkPath)
             val w = view.width
             val h = view.height
@@ -210,7 +210,7 @@ class ShareViewModel : SelTemplateViewModel() {
             reportFailure("build fg bitmap fail")
             return
         }
-        viewModelScope.launch(Dispatchers.ÙÜÙÜÚÜÙÚ()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // The timestamped name keeps each composition from overwriting an earlier one in the
             // cache folder.
             val out = getCacheFolder("conflateWaterMask") + "/CAMERA_${System.currentTimeMillis()}.jpg"
