@@ -93,7 +93,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
     private val inviteIcon: ImageView? by bindView(R.id.iv_invite)
 
-    private var recordTimerJob: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
 
     // 当前模式 录制视频或者拍照 0 : 视频  1 : 水印拍照  2 : 普通拍照
     private var captureMode: Int = 1
@@ -296,31 +296,31 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun onCaptureError(error: String, cameraController: CameraController?) {
-                disposeRecordTimer()
+                dismissLoadingDialog()
             }
 
             override fun onRecordCompleted(path: String, cameraController: CameraController?) {
                 Log.i("11111111111111", "onRecordCompleted path:$path")
                 openSharePage(path)
-                disposeRecordTimer()
+                dismissLoadingDialog()
             }
 
             override fun onRecordError(error: String, cameraController: CameraController?) {
                 ServiceLocator.eventTracker.sendEvent(
                     WlbEvent.Builder("fail").action("stop").page("videorecorder").msg(error).build()
                 )
-                disposeRecordTimer()
+                dismissLoadingDialog()
             }
 
         }
     }
 
     /**
-     * Dismisses any loading dialog shown by bindCameraActivity before leaving the page. Captures
+     * Dismisses any loading dialog shown by showLoadingDialog before leaving the page. Captures
      * share with shareType 0.
      */
     private fun openSharePage(path: String) {
-        disposeRecordTimer()
+        dismissLoadingDialog()
         val params = SharePageParams()
         params.title = ShareTitles.titleOf(captureMode)
         params.url = path
@@ -346,7 +346,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     override fun onDestroy() {
         Location.location.stopLocation()
         mainViewModel.unregister()
-        disposeRecordTimer()
+        dismissLoadingDialog()
         super.onDestroy()
     }
 
@@ -565,7 +565,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     initCamera()
                     return@requestCameraWithPrompt
                 }
-                bindCameraActivity()
+                showLoadingDialog()
 
                 // Position and bitmap are refreshed right before takePhoto, so the saved watermark
                 // matches the current drag position and content.
@@ -638,8 +638,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         captureButton?.setImageResource(R.drawable.ic_record_video_prepare)
 
         // The loading dialog is shown before stopRecord. onRecordCompleted or onRecordError
-        // dismisses it through disposeRecordTimer.
-        bindCameraActivity()
+        // dismisses it through dismissLoadingDialog.
+        showLoadingDialog()
         cameraHandle?.stopRecord()
 
         revertButton?.visibility = View.VISIBLE
@@ -659,19 +659,19 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     return@requestCameraWithPrompt
                 }
 
-                bindCameraActivity()
+                showLoadingDialog()
                 cameraHandle?.takePhoto(dragContainer?.childRotation ?: 0f)
             }
         }
     }
     /**
-     * The dialog is shown only while the activity is valid. Otherwise recordTimerJob keeps its
+     * The dialog is shown only while the activity is valid. Otherwise loadingDialog keeps its
      * previous value.
      */
-    private fun bindCameraActivity() {
+    private fun showLoadingDialog() {
         activity?.let {
             if (it.isActivityValid()) {
-                recordTimerJob = LoadingDialog.show(it)
+                loadingDialog = LoadingDialog.show(it)
             }
         }
     }
@@ -680,8 +680,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
      * Dismisses the dialog and keeps the reference. Calling it again is harmless for an already
      * dismissed dialog only if dismissDialog allows it.
      */
-    private fun disposeRecordTimer() {
-        recordTimerJob?.let {
+    private fun dismissLoadingDialog() {
+        loadingDialog?.let {
             it.dismissDialog()
         }
     }
