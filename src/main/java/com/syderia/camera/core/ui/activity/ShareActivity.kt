@@ -267,8 +267,7 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
             NavHelper.openEditTemplate(templateData, viewModel.category)
         })
         anchorView = flacTemplate
-        // -2 is WRAP_CONTENT for both width and height.
-        flTemplateContainer.addView(flacTemplate, FrameLayout.LayoutParams(-2, -2))
+        flTemplateContainer.addView(flacTemplate, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     private fun showVideoPreview(isVideo: Boolean) {

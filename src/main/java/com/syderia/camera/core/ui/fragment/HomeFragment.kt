@@ -41,6 +41,7 @@ import com.lib.base.util.ktx.fragmentViewModel
 import com.lib.base.util.ktx.isActive as isActivityValid
 import com.lib.service.data.WlbEvent
 import com.syderia.camera.R
+import com.syderia.camera.constants.ActivityCode
 import com.syderia.camera.core.func.Location
 import com.syderia.camera.core.permission.PermissionUtil
 import com.syderia.camera.core.repo.data.TemplateData
@@ -246,7 +247,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // Only OK results with request code 1 and data are handled. A MIME type starting with
         // "video" selects the video title. The path becomes an empty string when the uri cannot be
         // resolved, and picked media shares with shareType 1.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ActivityCode.REQ_CODE_IMAGE_PICK && data != null) {
             val uri = data.data ?: return
             val params = SharePageParams()
             val isVideo = data.type?.startsWith("video") == true
