@@ -14,7 +14,6 @@ import com.syderia.camera.R
 import com.syderia.camera.core.ui.fragment.HomeFragment
 import com.syderia.camera.core.ui.home.IMainView
 import com.syderia.camera.core.ui.home.MainLifecycleObserver
-import bus.AppEventBus as ServiceHub
 import app.navigation.LaunchStats
 import dravetra.StatusBarUtils as StatusBarHelper
 import utils.ClickUtils as FastClickGuard
@@ -82,7 +81,7 @@ class MainActivity : ImmersiveActivity(), IMainView, View.OnClickListener {
         makeStatusBarTransparent()
         StatusBarHelper.setTransparentStatusBar(this, true)
 
-        ServiceHub.getInstance().register(this)
+        EventBus.getInstance().register(this)
         setContentView(R.layout.activity_main)
         // The observer is kept in a field so onNewIntent can hand it later intents. The !! below
         // cannot fail because the field was just assigned.

@@ -6,7 +6,7 @@ import com.lib.base.actiivty.ImmersiveActivity
 import com.lib.service.data.WlbEvent
 import com.syderia.camera.R
 import com.syderia.camera.core.ui.fragment.UserFragment
-import bus.AppEventBus as ServiceHub
+import bus.AppEventBus
 import service.ServiceLocator
 import dravetra.StatusBarUtils as StatusBarHelper
 
@@ -21,15 +21,15 @@ class MineActivity : ImmersiveActivity() {
         makeStatusBarTransparent()
         StatusBarHelper.setTransparentStatusBar(this, false)
 
-        // The activity registers with ServiceHub before its layout is set, in the same order as
+        // The activity registers with AppEventBus before its layout is set, in the same order as
         // MainActivity.
-        ServiceHub.getInstance().register(this)
+        AppEventBus.getInstance().register(this)
         setContentView(R.layout.activity_mine)
         initUserFragment()
     }
 
     override fun onDestroy() {
-        ServiceHub.getInstance().unregister(this)
+        AppEventBus.getInstance().unregister(this)
         super.onDestroy()
     }
 

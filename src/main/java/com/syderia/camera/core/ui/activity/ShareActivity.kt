@@ -27,7 +27,7 @@ import com.syderia.camera.core.ui.widget.SimpleOnSeekBarChangeListener
 import utils.ClickUtils
 import dravetra.StatusBarUtils as StatusBarHelper
 import widget.TemplateWidgets.Factory as AppConfig
-import bus.AppEventBus as ServiceHub
+import bus.AppEventBus
 import image.ImageLoader
 import service.ServiceLocator
 import logging.LogUtils2
@@ -146,7 +146,7 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         makeStatusBarTransparent()
         StatusBarHelper.setTransparentStatusBar(this, true)
-        ServiceHub.eventBus().register(this)
+        AppEventBus.eventBus().register(this)
         setContentView(R.layout.activity_share)
         // Must run before initViews: initViewModel hands pageParams to the view model and reads
         // shareType from it.
@@ -157,7 +157,7 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
     override fun onDestroy() {
         // The player is released before the base class tears the activity down.
         videoController?.onDestroy()
-        ServiceHub.eventBus().unregister(this)
+        AppEventBus.eventBus().unregister(this)
         super.onDestroy()
     }
 
