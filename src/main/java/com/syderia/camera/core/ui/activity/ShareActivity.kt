@@ -26,7 +26,7 @@ import com.syderia.camera.core.ui.viewmodel.ShareViewModel
 import com.syderia.camera.core.ui.widget.SimpleOnSeekBarChangeListener
 import utils.ClickUtils
 import dravetra.StatusBarUtils as StatusBarHelper
-import widget.TemplateWidgets.Factory as AppConfig
+import widget.TemplateWidgets.Factory as TemplateViewFactory
 import bus.AppEventBus
 import image.ImageLoader
 import service.ServiceLocator
@@ -263,11 +263,11 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
         // empties the container.
         flTemplateContainer.removeAllViews()
         val templateData = viewModel.templateData ?: return
-        val flacTemplate = AppConfig.createView(templateData, this, {
+        val templateView = TemplateViewFactory.createView(templateData, this, {
             NavHelper.openEditTemplate(templateData, viewModel.category)
         })
-        anchorView = flacTemplate
-        flTemplateContainer.addView(flacTemplate, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        anchorView = templateView
+        flTemplateContainer.addView(templateView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     private fun showVideoPreview(isVideo: Boolean) {
