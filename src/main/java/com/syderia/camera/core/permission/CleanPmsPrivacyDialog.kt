@@ -10,13 +10,13 @@ import android.widget.TextView
 import com.mobile2345.permissionsdk.ui.dialog.PmsPrivacyDialog
 import com.syderia.camera.R
 
-import uiconfig.PrivacyUiConfig as AppServices
+import uiconfig.PrivacyUiConfig
 
 import permission.prefs.PrivacyAgreementText as PrivacySpans
 
 class CleanPmsPrivacyDialog : PmsPrivacyDialog() {
 
-    private var linkListener: AppServices? = null
+    private var linkListener: PrivacyUiConfig? = null
     private var keyword: String? = null
 
     fun setKeyword(keyword: String?) {
@@ -59,7 +59,7 @@ class CleanPmsPrivacyDialog : PmsPrivacyDialog() {
         }
     }
 
-    fun setLinkListener(linkListener: AppServices?) {
+    fun setLinkListener(linkListener: PrivacyUiConfig?) {
         this.linkListener = linkListener
     }
 }
