@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
-import com.lib.base.util.ktx.id as IDRes
+import com.lib.base.util.ktx.id as bindView
 import com.lib.base.util.ktx.setGone as gone
 import com.lib.base.util.ktx.setVisible as visible
 import com.syderia.camera.R
@@ -21,11 +21,11 @@ class Gzjl6TemplateWidget @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : BaseTemplateWidget(context, attrs, defStyleAttr) {
 
-    private val tv_title: TextView by IDRes(R.id.tv_title)
-    private val tv_time: TextView by IDRes(R.id.tv_time)
-    private val tv_date: TextView by IDRes(R.id.tv_date)
-    private val tv_location: TextView by IDRes(R.id.tv_location)
-    private val iv_location_tag: ImageView by IDRes(R.id.iv_location_tag)
+    private val tv_title: TextView by bindView(R.id.tv_title)
+    private val tv_time: TextView by bindView(R.id.tv_time)
+    private val tv_date: TextView by bindView(R.id.tv_date)
+    private val tv_location: TextView by bindView(R.id.tv_location)
+    private val iv_location_tag: ImageView by bindView(R.id.iv_location_tag)
 
     @SuppressLint("SetTextI18n")
     override fun bindData(data: TemplateData) {

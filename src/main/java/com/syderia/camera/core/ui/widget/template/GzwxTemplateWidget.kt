@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
-import com.lib.base.util.ktx.id as IDRes
+import com.lib.base.util.ktx.id as bindView
 import com.lib.base.util.ktx.setGone as gone
 import com.lib.base.util.ktx.setVisible as visible
 import com.syderia.camera.R
@@ -17,12 +17,12 @@ class GzwxTemplateWidget@JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : BaseTemplateWidget(context, attrs, defStyleAttr) {
 
-    private val tv_title: TextView by IDRes(R.id.tv_title)
-    private val tv_date: TextView by IDRes(R.id.tv_date)
-    private val tv_location: TextView by IDRes(R.id.tv_location)
-    private val tv_wxr: TextView by IDRes(R.id.tv_wxr)
-    private val tv_wxnr: TextView by IDRes(R.id.tv_wxnr)
-    private val tv_wydw: TextView by IDRes(R.id.tv_wydw)
+    private val tv_title: TextView by bindView(R.id.tv_title)
+    private val tv_date: TextView by bindView(R.id.tv_date)
+    private val tv_location: TextView by bindView(R.id.tv_location)
+    private val tv_wxr: TextView by bindView(R.id.tv_wxr)
+    private val tv_wxnr: TextView by bindView(R.id.tv_wxnr)
+    private val tv_wydw: TextView by bindView(R.id.tv_wydw)
 
     @SuppressLint("SetTextI18n")
     override fun bindData(data: TemplateData) {

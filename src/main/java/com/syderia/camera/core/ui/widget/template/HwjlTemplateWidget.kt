@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
-import com.lib.base.util.ktx.id as IDRes
+import com.lib.base.util.ktx.id as bindView
 import com.lib.base.util.ktx.setGone as gone
 import com.lib.base.util.ktx.setVisible as visible
 import com.syderia.camera.R
@@ -17,12 +17,12 @@ class HwjlTemplateWidget @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : BaseTemplateWidget(context, attrs, defStyleAttr) {
 
-    private val tv_title: TextView by IDRes(R.id.tv_title)
-    private val tv_time: TextView by IDRes(R.id.tv_time)
-    private val tv_weekday: TextView by IDRes(R.id.tv_weekday)
-    private val tv_date: TextView by IDRes(R.id.tv_date)
-    private val tv_hwry: TextView by IDRes(R.id.tv_hwry)
-    private val tv_dwmc: TextView by IDRes(R.id.tv_dwmc)
+    private val tv_title: TextView by bindView(R.id.tv_title)
+    private val tv_time: TextView by bindView(R.id.tv_time)
+    private val tv_weekday: TextView by bindView(R.id.tv_weekday)
+    private val tv_date: TextView by bindView(R.id.tv_date)
+    private val tv_hwry: TextView by bindView(R.id.tv_hwry)
+    private val tv_dwmc: TextView by bindView(R.id.tv_dwmc)
 
     @SuppressLint("SetTextI18n")
     override fun bindData(data: TemplateData) {

@@ -3,7 +3,7 @@ package com.syderia.camera.core.ui.widget.template
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
-import com.lib.base.util.ktx.id as IDRes
+import com.lib.base.util.ktx.id as bindView
 import com.syderia.camera.R
 import com.syderia.camera.core.repo.data.TemplateData
 import ui.dimen.dp
@@ -17,7 +17,7 @@ class ImageTemplateWidget @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : BaseTemplateWidget(context, attrs, defStyleAttr) {
 
-    private val iv_image: ImageView by IDRes(R.id.iv_image)
+    private val iv_image: ImageView by bindView(R.id.iv_image)
 
     /**
      * The template data is not read. The image and its size come only from the constructor.
