@@ -11,7 +11,7 @@ import com.lib.account.data.UserInfoData
 import com.lib.base.callback.ICallback
 import com.lib.base.imageloader.ImageLoadListener
 import com.lib.base.ui.fragment.BaseFragment
-import com.lib.base.util.ktx.finishSafely as finishx
+import com.lib.base.util.ktx.finishSafely
 import com.lib.base.util.ktx.id as lazyFind
 import com.lib.service.data.WebConfig
 import com.lib.service.data.WlbEvent
@@ -98,7 +98,7 @@ class UserFragment : BaseFragment(), View.OnClickListener {
             return
         }
         when (view?.getId()) {
-            R.id.iv_back -> activity?.finishx()
+            R.id.iv_back -> activity?.finishSafely()
             // Both invite entries only report the tap. The event carries the login state at tap
             // time, so the same view can report "login" or "nologin".
             R.id.iv_invite_entry_nologin, R.id.inc_invite_card -> {
