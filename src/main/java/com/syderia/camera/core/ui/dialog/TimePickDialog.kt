@@ -58,7 +58,7 @@ class TimePickDialog : BaseDialog, View.OnClickListener {
         /**
          * 显示时间选择弹窗。
          */
-        fun show2(context: Activity, onComplete: (milis: Long) -> Unit): TimePickDialog {
+        fun showDialog(context: Activity, onComplete: (milis: Long) -> Unit): TimePickDialog {
             val dialog = TimePickDialog(context)
             dialog.onComplete = onComplete
             dialog.show()

@@ -98,7 +98,7 @@ class EditTemplateViewModel : BaseViewModel() {
                 templateLiveData.value = data
             }
 
-            EditMode.TIME -> TimePickDialog.show2(activity) { millis ->
+            EditMode.TIME -> TimePickDialog.showDialog(activity) { millis ->
                 val time = TimeFormatUtils.formatMillis(millis, data.time.format)
                 data.time.updateValue(time)
                 timeMillis = millis
