@@ -68,7 +68,7 @@ class EditTemplateActivity : ImmersiveActivity(), View.OnClickListener {
     private fun readIntentExtras() {
         val intent = intent ?: return
         // A missing extra gives null; an extra of another type throws ClassCastException here.
-        templateData = intent.getSerializableExtra("data") as com.syderia.camera.core.repo.data.TemplateData?
+        templateData = intent.getSerializableExtra("data") as TemplateData?
         category = intent.getStringExtra("category") ?: ""
     }
 

@@ -105,8 +105,7 @@ class TimePickDialog : BaseDialog, View.OnClickListener {
         // Today's bounds: AM with HOUR 0 gives 00:00:00, and PM with HOUR 11 gives 23:59:59.
         // Milliseconds are not cleared, so at 14:30:12.345 the range is 00:00:00.345 to
         // 23:59:59.345.
-        val calendarCompat = Calendar.getInstance()
-        val calendar = calendarCompat
+        val calendar = Calendar.getInstance()
         calendar.timeInMillis = System.currentTimeMillis()
         calendar.set(Calendar.AM_PM, Calendar.AM)
         calendar.set(Calendar.HOUR, 0)

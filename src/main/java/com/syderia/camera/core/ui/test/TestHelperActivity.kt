@@ -79,12 +79,11 @@ class TestHelperActivity : ImmersiveActivity(), View.OnClickListener {
                 Router.navigate("/web/activity/debug")
             }
             R.id.rl_use_aes -> {
-                val appSettings = AppSettings
                 // After toggling, the label reads the flag back from AppSettings instead of
                 // assuming the new value, so it shows what was actually stored.
-                appSettings.setResponseEncrypt(!appSettings.isResponseEncrypt())
+                AppSettings.setResponseEncrypt(!AppSettings.isResponseEncrypt())
                 tvUseAesStatus.text =
-                    if (appSettings.isResponseEncrypt()) "返回数据加密（点击切换）" else "返回数据不加密（点击切换）"
+                    if (AppSettings.isResponseEncrypt()) "返回数据加密（点击切换）" else "返回数据不加密（点击切换）"
             }
             R.id.rl_remote_data -> {
                 startActivity(Intent(this, DataShowActivity::class.java))

@@ -46,7 +46,7 @@ abstract class SelTemplateViewModel : BaseViewModel() {
     fun onTemplateEditOk(event: TemplateEditEvent?) {
         // A null event or null templateData is ignored, so past this line event is non-null.
         val data = event?.templateData ?: return
-        applyTemplate(data, event!!.category)
+        applyTemplate(data, event.category)
     }
 
     /**

@@ -154,8 +154,7 @@ abstract class BaseTemplateWidget @JvmOverloads constructor(
         // These branches exclude each other, so TextViews and ImageViews never have their margins
         // scaled here.
         if (view is TextView) {
-            val tv: TextView = view
-            tv.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, tv.textSize * sf)
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.textSize * sf)
         } else if (view is ImageView) {
             if (lp.height > 0) {
                 lp.height = (view.height * sf).toInt()
