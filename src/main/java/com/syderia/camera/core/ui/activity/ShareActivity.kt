@@ -173,8 +173,8 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
 
     private val viewModel: ShareViewModel by getViewModel(ShareViewModel::class.java)
     private fun initViewModel() {
-        viewModel.showPreviewLiveData.observe(this, { showPreview ->
-            setLoadingVisible(showPreview)
+        viewModel.progressVisibleLiveData.observe(this, { visible ->
+            setLoadingVisible(visible)
         })
         viewModel.templateLiveDataObj.observe(this, { template ->
             updateTemplateView()

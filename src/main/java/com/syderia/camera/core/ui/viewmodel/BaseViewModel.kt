@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModel
 
 /** Base of the app's screen view models: the loading indicator shown while work runs. */
 abstract class BaseViewModel : ViewModel() {
-    private val showPreview = MutableLiveData<Boolean>()
+    private val progressVisible = MutableLiveData<Boolean>()
 
     /** True while a progress indicator should show. */
-    val showPreviewLiveData: LiveData<Boolean> get() = showPreview
+    val progressVisibleLiveData: LiveData<Boolean> get() = progressVisible
 
     /** postValue, so both may be called off the main thread. */
-    fun showProgress() = showPreview.postValue(true)
+    fun showProgress() = progressVisible.postValue(true)
 
-    fun hideProgress() = showPreview.postValue(false)
+    fun hideProgress() = progressVisible.postValue(false)
 }
