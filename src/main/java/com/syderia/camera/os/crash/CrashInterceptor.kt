@@ -38,9 +38,9 @@ class CrashInterceptor {
                 } catch (e: Throwable) {
                     e.printStackTrace()
                     // A null handler counts as not taking the exception.
-                    val freeze = handler?.onHandleException(e) ?: false
+                    val handled = handler?.onHandleException(e) ?: false
                     // Any other exception is swallowed and the loop is re-entered.
-                    if (!freeze && isIgnorableCrash(e)) {
+                    if (!handled && isUnrecoverableCrash(e)) {
                         // The exit is posted 100 ms later, which lets the loop resume and run it.
                         ThreadUtils.executeOnMainDelayed(Runnable { haltProcess() }, 100L)
                     }
@@ -53,7 +53,7 @@ class CrashInterceptor {
             throw RuntimeException("System.exit returned normally, while it was supposed to halt JVM.")
         }
 
-        fun isIgnorableCrash(e: Throwable?): Boolean {
+        fun isUnrecoverableCrash(e: Throwable?): Boolean {
             if (e == null) return false
             if (e is InflateException 
                 || e is OutOfMemoryError 
