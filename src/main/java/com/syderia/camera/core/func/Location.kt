@@ -30,10 +30,10 @@ class Location {
         fun getWeather() = weatherText()
         fun getWeatherInfo() = weatherText()
 
-        val command get() = location.watermarkParams.command
-        val outputPath get() = location.watermarkParams.outputPath
-        val markPath get() = location.watermarkParams.markPath
-        val inputPath get() = location.watermarkParams.inputPath
+        val address get() = location.watermarkParams.command
+        val altitude get() = location.watermarkParams.outputPath
+        val latitude get() = location.watermarkParams.markPath
+        val longitude get() = location.watermarkParams.inputPath
         /**
          * Gives "longitude,latitude" (inputPath holds longitude and markPath holds latitude after
          * a fix), e.g. "116.4,39.9". It is empty only when both are empty.
@@ -146,8 +146,8 @@ class Location {
         locationManager.locate(ctx)
     }
 
-    fun updateWeather(inputPath: String, markPath: String) {
-        fetchWeather(inputPath, markPath, object : RequestCallback<WeatherInfo> {
+    fun updateWeather(longitude: String, latitude: String) {
+        fetchWeather(longitude, latitude, object : RequestCallback<WeatherInfo> {
             override fun onFail(code: Int, message: String?) {
                 super.onFail(code, message)
                 Log.e("tencentLocation", "updateWeather onFail: $code, $message")
