@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.lib.base.util.ktx.find as findView
@@ -77,8 +78,3 @@ class EditTemplateAdapter(
         val canModifyView: TextView = itemView.findView(R.id.tv_can_modify)
     }
 }
-
-// core-ktx's isVisible (its Kotlin module file is not on this build's class path)
-private var View.isVisible: Boolean
-    get() = visibility == View.VISIBLE
-    set(value) { visibility = if (value) View.VISIBLE else View.GONE }
