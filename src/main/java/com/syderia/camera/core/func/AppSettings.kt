@@ -40,7 +40,7 @@ class AppSettings {
             )
         }
 
-        fun incrementFuncUsed() {
+        fun markFuncUsed() {
             SpUtil.putInt(MAIN_SP_NAME, "key_func_used", 0)
         }
 

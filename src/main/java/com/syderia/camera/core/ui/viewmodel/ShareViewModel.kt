@@ -177,7 +177,7 @@ class ShareViewModel : SelTemplateViewModel() {
                         reportFailure("add by ffmpeg fail")
                         hideProgress()
                     } else {
-                        conformBitmap(path, watermarkBitmap, p, onSuccess)
+                        overlayOnDecodedBitmap(path, watermarkBitmap, p, onSuccess)
                     }
                 } else {
                     onSuccess.invoke(it)
@@ -187,7 +187,7 @@ class ShareViewModel : SelTemplateViewModel() {
         }
     }
 
-    private fun conformBitmap(path: String, watermarkBitmap: Bitmap, p: WatermarkPosition, onSuccess: (String?) -> Unit) {
+    private fun overlayOnDecodedBitmap(path: String, watermarkBitmap: Bitmap, p: WatermarkPosition, onSuccess: (String?) -> Unit) {
         val original = BitmapUtils.decodeFile(path)
         if (original == null) {
             ToastHelper.show("生成水印失败")

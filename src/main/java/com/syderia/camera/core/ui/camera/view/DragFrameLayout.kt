@@ -44,8 +44,8 @@ class DragFrameLayout @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // Dragging needs a target, at least one child, a laid-out size and dragEnabled. Otherwise
         // the event goes straight to super.
-        val dragTV = dragTarget
-        if (dragTV != null
+        val target = dragTarget
+        if (target != null
             && childCount > 0
             && width != 0
             && height != 0
