@@ -26,8 +26,8 @@ import com.syderia.camera.core.ui.viewmodel.ShareViewModel
 import com.syderia.camera.core.ui.widget.SimpleOnSeekBarChangeListener
 import utils.ClickUtils
 import dravetra.StatusBarUtils as StatusBarHelper
-import widget.TemplateWidgets.Factory as AppConfig
-import bus.AppEventBus as ServiceHub
+import widget.TemplateWidgets.Factory as TemplateViewFactory
+import bus.AppEventBus
 import image.ImageLoader
 import service.ServiceLocator
 import logging.LogUtils
@@ -146,7 +146,7 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         makeStatusBarTransparent()
         StatusBarHelper.setTransparentStatusBar(this, true)
-        ServiceHub.eventBus().register(this)
+        AppEventBus.eventBus().register(this)
         setContentView(R.layout.activity_share)
         // Must run before initViews: initViewModel hands pageParams to the view model and reads
         // shareType from it.
@@ -157,7 +157,7 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
     override fun onDestroy() {
         // The player is released before the base class tears the activity down.
         videoController?.onDestroy()
-        ServiceHub.eventBus().unregister(this)
+        AppEventBus.eventBus().unregister(this)
         super.onDestroy()
     }
 
@@ -173,8 +173,8 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
 
     private val viewModel: ShareViewModel by getViewModel(ShareViewModel::class.java)
     private fun initViewModel() {
-        viewModel.showPreviewLiveData.observe(this, { showPreview ->
-            setLoadingVisible(showPreview)
+        viewModel.progressVisibleLiveData.observe(this, { visible ->
+            setLoadingVisible(visible)
         })
         viewModel.templateLiveDataObj.observe(this, { template ->
             updateTemplateView()
@@ -263,12 +263,11 @@ class ShareActivity : ImmersiveActivity(), View.OnClickListener {
         // empties the container.
         flTemplateContainer.removeAllViews()
         val templateData = viewModel.templateData ?: return
-        val flacTemplate = AppConfig.createView(templateData, this, {
+        val templateView = TemplateViewFactory.createView(templateData, this, {
             NavHelper.openEditTemplate(templateData, viewModel.category)
         })
-        anchorView = flacTemplate
-        // -2 is WRAP_CONTENT for both width and height.
-        flTemplateContainer.addView(flacTemplate, FrameLayout.LayoutParams(-2, -2))
+        anchorView = templateView
+        flTemplateContainer.addView(templateView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     private fun showVideoPreview(isVideo: Boolean) {
