@@ -30,17 +30,17 @@ class Location {
         fun getWeather() = weatherText()
         fun getWeatherInfo() = weatherText()
 
-        val address get() = location.watermarkParams.command
-        val altitude get() = location.watermarkParams.outputPath
-        val latitude get() = location.watermarkParams.markPath
-        val longitude get() = location.watermarkParams.inputPath
+        val address get() = location.locationParams.command
+        val altitude get() = location.locationParams.outputPath
+        val latitude get() = location.locationParams.markPath
+        val longitude get() = location.locationParams.inputPath
         /**
          * Gives "longitude,latitude" (inputPath holds longitude and markPath holds latitude after
          * a fix), e.g. "116.4,39.9". It is empty only when both are empty.
          */
         val coordinates: String
             get() {
-                val params = location.watermarkParams
+                val params = location.locationParams
                 if (params.inputPath.isEmpty() && params.markPath.isEmpty()) {
                     return ""
                 }
@@ -66,7 +66,7 @@ class Location {
         }
     }
 
-    var watermarkParams = LocationParams()
+    var locationParams = LocationParams()
         private set
     var weatherInfo = WeatherInfo()
         private set
@@ -85,18 +85,18 @@ class Location {
         if (code == TencentLocation.ERROR_OK) {
             // After a fix, these fields hold address, longitude, latitude and altitude.
             // coordinates and the weather lookup read them back in that layout.
-            watermarkParams.apply {
+            locationParams.apply {
                 command = location.address
                 inputPath = location.longitude.toString()
                 markPath = location.latitude.toString()
                 outputPath = location.altitude.toString()
             }
-            LocationCache.updateFrom(watermarkParams)
+            LocationCache.updateFrom(locationParams)
             locationListeners.forEach { it.onSuccess() }
             // Weather is fetched after every successful fix. The params are saved so initLocation
             // can restore them on the next start.
-            updateWeather(watermarkParams.inputPath, watermarkParams.markPath)
-            AppSettings.setLocation(watermarkParams)
+            updateWeather(locationParams.inputPath, locationParams.markPath)
+            AppSettings.setLocation(locationParams)
         } else {
             locationListeners.forEach { it.onFailed() }
             // A failed fix makes no weather request, so its weather listeners are dropped too.
@@ -113,14 +113,14 @@ class Location {
         // Saved params replace the defaults, so coordinates are available before the first new
         // fix.
         AppSettings.getLocation()?.let {
-            watermarkParams = it
+            locationParams = it
             LocationCache.updateFrom(it)
         }
     }
 
     fun init(context: Context) = initLocation(context)
-    fun current() = watermarkParams
-    fun getLocationInfo() = watermarkParams
+    fun current() = locationParams
+    fun getLocationInfo() = locationParams
     fun locate(ctx: Context, silent: Boolean, locationListener: LocationListener, weatherListener: WeatherListener) =
         startLocation(ctx, silent, locationListener, weatherListener)
     fun requestLocation(activity: FragmentActivity, locationListener: LocationListener, weatherListener: WeatherListener) =
